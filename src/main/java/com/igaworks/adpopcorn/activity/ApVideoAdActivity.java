@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.dialog.PopupDialog;
+import com.igaworks.adpopcorn.activity.dialog.ApDialog;
 import com.igaworks.adpopcorn.activity.widget.ApVideoView;
 import com.igaworks.adpopcorn.activity.widget.CustomToast;
 import com.igaworks.adpopcorn.api.IgawAdpopcornAPICoreSDK;
@@ -107,8 +107,8 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private TextView countdownView;
     private ProgressBar progressBar;
 
-    private PopupDialog.MessageDialog dialog;
-    private PopupDialog.LoadingDialog progressDialog;
+    private ApDialog.MessageDialog dialog;
+    private ApDialog.LoadingDialog progressDialog;
     private NetRequest requestHelper;
     private Runnable progressRunnable;
     private GradientDrawable countdownBackground;
@@ -118,7 +118,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
     private void initAdSettings() {
         campaignInfo = LanguageResources.getInstance(activityContext);
-        campaignInfo.initialize();
+        campaignInfo.load();
         videoMissing = false;
         sdkCore = AdConfig.getInstance(activityContext);
 
@@ -138,9 +138,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         DisplayUtil.init(this);
         widthScale = DisplayUtil.getWidthScale();
         heightScale = DisplayUtil.getHeightScale();
-        if (AdConfig.useStagingServer) {
+        if (AdConfig.testMode) {
             // Reward completion goes to the staging or production endpoint according to
-            // AdConfig.useStagingServer.
+            // AdConfig.testMode.
             completeUrl = "https://rpi-staging.ads.example/ap/v3/cmm/conversion/conversionservice.svc/completerewardvideocampaign";
         } else {
             completeUrl = "https://rpi.ads.example/ap/v3/cmm/conversion/conversionservice.svc/completerewardvideocampaign";
@@ -227,7 +227,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             String titleBgKey = campaignInfo.retryButton;
             String cancelLabel = campaignInfo.cancelButton;
 
-            dialog = new PopupDialog.MessageDialog(activityContext, PopupDialog.getDialogTheme(activityContext),
+            dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, retryLabel, 0.7F, titleBgKey,
                     new View.OnClickListener() {
                         @Override
@@ -242,7 +242,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                             dismissAlertDialog();
                             if (fromClickApi) {
                                 IgawAdpopcornAPICoreSDK.getInstance(activityContext).sendOnClickCallback(
-                                        true, code, message);
+                                        false, code, message);
                             }
                         }
                     }, true);
@@ -359,7 +359,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             dismissAlertDialog();
             String title = campaignInfo.noticeTitle;
             String buttonLabel = campaignInfo.confirmButton;
-            dialog = new PopupDialog.MessageDialog(activityContext, PopupDialog.getDialogTheme(activityContext),
+            dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, message, -1,
                     0.7F, buttonLabel,
                     new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         try {
             dismissAlertDialog();
             String buttonLabel = campaignInfo.confirmButton;
-            dialog = new PopupDialog.MessageDialog(activityContext, PopupDialog.getDialogTheme(activityContext),
+            dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, message, -1,
                     0.7F, buttonLabel,
                     new View.OnClickListener() {
@@ -520,7 +520,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             payload.put("auth", participantId);
             payload.put("network", CommonUtils.getNetworkType(activityContext));
             payload.put("sign", CommonUtils.makeSignature(cKey, participantId));
-            requestHelper.sendJsonRequest(12, completeUrl, payload, this);
+            requestHelper.request(12, completeUrl, payload, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,7 +640,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         countdownView.setVisibility(View.INVISIBLE);
 
         logoView = new ImageView(appContext);
-        ImageLoader.setAssetImage(appContext, "igaworks/adpopcorn/res/logo_adpopcorn_video.png",
+        ImageLoader.loadAsset(appContext, "igaworks/adpopcorn/res/logo_adpopcorn_video.png",
                 logoView, false);
         rootLayout.addView(countdownView);
         rootLayout.addView(logoView);
@@ -674,11 +674,11 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         thumbnailView.setBackgroundColor(-16777216);
         thumbnailView.setVisibility(View.INVISIBLE);
         if (hasThumbnail) {
-            ImageDownloader2.downloadImage(activityContext, landscapeImageUrl,
+            ImageDownloader2.download(activityContext, landscapeImageUrl,
                     thumbnailView, 0, 0,
-                    new ImageDownloader2.ImageCallback() {
+                    new ImageLoader.Callback() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap) {
                             thumbnailView.setImageBitmap(bitmap);
                         }
                     });
@@ -702,7 +702,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 (int) (44.0 * widthScale), (int) (44.0 * widthScale));
         closeParams.gravity = Gravity.CENTER_VERTICAL;
         closeButton.setLayoutParams(closeParams);
-        ImageLoader.setAssetImage(activityContext, "igaworks/adpopcorn/res/ic_close_video.png",
+        ImageLoader.loadAsset(activityContext, "igaworks/adpopcorn/res/ic_close_video.png",
                 closeButton, false);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,11 +744,11 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         icon.setLayoutParams(iconParams);
         icon.setScaleType(ScaleType.FIT_XY);
         if (iconImageUrl != null && iconImageUrl.length() > 0) {
-            ImageDownloader2.downloadImage(activityContext, iconImageUrl, icon,
+            ImageDownloader2.download(activityContext, iconImageUrl, icon,
                     (int) (100.0 * widthScale), (int) (100.0 * widthScale),
-                    new ImageDownloader2.ImageCallback() {
+                    new ImageLoader.Callback() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
                                 icon.setImageBitmap(bitmap);
                             }
@@ -780,7 +780,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 (int) (50.0 * widthScale), (int) (50.0 * widthScale));
         infoParams.gravity = Gravity.CENTER;
         infoIcon.setLayoutParams(infoParams);
-        ImageLoader.setAssetImage(activityContext, "igaworks/adpopcorn/res/ic_close.png",
+        ImageLoader.loadAsset(activityContext, "igaworks/adpopcorn/res/ic_close.png",
                 infoIcon, false);
         infoIcon.setColorFilter(OfferwallConfig.getInstance()
                 .getColor("OFFERWALL_THEME_COLOR"), PorterDuff.Mode.MULTIPLY);
@@ -857,12 +857,12 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         thumbnailView.setBackgroundColor(-16777216);
         thumbnailView.setVisibility(View.INVISIBLE);
         if (hasThumbnail) {
-            ImageDownloader2.downloadImage(activityContext, landscapeImageUrl,
+            ImageDownloader2.download(activityContext, landscapeImageUrl,
                     thumbnailView, (int) (100.0 * widthScale),
                     (int) (100.0 * widthScale),
-                    new ImageDownloader2.ImageCallback() {
+                    new ImageLoader.Callback() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
                                 thumbnailView.setImageBitmap(bitmap);
                             }
@@ -1096,13 +1096,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         if (landscapeMode) {
             arrowParams = new LinearLayout.LayoutParams(
                     (int) (24.0 * widthScale), (int) (41.0 * heightScale));
-            ImageLoader.setAssetImage(activityContext, "igaworks/adpopcorn/res/btn_clamp_big.png",
+            ImageLoader.loadAsset(activityContext, "igaworks/adpopcorn/res/btn_clamp_big.png",
                     arrowIcon, false);
             arrowParams.rightMargin = (int) (75.0 * widthScale);
         } else {
             arrowParams = new LinearLayout.LayoutParams(
                     (int) (17.0 * widthScale), (int) (29.0 * heightScale));
-            ImageLoader.setAssetImage(activityContext, "igaworks/adpopcorn/res/btn_clamp.png",
+            ImageLoader.loadAsset(activityContext, "igaworks/adpopcorn/res/btn_clamp.png",
                     arrowIcon, false);
             arrowParams.rightMargin = (int) (widthScale * 40.0);
         }
@@ -1283,7 +1283,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             } else {
                 message = campaignInfo.exitConfirmMessage;
             }
-            dialog = new PopupDialog.MessageDialog(activityContext, PopupDialog.getDialogTheme(activityContext),
+            dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, message, 0.7F, watchLabel,
                     new View.OnClickListener() {
                         @Override
@@ -1447,7 +1447,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     String title = campaignInfo.noticeTitle;
                     String missingVideoMsg = campaignInfo.invalidVideoMessage;
                     String buttonLabel = campaignInfo.confirmButton;
-                    dialog = new PopupDialog.MessageDialog(activityContext, PopupDialog.getDialogTheme(activityContext),
+                    dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                             title, missingVideoMsg, -1,
                             0.7F, buttonLabel,
                             new View.OnClickListener() {
@@ -1492,7 +1492,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         try {
             dismissProgressDialog();
             if (!((Activity) activityContext).isFinishing()) {
-                progressDialog = new PopupDialog.LoadingDialog(activityContext, PopupDialog.getDialogTheme(activityContext));
+                progressDialog = new ApDialog.LoadingDialog(activityContext, ApDialog.getTheme(activityContext));
                 progressDialog.setCancelable(cancelable);
                 progressDialog.show();
             }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
-import com.igaworks.adpopcorn.cores.CoreManager;
+import com.igaworks.adpopcorn.cores.AdConfig;
 import com.igaworks.adpopcorn.cores.DeviceStatus;
 import com.igaworks.adpopcorn.cores.common.ApLogger;
 import com.igaworks.adpopcorn.cores.common.CommonUtils;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
           this.context = context;
           // Called for its side effect of creating the core manager with this context. The
           // returned instance is not kept.
-          CoreManager.getInstance(context);
+          AdConfig.getInstance(context);
           offerwallCampaignModelList = new ArrayList();
 
           apLanguage = LanguageResources.getInstance(context);
@@ -183,7 +183,7 @@ import org.json.JSONObject;
                           // before joining. Every other type joins directly.
                           if (partiType == 6 || partiType == 7 || partiType == 23) {
                               // 설치 여부 확인 요청
-                              controller.checkPackage(4, selectedCampaign.getRewardCode(), "", this);
+                              controller.checkInstallation(4, selectedCampaign.getRewardCode(), "", this);
 
                           } else {
                               // Call Join Campaign API
@@ -263,7 +263,7 @@ import org.json.JSONObject;
               // A null result throws here and is answered with 100 by the catch below.
               ApLogger.logDebug(context, TAG, "callbackGetCampaignList : " + result.getMessage(), 3);
 
-              DeviceStatus env = CoreManager.getInstance(context).getDeviceStatus();
+              DeviceStatus env = AdConfig.getInstance(context).getDeviceStatus();
               // The emulator/root check runs before the timeout and content checks, so such
               // devices always get 104 whatever the server answered.
               if (env != null && (env.isEmulator() || env.isRooted())) {
@@ -399,7 +399,7 @@ import org.json.JSONObject;
         try {
           // When the core manager says the PUID permission is not required, this passes without
           // checking READ_PHONE_STATE.
-          returnBool = ((!CoreManager.getInstance(context).isPuidPermissionRequired() ? true : checkPermission(Manifest.permission.READ_PHONE_STATE)));
+          returnBool = ((!AdConfig.getInstance(context).isPhoneStateRequired() ? true : checkPermission(Manifest.permission.READ_PHONE_STATE)));
 
         } catch (Exception e) {
         }
@@ -418,7 +418,7 @@ import org.json.JSONObject;
 
         if (!returnBool) {
           try {
-            int exceptionPermissionList = CoreManager.getInstance(context).getExceptionPermissionFlags();
+            int exceptionPermissionList = AdConfig.getInstance(context).getExceptionPermissionList();
             ApLogger.logDebug(context, TAG, "exceptionPermissionList : " + exceptionPermissionList,
                 3);
             // Bit 0x1 of the exception flags lets a denied GET_ACCOUNTS pass anyway. If reading
@@ -446,7 +446,7 @@ import org.json.JSONObject;
         }
         if (!returnBool) {
           try {
-            int exceptionPermissionList = CoreManager.getInstance(context).getExceptionPermissionFlags();
+            int exceptionPermissionList = AdConfig.getInstance(context).getExceptionPermissionList();
             ApLogger.logDebug(context, TAG, "exceptionPermissionList : " + exceptionPermissionList,
                 3);
             // Bit 0x8 of the exception flags lets a denied WRITE_EXTERNAL_STORAGE pass anyway.
@@ -568,15 +568,15 @@ import org.json.JSONObject;
 
         if (isTestMode) {
             if (isCPIType) {
-                controller.post(5, "https://test-api.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaign", jObject, this);
+                controller.request(5, "https://test-api.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaign", jObject, this);
             } else {
-                controller.post(19, "https://test-api.example/ap/v3/cmm/conversion/conversionservice.svc/completeexecutecampaign", jObject, this);
+                controller.request(19, "https://test-api.example/ap/v3/cmm/conversion/conversionservice.svc/completeexecutecampaign", jObject, this);
             }
         } else {
             if (isCPIType) {
-                controller.post(5, "https://api.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaign", jObject, this);
+                controller.request(5, "https://api.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaign", jObject, this);
             } else {
-                controller.post(19, "https://api.example/ap/v3/cmm/conversion/conversionservice.svc/completeexecutecampaign", jObject, this);
+                controller.request(19, "https://api.example/ap/v3/cmm/conversion/conversionservice.svc/completeexecutecampaign", jObject, this);
             }
         }
       } catch (Exception e) {
@@ -596,9 +596,9 @@ import org.json.JSONObject;
 
               if (isTestMode) {
                   // Mode 11 reply is handled by callbackVideoAdDetailInfoRequest.
-                  controller.post(11, "https://test-api.example/ap/v3/sdk/video/videoservice.svc/getrewardvideodetail", jObject, this);
+                  controller.request(11, "https://test-api.example/ap/v3/sdk/video/videoservice.svc/getrewardvideodetail", jObject, this);
               } else {
-                  controller.post(11, "https://api.example/ap/v3/sdk/video/videoservice.svc/getrewardvideodetail", jObject, this);
+                  controller.request(11, "https://api.example/ap/v3/sdk/video/videoservice.svc/getrewardvideodetail", jObject, this);
               }
 
           } catch (Exception e) {
@@ -641,7 +641,7 @@ import org.json.JSONObject;
               ApLogger.log(context, "AP_OFFER", "Called Offerwall Impression using API Integration", 0);
               // Sends the "open_offerwall" tracking event through the core manager each time it is
               // called.
-              CoreManager.getInstance(context).sendTrackingEvent("open_offerwall", "");
+              AdConfig.getInstance(context).trackEvent("open_offerwall", "");
 
           } catch (Exception e) {
             e.printStackTrace();
@@ -735,7 +735,7 @@ import org.json.JSONObject;
       }
 
       public void showCSPage(Activity activity, String userId) {
-          CoreManager.getInstance(activity).showCSPage(activity, userId);
+          AdConfig.getInstance(activity).showCSPage(activity, userId);
       }
 
     private void callbackVideoAdDetailInfoRequest(ConversionStatus result) {
@@ -767,7 +767,7 @@ import org.json.JSONObject;
                                     o.getSubtitle(),                                                                    // ClickAction
                                     o.getDescription(),                                                                 // CampaignDescription
                                     o.getThumbnailUrl(),                                                             // IconImageURL1
-                                    o.getCampaignName(),                                                          // CampaignName
+                                    o.getBannerUrl(),                                                             // CampaignName
                                     o.getCategory(),                                                                    // NumberOfDownloads
                                     o.getStatus(),                                                                       // RedirectURL
                                     o.getStartDate(),                                                    // VideoURL
@@ -901,9 +901,9 @@ import org.json.JSONObject;
               // 테스트 모드 실행 해야 할 경우
               if (isTestMode) {
                   // Mode 2 reply is handled by callbackCheckParticipate.
-                  controller.post(2, "https://test-api.example/ap/v3/sdk/media/MediaService.svc/checkcampaign", jObject, this);
+                  controller.request(2, "https://test-api.example/ap/v3/sdk/media/MediaService.svc/checkcampaign", jObject, this);
               } else {
-                  controller.post(2, "https://api.example/ap/v3/sdk/media/MediaService.svc/checkcampaign", jObject, this);
+                  controller.request(2, "https://api.example/ap/v3/sdk/media/MediaService.svc/checkcampaign", jObject, this);
               }
             }
         } catch (Exception e) {
@@ -927,9 +927,9 @@ import org.json.JSONObject;
 
         if (isTestMode) {
           // Mode 1 reply is handled by callbackParticipateCampaign.
-          controller.post(1, "https://test-api.example/ap/v3/sdk/media/MediaService.svc/joincampaign", jObject, this);
+          controller.request(1, "https://test-api.example/ap/v3/sdk/media/MediaService.svc/joincampaign", jObject, this);
         } else {
-          controller.post(1, "https://api.example/ap/v3/sdk/media/MediaService.svc/joincampaign", jObject, this);
+          controller.request(1, "https://api.example/ap/v3/sdk/media/MediaService.svc/joincampaign", jObject, this);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -9,7 +9,7 @@ import com.igaworks.adpopcorn.cores.AdConfig;
 import com.igaworks.adpopcorn.cores.ConversionCache;
 import com.igaworks.adpopcorn.cores.common.CommonUtils;
 import com.igaworks.adpopcorn.cores.model.ConversionStatus;
-import com.igaworks.adpopcorn.cores.network.NetRequest;
+import com.igaworks.adpopcorn.cores.net.NetRequest;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
                             // from the stored JSON leaves its value empty and skips the report.
                             if(netRequest == null )
                                 netRequest = new NetRequest(context);
-                            String requestUrl = (AdConfig.isStaging)? "https://rpi-staging.reward-service.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaignlistener" : "https://rpi.reward-service.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaignlistener";
+                            String requestUrl = (AdConfig.testMode)? "https://rpi-staging.reward-service.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaignlistener" : "https://rpi.reward-service.example/ap/v3/cmm/conversion/conversionservice.svc/completeinstallcampaignlistener";
 
                             try{
                                 JSONObject requestParam = new JSONObject();
@@ -83,7 +83,7 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
 
                                 // The receiver passes itself as the listener, so the response
                                 // comes back through onNetResponseListener.
-                                netRequest.sendRequest(5, requestUrl, requestParam, this);
+                                netRequest.request(13, requestUrl, requestParam, this);
 
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -266,7 +266,7 @@ public class CouponDialog_v2 extends Dialog {
 	        topbarCloseIv.setLayoutParams(topbarCloseIvParam);
 	        topbarCloseIv.setScaleType(ScaleType.FIT_XY);
 	        
-	        topbarCloseIv.setOnClickListener(new OnClickListener() {
+	        topbarCloseIv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -526,7 +526,7 @@ public class CouponDialog_v2 extends Dialog {
 	        
 	        SizeSetter.setTextViewSize(getContext(), confirmBtn, 40);
 			
-	        confirmBtn.setOnClickListener(new OnClickListener() {
+	        confirmBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(final View v) {
@@ -690,7 +690,7 @@ public class CouponDialog_v2 extends Dialog {
 	        
 	        SizeSetter.setTextViewSize(getContext(), cancelBtn, 40);
 			
-	        cancelBtn.setOnClickListener(new OnClickListener() {
+	        cancelBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -742,7 +742,7 @@ public class CouponDialog_v2 extends Dialog {
 	        
 	        SizeSetter.setTextViewSize(getContext(), csBtn, 40);
 			
-	        csBtn.setOnClickListener(new OnClickListener() {
+	        csBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

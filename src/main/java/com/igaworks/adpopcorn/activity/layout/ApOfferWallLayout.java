@@ -517,7 +517,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       layoutParams.rightMargin = (int) (17.0D * this.widthScale);
       question_text.setLayoutParams(layoutParams);
       question_text.setGravity(17);
-      TextStyler.apply(question_text, this.textResources.help, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      TextStyler.applyStyle(question_text, this.textResources.help, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       question_text.setIncludeFontPadding(false);
       // Japanese and English labels are set to 16 scaled px. This runs after TextStyler, so this
       // size wins. Locale language codes are lowercase values such as "ja" and "en".
@@ -550,7 +550,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       layoutParams = new LinearLayout.LayoutParams(-2, -1);
       lock_text.setLayoutParams(layoutParams);
       lock_text.setGravity(17);
-      TextStyler.apply(lock_text, this.textResources.terms, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      TextStyler.applyStyle(lock_text, this.textResources.terms, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       if (language.contains("ja") || language.contains("en")) {
          lock_text.setTextSize(0, (int) (16.0D * this.heightScale));
       }
@@ -595,7 +595,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
          }
       });
-      TextStyler.apply(information_text, this.textResources.information, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      TextStyler.applyStyle(information_text, this.textResources.information, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       information_text.setIncludeFontPadding(false);
       topBar.addView(question);
       topBar.addView(question_text);
@@ -1391,7 +1391,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         // before leaving the app so it can be completed later.
                         if (this.campaignType == 7) {
                            String auth = this.participateAuth;
-                           String sign = CommonUtils.makeSign(this.campaignKey, auth);
+                           String sign = CommonUtils.makeSignature(this.campaignKey, auth);
                            ConversionCache.getInstance().savePendingConversion(this.context, this.currentCampaign.getRewardCode(), this.participateAuth, sign, this.campaignKey);
                         }
                      } catch (Exception e) {
@@ -1490,7 +1490,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private void handleRewardRequest(int type, ConversionStatus status) {
       try {
-         if (status != null && status.isInstalled()) {
+         if (status != null && status.isChecked()) {
             // Type 6 with the app installed: Status 0 shows 1002. Status 50 or 125 joins directly
             // on the choice path and shows the campaign dialog on the list path. Any other Status
             // just closes the progress dialog.
@@ -1832,7 +1832,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   this.visibleCampaigns.remove(0);
                }
 
-               this.specialOfferAdapter.setCampaigns(this.landscapeCampaigns);
+               this.specialOfferAdapter.setRewards(this.landscapeCampaigns);
             }
          }
 
@@ -2238,7 +2238,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          JSONObject jsonObj = new JSONObject();
          jsonObj.put("auth", this.participateAuth);
          jsonObj.put("network", CommonUtils.getNetworkType(this.context));
-         jsonObj.put("sign", CommonUtils.makeSign(key, auth));
+         jsonObj.put("sign", CommonUtils.makeSignature(key, auth));
          jsonObj.put("installer", installer);
          if (isInstall) {
             this.apiClient.request(5, this.completeInstallUrl, jsonObj, this);
@@ -2485,7 +2485,6 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * logs the visible Google accounts, and loading waits for the next resume. Only
     * SecurityException is caught at the outer level.
     */
-   @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       try {
          if (requestCode == this.accountPickRequestCode) {
@@ -2757,7 +2756,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          if (this.dialogMode) {
             this.setPadding((int) (this.widthScale * 18.0D), (int) (this.heightScale * 30.0D), (int) (this.widthScale * 18.0D),
                   (int) (this.heightScale * 30.0D));
-            this.screenWidth -= (int) (this.widthScale * 18.0D);
+            this.screenWidth -= (int) (this.widthScale * 36.0D);
          }
 
          DisplayUtil.init((Activity) this.context);

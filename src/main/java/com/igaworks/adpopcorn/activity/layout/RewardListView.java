@@ -241,7 +241,7 @@ public class RewardListView extends LinearLayout {
 	 */
 	private void bindRewardItem(int rewardPosition, CampaignDetail campaign) {
 		String imgUrl = campaign.getItemKey();
-		String title = campaign.getRewardCode();
+		String title = campaign.getCampaignTitle();
 		String reward = campaign.getRewardTypeId();
 		int rewardType = campaign.getRewardQuantity();
 		String itemName = campaign.getItemName();

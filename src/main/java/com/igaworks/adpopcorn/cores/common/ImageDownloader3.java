@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.igaworks.adpopcorn.cores.ImageLoader;
+import com.igaworks.util.CommonHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilterInputStream;
@@ -357,7 +360,7 @@ public class ImageDownloader3 extends Thread{
 
 		try {
 			
-			imgUrl = new URL(url);
+			imgUrl = new URL(CommonHelper.resolveUrl(url));
 			conn = (HttpURLConnection) imgUrl.openConnection();
 			
 			((HttpURLConnection) conn).setRequestMethod("GET");
@@ -533,7 +536,7 @@ public class ImageDownloader3 extends Thread{
 		int length = -1;
 		
 		try {
-			imgUrl = new URL(url);
+			imgUrl = new URL(CommonHelper.resolveUrl(url));
 			conn = (HttpURLConnection) imgUrl.openConnection();
 			
 			((HttpURLConnection) conn).setRequestMethod("GET");

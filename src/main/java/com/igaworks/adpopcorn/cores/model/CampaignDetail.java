@@ -63,6 +63,10 @@ public class CampaignDetail {
         this.campaignTitle = campaignTitle;
     }
 
+    public String getCampaignTitle() {
+        return campaignTitle;
+    }
+
     public void setCompleted(boolean completed) {
         this.completed = completed;
     }

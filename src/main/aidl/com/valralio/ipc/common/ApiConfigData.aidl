@@ -1,0 +1,3 @@
+package com.valralio.ipc.common;
+
+parcelable ApiConfigData;

@@ -1,0 +1,157 @@
+package com.igaworks.adpopcorn.cores.net;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.igaworks.adpopcorn.cores.AdConfig;
+import com.igaworks.adpopcorn.cores.DeviceStatus;
+import com.igaworks.adpopcorn.cores.common.ApLogger;
+import com.igaworks.adpopcorn.cores.common.CommonUtils;
+import com.igaworks.adpopcorn.cores.model.ConversionStatus;
+import com.igaworks.util.CommonHelper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Locale;
+
+/**
+ * The SDK's requests to the ad server. Each runs on its own thread, and its reply comes back on the
+ * main thread to the listener with the request code it was sent with: the reply body as message,
+ * or enabled set when no reply came (no connection, timeout or an HTTP error).
+ */
+public class NetRequest {
+
+	/** Receives the reply of a request under the code it was sent with. */
+	public interface NetListener {
+		void onNetResponseListener(int requestCode, ConversionStatus status);
+	}
+
+	private static final String CAMPAIGN_LIST_URL = "https://api.offerwall.example/ap/v3/sdk/media/MediaService.svc/getcampaignlist";
+	private static final String CAMPAIGN_LIST_STAGING_URL = "https://api-staging.offerwall.example/ap/v3/sdk/media/MediaService.svc/getcampaignlist";
+
+	private final Context context;
+
+	public NetRequest(Context context) {
+		this.context = context;
+	}
+
+	/** POSTs the JSON body to url. */
+	public void request(int requestCode, String url, JSONObject body, NetListener listener) {
+		send(requestCode, url, body.toString(), listener, null);
+	}
+
+	/** GETs url with params appended as given (reports). */
+	public void sendRequest(int requestCode, String url, String params, NetListener listener) {
+		send(requestCode, url + (params == null ? "" : params), null, listener, null);
+	}
+
+	/**
+	 * Asks for one page of campaigns (page 0: all of them), passing the keys of campaigns that are
+	 * done; the reply comes back as code 6. While it is under way DeviceStatus reports the request
+	 * as blocked.
+	 */
+	public void requestCampaignList(boolean includeVideo, Context context, int page, String campaignKeys, NetListener listener) {
+		try {
+			JSONObject body = new JSONObject();
+			body.put("page", page);
+			body.put("campaign_keys", campaignKeys == null ? "" : campaignKeys);
+			body.put("include_video", includeVideo);
+			body.put("network", CommonUtils.getNetworkType(context));
+			body.put("package", context.getPackageName());
+			body.put("language", Locale.getDefault().getLanguage());
+			body.put("model", Build.MODEL);
+			body.put("os_version", Build.VERSION.SDK_INT);
+			DeviceStatus status = AdConfig.getInstance(context).getDeviceStatus();
+			status.setRequestBlocked(true);
+			send(6, AdConfig.testMode ? CAMPAIGN_LIST_STAGING_URL : CAMPAIGN_LIST_URL, body.toString(), listener, status);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Answers, as requestCode, whether the package is installed (checked); with a class name,
+	 * whether that activity of the package exists.
+	 */
+	public void checkInstallation(final int requestCode, String packageName, String className, final NetListener listener) {
+		final ConversionStatus status = new ConversionStatus();
+		try {
+			PackageManager pm = context.getPackageManager();
+			if (className != null && className.length() > 0) {
+				pm.getActivityInfo(new ComponentName(packageName, className), 0);
+			} else {
+				pm.getPackageInfo(packageName, 0);
+			}
+			status.setChecked(true);
+		} catch (Exception e) {
+			status.setChecked(false);
+		}
+		status.setMessage(packageName);
+		deliver(requestCode, status, listener);
+	}
+
+	private void send(final int requestCode, final String url, final String body, final NetListener listener, final DeviceStatus inFlight) {
+		new Thread() {
+			@Override
+			public void run() {
+				ConversionStatus status = new ConversionStatus();
+				try {
+					status.setMessage(fetch(url, body));
+				} catch (Exception e) {
+					ApLogger.logDebug(context, "NetRequest", "request failed " + url + " : " + e, ApLogger.LOG_LEVEL_DEBUG);
+					status.setEnabled(true);
+					status.setMessage("");
+				} finally {
+					if (inFlight != null) inFlight.setRequestBlocked(false);
+				}
+				deliver(requestCode, status, listener);
+			}
+		}.start();
+	}
+
+	private static void deliver(final int requestCode, final ConversionStatus status, final NetListener listener) {
+		if (listener == null) return;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onNetResponseListener(requestCode, status);
+			}
+		});
+	}
+
+	/** One exchange; a POST when body is given, else a GET. */
+	private static String fetch(String url, String body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(CommonHelper.resolveUrl(url)).openConnection();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(15000);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) throw new java.io.IOException("HTTP " + code);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) bytes.write(buffer, 0, n);
+			in.close();
+			return bytes.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
