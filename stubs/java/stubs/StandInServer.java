@@ -5,7 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,20 +68,24 @@ public class StandInServer {
 		}
 	}
 
-	/** One solid rounded square, its colour taken from the path so that images tell apart. */
+	/**
+	 * One solid square in a light colour taken from the path, so that images tell apart, tile
+	 * without seams and keep dark text on them readable; a close button gets the word Close.
+	 */
 	static byte[] placeholderPng(String path) throws IOException {
 		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.55f, 0.85f));
-		g.fillRoundRect(4, 4, 88, 88, 24, 24);
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.3f, 0.95f));
+		g.fillRect(0, 0, 96, 96);
+		if (path.contains("close")) {
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			g.setColor(Color.BLACK);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
+			g.drawString("Close", (96 - g.getFontMetrics().stringWidth("Close")) / 2, 57);
+		}
 		g.dispose();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bytes);
 		return bytes.toByteArray();
-	}
-
-	public static void main(String[] args) throws Exception {
-		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Stand-ins listening at " + server.baseUrl);
 	}
 }
