@@ -1,8 +1,6 @@
 package com.igaworks.adpopcorn.cores.net;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,19 +76,11 @@ public class NetRequest {
 		}
 	}
 
-	/**
-	 * Answers, as requestCode, whether the package is installed (checked); with a class name,
-	 * whether that activity of the package exists.
-	 */
+	/** Answers, as requestCode, whether the package is installed (checked). */
 	public void checkInstallation(final int requestCode, String packageName, String className, final NetListener listener) {
 		final ConversionStatus status = new ConversionStatus();
 		try {
-			PackageManager pm = context.getPackageManager();
-			if (className != null && className.length() > 0) {
-				pm.getActivityInfo(new ComponentName(packageName, className), 0);
-			} else {
-				pm.getPackageInfo(packageName, 0);
-			}
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			status.setChecked(true);
 		} catch (Exception e) {
 			status.setChecked(false);
