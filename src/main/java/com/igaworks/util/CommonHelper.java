@@ -24,21 +24,21 @@ public class CommonHelper {
 	public static final String SERVER_URL_PROPERTY = "igaworks.server.url";
 
 	/**
-	 * Replaces the scheme and host of the given URL with the base URL named by
+	 * Replaces the scheme and host of the given http or https URL with the base URL named by
 	 * {@link #SERVER_URL_PROPERTY}, keeping its path and query.
 	 */
 	public static String resolveUrl(String url) {
 		String base = System.getProperty(SERVER_URL_PROPERTY);
-		if (base == null || base.length() == 0 || url == null) {
+		if (base == null || base.length() == 0 || url == null
+				|| !(url.startsWith("http://") || url.startsWith("https://"))) {
 			return url;
 		}
-		int schemeEnd = url.indexOf("://");
-		if (schemeEnd < 0) {
-			return url;
+		int pathStart = url.indexOf("://") + 3;
+		while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0) {
+			pathStart++;
 		}
-		int pathStart = url.indexOf('/', schemeEnd + 3);
-		String rest = pathStart < 0 ? "/" : url.substring(pathStart);
-		return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + rest;
+		String rest = url.substring(pathStart);
+		return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + (rest.startsWith("/") ? rest : "/" + rest);
 	}
 
 	/**

@@ -45,6 +45,7 @@ import com.igaworks.adpopcorn.cores.common.LanguageResources;
 import com.igaworks.adpopcorn.cores.model.ConversionStatus;
 import com.igaworks.adpopcorn.cores.net.NetRequest;
 import com.igaworks.adpopcorn.style.OfferwallConfig;
+import com.igaworks.util.CommonHelper;
 
 import org.json.JSONObject;
 
@@ -890,13 +891,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     } else {
                         ApLogger.logDebug(activityContext, logTag,
                                 "isLocalFileExist : FALSE", Log.DEBUG);
-                        videoView.setVideoURI(Uri.parse(videoUrl));
+                        videoView.setVideoURI(Uri.parse(CommonHelper.resolveUrl(videoUrl)));
                         ImageDownloader2.downloadFile(activityContext, videoUrl);
                     }
                 } else {
                     ApLogger.logDebug(activityContext, logTag,
                             "checkPermission : FALSE", Log.DEBUG);
-                    Uri videoUri = Uri.parse(videoUrl);
+                    Uri videoUri = Uri.parse(CommonHelper.resolveUrl(videoUrl));
                     videoView.setVideoURI(videoUri);
                 }
             }

@@ -21,6 +21,7 @@ import com.igaworks.adpopcorn.cores.model.OfferDetail;
 import com.igaworks.adpopcorn.cores.net.NetRequest;
 import com.igaworks.adpopcorn.cores.parser.CampaignListParser;
 import com.igaworks.adpopcorn.cores.parser.VideoAdDetailParser;
+import com.igaworks.util.CommonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -839,7 +840,7 @@ import org.json.JSONObject;
           Intent intent = new Intent(Intent.ACTION_VIEW);
           // Failures such as no handler for the URL are swallowed, and no callback is sent from
           // here.
-          intent.setData(Uri.parse(landingURL));
+          intent.setData(Uri.parse(CommonHelper.resolveUrl(landingURL)));
           context.startActivity(intent);
         } catch (Exception e) {
 
@@ -860,6 +861,7 @@ import org.json.JSONObject;
         // steer this one.
         this.userStatus = 0;
         this.isInstallSuccess = false;
+        this.isTestMode = AdConfig.testMode;
         this.context = context;
 
         try {

@@ -22,9 +22,8 @@ import java.util.List;
 
 /**
  * The SDK's settings and state shared by its screens: the staging switch, the host app's manifest
- * settings, the device status, and the tracking events sent to the server. Events that could not
- * be sent, or that came while the video screen was in front, wait for the next event, pause,
- * release or the video screen leaving.
+ * settings, the device status, and the tracking events sent to the server. Events that came while
+ * the video screen was in front wait for the next event, pause, release or the screen leaving.
  */
 public class AdConfig {
 
@@ -105,16 +104,7 @@ public class AdConfig {
 			body.put("package", context.getPackageName());
 			body.put("network", CommonUtils.getNetworkType(context));
 			body.put("events", new JSONArray(events));
-			new NetRequest(context).request(20, testMode ? TRACKING_STAGING_URL : TRACKING_URL, body, new NetRequest.NetListener() {
-				@Override
-				public void onNetResponseListener(int requestCode, ConversionStatus status) {
-					if (status != null && status.isEnabled()) {
-						synchronized (pendingEvents) {
-							pendingEvents.addAll(0, events);
-						}
-					}
-				}
-			});
+			new NetRequest(context).request(20, testMode ? TRACKING_STAGING_URL : TRACKING_URL, body, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,10 +127,9 @@ public class AdConfig {
 		if (!resumed) sendPendingEvents();
 	}
 
-	/** The video screen opened through the video API was closed. */
+	/** The video screen opened through the video API was closed: sends what waits. */
 	public void onVideoAdClosed() {
-		activityResumed = false;
-		trackEvent("close_video_ad", "");
+		setActivityResumed(false);
 	}
 
 	public boolean isLandscapeMode(Activity activity) {

@@ -96,7 +96,6 @@ public class ConversionCache {
 			record.put("authkey", auth);
 			record.put("sign", sign);
 			record.put("campaignKey", campaignKey);
-			record.put("savedAt", System.currentTimeMillis());
 			prefs(context, PENDING_PREF).edit().putString(packageName, record.toString()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,7 +48,7 @@ public class ApOfferWallActivityTest {
 		h.close();
 	}
 
-	/** J5: terms (agree needs the check box), permission request, account gate, then the list. */
+	/** Terms (agree needs the check box), permission request, account gate, then the list. */
 	@Test
 	public void opensThroughTheGatesToTheCampaignList() {
 		ApOfferWallActivity activity = h.open();
@@ -79,7 +79,7 @@ public class ApOfferWallActivityTest {
 		assertEquals(1, h.server.ad.received("getcampaignlist").size());
 	}
 
-	/** J6: a grid item is checked, the campaign dialog's participate joins, the browser opens. */
+	/** A grid item is checked, the campaign dialog's participate joins, the browser opens. */
 	@Test
 	public void participatesFromAGridItem() throws Exception {
 		h.device(true).openList();
@@ -92,7 +92,7 @@ public class ApOfferWallActivityTest {
 		assertEquals(h.server.baseUrl + "/landing/web_signup", browser.getDataString());
 	}
 
-	/** J7: help, terms and information links, then close. */
+	/** Help, terms and information links, then close. */
 	@Test
 	public void controlsOpenHelpAndPagesAndClose() {
 		ApOfferWallActivity activity = h.device(false).open();
@@ -100,10 +100,10 @@ public class ApOfferWallActivityTest {
 		findText(layout, t.help).performClick();
 		assertNotNull(showing(HelpDialog.class));
 		findText(layout, t.terms).performClick();
-		assertEquals("http://www.offerwall.example/ko/rule_member.html", h.nextStarted().getDataString());
+		assertEquals(h.server.baseUrl + "/ko/rule_member.html", h.nextStarted().getDataString());
 		findText(layout, t.information).performClick();
 		h.clickInDialog(t.visitSite);
-		assertEquals("http://www.offerwall.example", h.nextStarted().getDataString());
+		assertEquals(h.server.baseUrl + "/", h.nextStarted().getDataString());
 		find(layout, TopBar.class).findViewById(0).performClick();
 		assertTrue(activity.isFinishing());
 	}

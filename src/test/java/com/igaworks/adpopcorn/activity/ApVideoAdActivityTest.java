@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
 
-/** J8: the reward-video screen, started by the click API on the stand-in's video campaigns. */
+/** The reward-video screen, started by the click API on the stand-in's video campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class ApVideoAdActivityTest {
 

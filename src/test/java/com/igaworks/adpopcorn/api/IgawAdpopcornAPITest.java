@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.StandInServer;
 
-/** J1–J4 through IgawAdpopcornAPI against the ad server stand-in. */
+/** The offerwall API calls through IgawAdpopcornAPI against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IgawAdpopcornAPITest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9: PACKAGE_ADDED reports the conversion the offerwall saved for that package to the ad server stand-in. */
+/** PACKAGE_ADDED reports the conversion the offerwall saved for that package to the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IgawPackageReceiverTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: a host item layout with its ids, column count and spacings shapes the offerwall grid.
+ * A host item layout with its ids, column count and spacings shapes the offerwall grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class APCustomOfferwallLayoutTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 /**
- * J10: the style settings change what the offerwall shows. The screen is first opened before the
+ * The style settings change what the offerwall shows. The screen is first opened before the
  * terms are agreed, so the terms dialog shows the dialog button colours, then with the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,6 +60,7 @@ import com.igaworks.adpopcorn.cores.parser.CampaignListParser;
 import com.igaworks.adpopcorn.cores.parser.VideoAdDetailParser;
 import com.igaworks.adpopcorn.style.APCustomOfferwallLayout;
 import com.igaworks.adpopcorn.style.OfferwallConfig;
+import com.igaworks.util.CommonHelper;
 import com.igaworks.util.RecycleUtils;
 
 import java.util.ArrayList;
@@ -2165,7 +2166,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private void openUrl(String url) {
       try {
          Intent intentUrl = new Intent("android.intent.action.VIEW");
-         intentUrl.setData(Uri.parse(url));
+         intentUrl.setData(Uri.parse(CommonHelper.resolveUrl(url)));
          this.context.startActivity(intentUrl);
       } catch (Exception e) {
       }
@@ -2200,7 +2201,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         return false;
                      }
 
-                     view.loadUrl(url);
+                     view.loadUrl(CommonHelper.resolveUrl(url));
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
@@ -2211,7 +2212,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
 
          ApLogger.logDebug(this.context, "ApOfferWallLayout", "openWebViewBrowser = " + url, 3);
-         this.browserView.loadUrl(url);
+         this.browserView.loadUrl(CommonHelper.resolveUrl(url));
       } catch (Exception e) {
       }
 

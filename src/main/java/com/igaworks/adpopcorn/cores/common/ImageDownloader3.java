@@ -304,7 +304,7 @@ public class ImageDownloader3 extends Thread{
 	                            || redir++ >= 5) {
 	                        return null;
 	                    }
-	                    conn = target.openConnection();
+	                    conn = new URL(CommonHelper.resolveUrl(target.toString())).openConnection();
 	                    cont = true;
 	                }
 	            }

@@ -96,6 +96,7 @@ public class NetRequest {
 				ConversionStatus status = new ConversionStatus();
 				try {
 					status.setMessage(fetch(url, body));
+					if (inFlight != null) takeFlags(inFlight, status.getMessage());
 				} catch (Exception e) {
 					ApLogger.logDebug(context, "NetRequest", "request failed " + url + " : " + e, ApLogger.LOG_LEVEL_DEBUG);
 					status.setEnabled(true);
@@ -106,6 +107,16 @@ public class NetRequest {
 				deliver(requestCode, status, listener);
 			}
 		}.start();
+	}
+
+	/** The block, suspension and sign flags of a campaign list reply, before the reply is handled. */
+	private static void takeFlags(DeviceStatus deviceStatus, String reply) {
+		try {
+			JSONObject json = new JSONObject(reply);
+			deviceStatus.update(json.optBoolean("Block"), json.optBoolean("Suspend"), json.optBoolean("SignRequired"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static void deliver(final int requestCode, final ConversionStatus status, final NetListener listener) {

@@ -2,7 +2,6 @@ package com.igaworks.adpopcorn.cores.parser;
 
 import android.content.Context;
 
-import com.igaworks.adpopcorn.cores.AdConfig;
 import com.igaworks.adpopcorn.cores.ConversionCache;
 import com.igaworks.adpopcorn.cores.model.CampaignDetail;
 
@@ -15,9 +14,8 @@ import java.util.List;
 
 /**
  * Reads a campaign list reply. Besides the campaigns it keeps the reply's ResultCode, TotalPage and
- * CampaignKeys (the keys of campaigns that are done, comma-joined) in the statics below, passes
- * Block, Suspend and SignRequired to DeviceStatus and stores NoCampaignLandingURL as the page
- * of the no-campaign dialog.
+ * CampaignKeys (the keys of campaigns that are done, comma-joined) in the statics below and
+ * stores NoCampaignLandingURL as the page of the no-campaign dialog.
  */
 public class CampaignListParser {
 
@@ -31,8 +29,6 @@ public class CampaignListParser {
 		resultCode = reply.optInt("ResultCode", 0);
 		totalPage = reply.optInt("TotalPage", 1);
 		campaignKeys = reply.optString("CampaignKeys", "");
-		AdConfig.getInstance(context).getDeviceStatus().update(reply.optBoolean("Block"),
-				reply.optBoolean("Suspend"), reply.optBoolean("SignRequired"));
 		if (reply.has("NoCampaignLandingURL")) {
 			ConversionCache.getInstance().putString(context, "adpopcorn_sdk_flag", "no_ad_landingurl", reply.getString("NoCampaignLandingURL"));
 		}

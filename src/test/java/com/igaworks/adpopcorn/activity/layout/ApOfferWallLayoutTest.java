@@ -237,13 +237,10 @@ public class ApOfferWallLayoutTest {
 		AdConfig.testMode = false;
 
 		h.server.ad.data.put("Block", true);
-		// The block of one reply applies from the next opening on.
-		h.openList();
 		ApOfferWallActivity blocked = h.open();
 		h.clickInDialog(t.blockedMessage, t.ok);
 		assertTrue(blocked.isFinishing());
 		h.server.ad.data.put("Block", false);
-		AdConfig.getInstance(h.app).getDeviceStatus().update(false, false, false);
 
 		h.server.ad.data.put("Campaigns", new JSONArray());
 		h.open();
