@@ -15,10 +15,6 @@ public class ApiConfigData implements Parcelable {
 		this.config = config;
 	}
 
-	public Bundle getConfig() {
-		return config;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
