@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.igaworks.IgawCommon;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity;
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
 import com.igaworks.adpopcorn.api.APICallbackListener;
@@ -97,7 +96,6 @@ public class ExampleHost {
 		Thread.sleep(1000);
 		show("video", video.getWindow().getDecorView());
 
-		IgawCommon.initializeSdk(host);
 		IgawCoupon.showCouponDialog(host, true, null);
 		Thread.sleep(1000);
 		show("coupon", ShadowDialog.getLatestDialog().getWindow().getDecorView());

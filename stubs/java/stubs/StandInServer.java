@@ -1,3 +1,6 @@
+/*
+ * Stand-in host for the servers the SDK talks to, on this machine only.
+ */
 package stubs;
 
 import com.igaworks.util.CommonHelper;
@@ -21,9 +24,8 @@ import stubs.adserver.AdServer;
 import stubs.coupon.CouponServer;
 
 /**
- * Stand-in host for the servers the SDK talks to, on this machine only. It hangs the ad server
- * stand-in and the coupon server replacement on one HTTP server and answers every other path
- * ending in .png with a plain placeholder image. Starting it sets the server setting
+ * Hangs the ad server stand-in and the coupon server replacement on one HTTP server and answers
+ * every other path ending in .png with a plain placeholder image. Starting it sets the server setting
  * ({@link CommonHelper#SERVER_URL_PROPERTY}) to its own address.
  */
 public class StandInServer {

@@ -1,3 +1,6 @@
+/*
+ * Ad server stand-in: a plain stand-in for the offerwall's ad service, which is not rebuilt here.
+ */
 package stubs.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,13 +23,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Ad server stand-in: a plain stand-in for the offerwall's ad service, which is not rebuilt here.
- * It serves the campaigns of stubs/data/campaigns.json page by page, with image, landing and video
+ * Serves the campaigns of stubs/data/campaigns.json page by page, with image, landing and video
  * URLs on itself, and answers the check, join, video detail, completion, report and tracking calls
  * from what it was sent: only auths it handed out are taken (list auth for a check, check auth for
  * a join, join auth for the video detail, check or join auth for a completion), a completion needs
- * the sign of campaign key and auth, and a campaign completes once. Everything received is kept
- * for {@link #received(String)}.
+ * the sign of campaign key and auth, and a campaign completes once. A check answers the data's
+ * Status before a join and at least 50 (started) after it. Everything received is kept for
+ * {@link #received(String)}.
  */
 public class AdServer {
 
@@ -158,7 +161,7 @@ public class AdServer {
 			for (String internal : INTERNAL) c.remove(internal);
 			c.put("Auth", newAuth(key, "list"));
 			c.put("IconImageURL", base + "/img/" + key + ".png");
-			if (c.optBoolean("IsSpecial")) c.put("BannerImageURL", base + "/img/" + key + "_banner.png");
+			if (c.optBoolean("IsSpecial") || c.optBoolean("IsChoice")) c.put("BannerImageURL", base + "/img/" + key + "_banner.png");
 			if (c.has("LandingURL")) c.put("LandingURL", onSelf(base, c.getString("LandingURL")));
 			list.put(c);
 		}
@@ -181,7 +184,8 @@ public class AdServer {
 		if (c.optBoolean("IsComingSoon")) return result(false, 1000, "Campaign not open yet");
 		JSONObject reply = result(true, 1, "Success");
 		reply.put("Auth", newAuth(grant[0], "check"));
-		reply.put("Status", c.optInt("Status"));
+		// Once this user has joined, the participation has started (50) at least.
+		reply.put("Status", joins.containsKey(grant[0]) ? Math.max(50, c.optInt("Status")) : c.optInt("Status"));
 		return reply;
 	}
 

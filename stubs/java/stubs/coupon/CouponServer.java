@@ -1,3 +1,6 @@
+/*
+ * Coupon server replacement, a plain stand-in for the coupon service, which cannot be had here.
+ */
 package stubs.coupon;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Coupon server replacement, a plain stand-in for the coupon service, which cannot be had here.
  * The codes and their messages come from stubs/data/coupons.json: a known code is accepted once
  * with its message, a used or unknown code is refused with the file's message. A support mail
  * with an e-mail address and a content is stored and answered Result true, any other Result

@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.cores;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public class ConversionCache {
 		Set<String> all = splitKeys(getCampaignKeys(context));
 		all.addAll(splitKeys(keys));
 		all.remove("");
-		prefs(context, CAMPAIGN_PREF).edit().putString("keys", String.join(",", all)).commit();
+		prefs(context, CAMPAIGN_PREF).edit().putString("keys", TextUtils.join(",", all)).commit();
 	}
 
 	public boolean hasCampaignKey(Context context, String key) {

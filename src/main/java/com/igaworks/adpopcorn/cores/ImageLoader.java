@@ -58,7 +58,7 @@ public class ImageLoader {
 		}
 		if (bitmap == null) return;
 		if (asBackground) {
-			view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+			view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 		} else {
 			view.setImageBitmap(bitmap);
 		}

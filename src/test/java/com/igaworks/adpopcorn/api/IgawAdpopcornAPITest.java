@@ -163,6 +163,10 @@ public class IgawAdpopcornAPITest {
 
 		install("com.example.castle");
 		assertEquals(106, click("install_castle").getResultCode());
+		// Type 7 joined before its app is installed: the next click completes it.
+		server.ad.data.getJSONArray("Campaigns").getJSONObject(2).put("Status", 0);
+		assertEquals(10, click("install_puzzle").getResultCode());
+		assertEquals(server.baseUrl + "/landing/install_puzzle", nextBrowserUrl());
 		install("com.example.puzzle");
 		assertEquals(11, click("install_puzzle").getResultCode());
 		install("com.example.runner");

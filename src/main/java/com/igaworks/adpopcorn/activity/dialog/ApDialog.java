@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -89,8 +90,10 @@ public class ApDialog {
 	static LinearLayout card(Context context, int fillColor, int padding, double scale) {
 		LinearLayout card = new LinearLayout(context);
 		card.setOrientation(LinearLayout.VERTICAL);
-		card.setBackground(rounded(fillColor, 0, (float) (16 * scale)));
-		card.setClipToOutline(true);
+		card.setBackgroundDrawable(rounded(fillColor, 0, (float) (16 * scale)));
+		if (Build.VERSION.SDK_INT >= 21) {
+			card.setClipToOutline(true);
+		}
 		int pad = (int) (padding * scale);
 		card.setPadding(pad, pad, pad, pad);
 		return card;
@@ -119,7 +122,7 @@ public class ApDialog {
 		TextView button = text(context, label, 26, config.getColor(stylePrefix + kind + "_BTN_TEXT_COLOR"), true, scale);
 		button.setGravity(Gravity.CENTER);
 		button.setSingleLine(true);
-		button.setBackground(rounded(config.getColor(stylePrefix + kind + "_BTN_BG_COLOR"),
+		button.setBackgroundDrawable(rounded(config.getColor(stylePrefix + kind + "_BTN_BG_COLOR"),
 				positive ? 0 : config.getColor(stylePrefix + "NEGATIVE_BTN_LINE_COLOR"), (float) (10 * scale)));
 		button.setLayoutParams(new LinearLayout.LayoutParams(0, (int) (80 * scale), 1f));
 		button.setOnClickListener(listener);

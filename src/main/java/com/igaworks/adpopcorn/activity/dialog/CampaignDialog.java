@@ -87,7 +87,7 @@ public class CampaignDialog extends Dialog {
 		TextView reward = ApDialog.text(context, textResources.rewardLabel + " " + campaign.getRewardTypeId(), 24,
 				config.getColor("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR"), true, scale);
 		reward.setSingleLine(true);
-		reward.setBackground(ApDialog.rounded(0xFFFFFFFF, config.getColor("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR"), (float) (20 * scale)));
+		reward.setBackgroundDrawable(ApDialog.rounded(0xFFFFFFFF, config.getColor("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR"), (float) (20 * scale)));
 		reward.setPadding((int) (12 * scale), (int) (4 * scale), (int) (12 * scale), (int) (4 * scale));
 		LinearLayout.LayoutParams rewardParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -211,7 +211,7 @@ public class RewardListView extends LinearLayout {
 					.setLayoutParams(new LinearLayout.LayoutParams(
 							(int) (15 * DisplayUtil.getWidthScale()), LayoutParams.FILL_PARENT));
 
-			// Each call adds two new cards to itemsContainer, and earlier cards are not removed.
+			itemsContainer.removeAllViews();
 			cardOne = RewardCard.create(context, true, false, fixedSize);
 			cardOne.setTag(1);
 			cardOne.setOnClickListener(this.clickListener);

@@ -30,7 +30,7 @@ public class CustomToast {
 		GradientDrawable background = new GradientDrawable();
 		background.setColor(0xCC000000);
 		background.setCornerRadius((int) (30.0 * heightScale));
-		label.setBackground(background);
+		label.setBackgroundDrawable(background);
 
 		Toast toast = new Toast(context);
 		toast.setView(label);

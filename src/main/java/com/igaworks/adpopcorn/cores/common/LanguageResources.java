@@ -113,7 +113,7 @@ public class LanguageResources {
 		statusCompleted = "This campaign is already completed.";
 		statusIneligible = "You are not eligible for this campaign.";
 		statusOpenApp = "Open the installed app to complete the campaign.";
-		statusRewarded = "You have already received this reward.";
+		statusRewarded = "The reward has been given.";
 
 		noticeTitle = "Notice";
 		confirmButton = "OK";

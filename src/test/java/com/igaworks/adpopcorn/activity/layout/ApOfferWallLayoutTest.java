@@ -94,7 +94,11 @@ public class ApOfferWallLayoutTest {
 		h.install("com.example.castle", "com.android.vending");
 		h.tap("install_castle");
 		h.clickInDialog(t.statusAlreadyInstalled, t.ok);
-		// Type 7, Status 50, installed from another store: 2050, no dialog; from the right one: 1004.
+		// Type 7 joined before the app is installed: the check then answers Status 50 and a tap
+		// completes, installed from another store: 2050, no dialog; from the right one: 1004.
+		h.campaignData("store_bank").put("Status", 0);
+		participate("store_bank");
+		h.waitStarted();
 		h.install("com.example.bank", "com.other.store");
 		long dialogs = messageDialogs();
 		h.tap("store_bank");
@@ -285,9 +289,14 @@ public class ApOfferWallLayoutTest {
 		assertNotNull(findText(header, "Summer Sale at Mall One"));
 		assertNotNull(findText(header, "Sign up for Daily News"));
 		assertEquals(-1, h.position("web_signup"));
+		// A refresh (here after a 2000 check) binds the header again without piling up cards.
+		h.server.ad.completed.add("install_castle");
+		h.tap("install_castle");
+		h.waitFor("2000", () -> dialogWith(t.alreadyParticipated) != null);
 		View card = findText(header, "Sign up for Daily News");
 		while (!(card instanceof RewardCard)) card = (View) card.getParent();
+		assertEquals(2, ((ViewGroup) card.getParent()).getChildCount());
 		card.performClick();
-		assertEquals(1, h.waitReceived("checkcampaign", 1).size());
+		assertEquals(2, h.waitReceived("checkcampaign", 2).size());
 	}
 }
