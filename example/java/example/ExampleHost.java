@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity;
@@ -47,7 +48,8 @@ import stubs.StandInServer;
 /**
  * The host's part, with Robolectric as the device: grants what a phone would have, opens the
  * offerwall, the reward-video screen, the coupon dialog and the customer-support dialog against
- * the stand-ins, prints what each shows and writes a screenshot of each under target/.
+ * the stand-ins, prints what each shows once its images are in and writes a screenshot of each
+ * under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,10 +60,14 @@ public class ExampleHost {
 
 	@Test
 	public void run() throws Exception {
-		// Loads the native graphics on the main thread before image downloads decode on theirs.
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		// Loads the native graphics on the main thread before image downloads decode on theirs,
+		// from a file as they do.
+		File png = File.createTempFile("example", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		android.graphics.BitmapFactory.decodeFile(png.getPath());
+		png.delete();
 		StandInServer server = StandInServer.start(0);
 		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -74,7 +80,6 @@ public class ExampleHost {
 		find(terms.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
 		find(terms.getWindow().getDecorView(), TextView.class, texts.agree).performClick();
 		waitFor(() -> find(offerwall.getWindow().getDecorView(), TextView.class, "Sign up for Daily News") != null);
-		waitFor(() -> false);
 		show("offerwall", offerwall.getWindow().getDecorView());
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,15 +98,12 @@ public class ExampleHost {
 		waitFor(() -> results.size() == 2);
 		Intent videoIntent = shadowOf(host).getNextStartedActivity();
 		Activity video = Robolectric.buildActivity(ApVideoAdActivity.class, videoIntent).setup().get();
-		Thread.sleep(1000);
 		show("video", video.getWindow().getDecorView());
 
 		IgawCoupon.showCouponDialog(host, true, null);
-		Thread.sleep(1000);
 		show("coupon", ShadowDialog.getLatestDialog().getWindow().getDecorView());
 
 		IgawCoupon.showCouponCustomerSupportService(host);
-		Thread.sleep(1000);
 		show("support", ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		server.stop();
 	}
@@ -117,9 +119,13 @@ public class ExampleHost {
 		}
 	}
 
-	/** Prints the texts on the screen and writes it, over a black backdrop, as target/example-NAME.png. */
+	/**
+	 * Waits for the images on the screen, prints its texts and writes it, over a black backdrop, as
+	 * target/example-NAME.png.
+	 */
 	private void show(String name, View root) throws Exception {
 		idle();
+		waitFor(() -> imagesShown(root));
 		List<String> lines = new ArrayList<String>();
 		collectTexts(root, lines);
 		System.out.println("== " + name + " ==\n" + String.join("\n", lines));
@@ -136,6 +142,17 @@ public class ExampleHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + file.getPath());
+	}
+
+	private static boolean imagesShown(View view) {
+		if (view.getVisibility() != View.VISIBLE) return true;
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) return false;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (!imagesShown(((ViewGroup) view).getChildAt(i))) return false;
+			}
+		}
+		return true;
 	}
 
 	private static void collectTexts(View view, List<String> lines) {

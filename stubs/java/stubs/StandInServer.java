@@ -26,14 +26,16 @@ import stubs.coupon.CouponServer;
 /**
  * Hangs the ad server stand-in and the coupon server replacement on one HTTP server and answers
  * every other path ending in .png with a plain placeholder image. Starting it sets the server setting
- * ({@link CommonHelper#SERVER_URL_PROPERTY}) to its own address.
+ * ({@link CommonHelper#SERVER_URL_PROPERTY}) to its own address; stopping it sets back the value
+ * the setting had before.
  */
 public class StandInServer {
 
-	public final HttpServer http;
+	private final HttpServer http;
 	public final AdServer ad = new AdServer();
 	public final CouponServer coupon = new CouponServer();
 	public final String baseUrl;
+	private final String previousUrl;
 
 	private StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -42,6 +44,7 @@ public class StandInServer {
 		coupon.register(http);
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+		previousUrl = System.getProperty(CommonHelper.SERVER_URL_PROPERTY);
 		System.setProperty(CommonHelper.SERVER_URL_PROPERTY, baseUrl);
 	}
 
@@ -52,7 +55,8 @@ public class StandInServer {
 
 	public void stop() {
 		http.stop(0);
-		System.clearProperty(CommonHelper.SERVER_URL_PROPERTY);
+		if (previousUrl == null) System.clearProperty(CommonHelper.SERVER_URL_PROPERTY);
+		else System.setProperty(CommonHelper.SERVER_URL_PROPERTY, previousUrl);
 	}
 
 	private static void placeholder(HttpExchange exchange) throws IOException {

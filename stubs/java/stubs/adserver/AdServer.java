@@ -249,7 +249,8 @@ public class AdServer {
 		return grant != null && grant[1].equals(stage) ? grant : null;
 	}
 
-	private JSONObject campaign(String key) throws Exception {
+	/** The campaign of that key in {@link #data}, which a run may change before the next request. */
+	public JSONObject campaign(String key) throws Exception {
 		JSONArray campaigns = data.getJSONArray("Campaigns");
 		for (int i = 0; i < campaigns.length(); i++) {
 			if (campaigns.getJSONObject(i).getString("CampaignKey").equals(key)) return campaigns.getJSONObject(i);

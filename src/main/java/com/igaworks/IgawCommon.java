@@ -11,7 +11,7 @@ public class IgawCommon {
 
 	/**
 	 * Keeps the application context of the given activity for the SDK's modules. Every public call
-	 * of a module runs this first, so calling it again only refreshes the context.
+	 * of IgawCoupon runs this first, so calling it again only refreshes the context.
 	 */
 	public static void initializeSdk(Activity activity) {
 		CommonFrameworkImpl.setContext(activity.getApplicationContext());

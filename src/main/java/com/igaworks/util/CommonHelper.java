@@ -8,7 +8,10 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -81,6 +84,39 @@ public class CommonHelper {
 		} finally {
 			if (connection != null)
 				connection.disconnect();
+		}
+	}
+
+	/**
+	 * One exchange with url on the calling thread (never the main thread): a POST of the JSON body
+	 * when one is given, else a GET. Returns the reply body. Throws IOException when the exchange
+	 * fails: no connection, a timeout (10 s to connect, 15 s to read) or a status outside 2xx.
+	 */
+	public static String fetch(String url, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
+		try {
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(15000);
+			if (body != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				OutputStream out = connection.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int code = connection.getResponseCode();
+			if (code < 200 || code >= 300)
+				throw new IOException("HTTP " + code);
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;)
+				bytes.write(buffer, 0, n);
+			in.close();
+			return bytes.toString("UTF-8");
+		} finally {
+			connection.disconnect();
 		}
 	}
 }

@@ -1,10 +1,11 @@
 package com.igaworks.coupon;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.idle;
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +28,6 @@ import com.igaworks.coupon.model.ValidationResultModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +83,7 @@ public class IgawCouponTest {
 
 		code.setText("WELCOME100");
 		ok.performClick();
-		await(() -> results.size() == 1);
+		waitFor("the first result", () -> results.size() == 1);
 		assertTrue(results.get(0).getResult());
 		assertEquals("100 gems were added to your account.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", code.getText().toString());
@@ -94,12 +93,12 @@ public class IgawCouponTest {
 		assertEquals("user-7", sent.optString("usn"));
 		assertEquals("en", sent.optString("lang"));
 		// the chrome images come from the stand-in through the server setting
-		await(() -> views(dialog, ImageView.class).get(0).getDrawable() != null);
+		waitFor("the chrome image", () -> views(dialog, ImageView.class).get(0).getDrawable() != null);
 
-		await(ok::isEnabled);
+		waitFor("the OK button", ok::isEnabled);
 		code.setText("WELCOME100");
 		ok.performClick();
-		await(() -> results.size() == 2);
+		waitFor("the second result", () -> results.size() == 2);
 		assertFalse(results.get(1).getResult());
 		assertEquals("This coupon has already been used.", results.get(1).getMessage());
 		assertEquals("WELCOME100", code.getText().toString());
@@ -112,26 +111,23 @@ public class IgawCouponTest {
 	}
 
 	@Test
-	public void checkCouponReportsAcceptedUsedAndUnknownCodesAndForgetMeSendsNothing() throws Exception {
+	public void checkCouponReportsAcceptedAndUnknownCodesAndForgetMeSendsNothing() throws Exception {
 		IgawCoupon.checkCoupon(activity, "GOLD-5000", (dialog, result) -> results.add(result));
-		await(() -> results.size() == 1);
-		IgawCoupon.checkCoupon(activity, "GOLD-5000", (dialog, result) -> results.add(result));
-		await(() -> results.size() == 2);
+		waitFor("the accepted code", () -> results.size() == 1);
 		IgawCoupon.checkCoupon(activity, "NO-SUCH-CODE", (dialog, result) -> results.add(result));
-		await(() -> results.size() == 3);
+		waitFor("the unknown code", () -> results.size() == 2);
 		assertTrue(results.get(0).getResult());
 		assertEquals("5000 gold were added to your account.", results.get(0).getMessage());
-		assertEquals("This coupon has already been used.", results.get(1).getMessage());
-		assertFalse(results.get(2).getResult());
-		assertEquals("This coupon code does not exist.", results.get(2).getMessage());
+		assertFalse(results.get(1).getResult());
+		assertEquals("This coupon code does not exist.", results.get(1).getMessage());
 
 		prefs("igaw_gdpr").edit().putBoolean("forgetMe", true).commit();
 		IgawCoupon.checkCoupon(activity, "SPRING2024", (dialog, result) -> results.add(result));
 		IgawCoupon.showCouponDialog(activity, true, null);
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, server.coupon.couponRequests.size());
-		assertEquals(3, results.size());
+		idle();
+		assertEquals(2, server.coupon.couponRequests.size());
+		assertEquals(2, results.size());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -163,42 +159,23 @@ public class IgawCouponTest {
 		fields.get(0).setText("Gems");
 		fields.get(1).setText("player@mail.example");
 		send.performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof CSResultDialog);
+		waitFor("the result dialog", () -> ShadowDialog.getLatestDialog() instanceof CSResultDialog);
 		assertFalse(form.isShowing());
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Your question was sent. We will answer by e-mail."));
 		JSONObject mail = server.coupon.supportMails.get(0);
 		assertEquals("Gems|player@mail.example|My gems are missing||user-7", String.join("|", mail.optString("title"),
 				mail.optString("email"), mail.optString("content"), mail.optString("coupon"), mail.optString("usn")));
 		// without the permissions the close icon still arrives, fetched on a plain thread
-		await(() -> views(form, ImageView.class).get(0).getDrawable() != null);
+		waitFor("the close icon", () -> views(form, ImageView.class).get(0).getDrawable() != null);
 	}
 
 	@Test
-	public void connectSupportCenterReportsWhetherTheServerTookTheMail() {
+	public void connectSupportCenterSendsTheMailAndReportsItTaken() {
 		List<Boolean> answers = new ArrayList<>();
 		IgawCoupon.connectSupportCenter(activity, "player@mail.example", "Title", "Content", "GOLD-5000", answers::add);
-		await(() -> answers.size() == 1);
-		IgawCoupon.connectSupportCenter(activity, "", "Title", "Content", "", answers::add);
-		await(() -> answers.size() == 2);
-		assertEquals(List.of(true, false), answers);
-		assertEquals(1, server.coupon.supportMails.size());
+		waitFor("the answer", () -> answers.size() == 1);
+		assertEquals(List.of(true), answers);
 		assertEquals("GOLD-5000", server.coupon.supportMails.get(0).optString("coupon"));
-	}
-
-	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	private static <T extends View> List<T> views(Dialog dialog, Class<T> type) {

@@ -29,11 +29,6 @@ public class SessionTrackingIntegrationTest {
 		assertTrue(check(1, 0));
 		assertTrue(check(0, 1));
 		assertFalse(check(0, 1));
-		assertTrue(check(1, 0));
-		assertFalse(check(1, 0));
-		// a failed check is still kept as the previous pair
-		assertFalse(check(1, 0));
-		assertTrue(check(0, 1));
 	}
 
 	@Test

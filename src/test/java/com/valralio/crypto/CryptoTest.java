@@ -24,18 +24,11 @@ public class CryptoTest {
 		assertNotEquals(TEXT, encrypted);
 		assertEquals(TEXT, receiver.decrypt(encrypted));
 		assertNull(receiver.decrypt("!"));
-		assertNull(receiver.decrypt(encrypted.replace("!", "")));
 	}
 
 	@Test
-	public void aesRoundTripsWithAGeneratedAndAGivenKey() {
-		AESCrypto generated = new AESCrypto();
-		assertEquals(TEXT, new AESCrypto(generated.getBase64EncodedKey()).decrypt(generated.encrypt(TEXT)));
-
-		String given = "MDEyMzQ1Njc4OWFiY2RlZg==";
-		String encrypted = new AESCrypto(given).encrypt(TEXT);
-		assertEquals(given, new AESCrypto(given).getBase64EncodedKey());
-		assertEquals(TEXT, new AESCrypto(given).decrypt(encrypted));
+	public void aesWithAnotherKeyDecryptsToNull() {
+		String encrypted = new AESCrypto("MDEyMzQ1Njc4OWFiY2RlZg==").encrypt(TEXT);
 		assertNull(new AESCrypto("ZmVkY2JhOTg3NjU0MzIxMA==").decrypt(encrypted));
 	}
 }

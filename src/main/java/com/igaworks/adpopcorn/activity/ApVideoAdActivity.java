@@ -417,7 +417,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 }
             }
             ApLogger.logDebug(activityContext, logTag, "landingByBrowser url = " + url, Log.DEBUG);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(CommonHelper.resolveUrl(url)));
             intent.addFlags(603979776);
             activityContext.startActivity(intent);
         } catch (Exception e) {

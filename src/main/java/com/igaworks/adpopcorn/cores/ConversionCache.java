@@ -96,7 +96,6 @@ public class ConversionCache {
 			JSONObject record = new JSONObject();
 			record.put("authkey", auth);
 			record.put("sign", sign);
-			record.put("campaignKey", campaignKey);
 			prefs(context, PENDING_PREF).edit().putString(packageName, record.toString()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,19 +8,13 @@ import com.igaworks.util.CommonHelper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * Sends coupon codes and support mails to the coupon server. Each request runs on its own thread
  * and hands the reply body, or null when the request failed, to the listener on that thread.
  */
 public class CouponHTTPManager {
-	public static final String USE_COUPON_URL = "https://coupon.example/coupon/v1/usecoupon";
-	public static final String CS_CONNECT_URL = "https://coupon.example/coupon/v1/supportmail";
+	private static final String USE_COUPON_URL = "https://coupon.example/coupon/v1/usecoupon";
+	private static final String CS_CONNECT_URL = "https://coupon.example/coupon/v1/supportmail";
 
 	/**
 	 * Asks the server to redeem couponCode for the user usn (may be null), with the app key of
@@ -63,29 +57,11 @@ public class CouponHTTPManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = null;
-				HttpURLConnection connection = null;
+				String result;
 				try {
-					connection = (HttpURLConnection) new URL(CommonHelper.resolveUrl(url)).openConnection();
-					connection.setConnectTimeout(10000);
-					connection.setReadTimeout(10000);
-					connection.setDoOutput(true);
-					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-					OutputStream out = connection.getOutputStream();
-					out.write(body.toString().getBytes("UTF-8"));
-					out.close();
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) > 0;)
-						bytes.write(buffer, 0, n);
-					result = bytes.toString("UTF-8");
+					result = CommonHelper.fetch(url, body.toString());
 				} catch (Exception e) {
 					result = null;
-				} finally {
-					if (connection != null)
-						connection.disconnect();
 				}
 				listener.callback(result);
 			}

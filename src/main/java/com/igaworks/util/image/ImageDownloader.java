@@ -33,29 +33,20 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Hands the image at url to the callback on the main thread. While it loads, imageView (when
-	 * given) shows defaultImage and progressView (when given) is visible; at the end imageView shows
-	 * the image and progressView is hidden. A failed download reaches no callback.
+	 * Hands the image at url to the callback on the main thread. imageView, defaultImage and
+	 * progressView are not used. A failed download reaches no callback.
 	 */
-	public void download(final String url, final ImageView imageView, Bitmap defaultImage, final View progressView, final ImageDownloadAsyncCallback callback) {
-		if (imageView != null && defaultImage != null)
-			imageView.setImageBitmap(defaultImage);
-		if (progressView != null)
-			progressView.setVisibility(View.VISIBLE);
+	public void download(final String url, ImageView imageView, Bitmap defaultImage, View progressView, final ImageDownloadAsyncCallback callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap cached = callback.getCachedBitmap();
-				final Bitmap bitmap = cached != null ? cached : load(url, callback.options);
+				final Bitmap bitmap = cached != null ? cached : load(url);
+				if (bitmap == null)
+					return;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (progressView != null)
-							progressView.setVisibility(View.GONE);
-						if (bitmap == null)
-							return;
-						if (imageView != null)
-							imageView.setImageBitmap(bitmap);
 						callback.onResult(bitmap);
 					}
 				});
@@ -63,10 +54,10 @@ public class ImageDownloader {
 		});
 	}
 
-	private Bitmap load(String url, BitmapFactory.Options options) {
+	private Bitmap load(String url) {
 		File file = new File(cacheDir, Integer.toHexString(url.hashCode()));
 		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			if (bitmap != null)
 				return bitmap;
 		}
@@ -81,7 +72,7 @@ public class ImageDownloader {
 			for (int n; (n = input.read(buffer)) > 0;)
 				bytes.write(buffer, 0, n);
 			byte[] data = bytes.toByteArray();
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null && (cacheDir.isDirectory() || cacheDir.mkdirs())) {
 				FileOutputStream out = new FileOutputStream(file);
 				out.write(data);

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.card;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.find;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.findText;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.showing;
@@ -39,7 +40,7 @@ public class ApOfferWallActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new OfferwallHarness(true);
+		h = new OfferwallHarness();
 		t = h.texts;
 	}
 
@@ -69,13 +70,11 @@ public class ApOfferWallActivityTest {
 		shadowOf(AccountManager.get(h.app)).addAccount(new Account("user@example.com", "com.google"));
 		h.controller.pause().resume();
 		h.waitFor("the first card", () -> findText(h.grid(), "Sign up for Daily News") != null);
-		View card = findText(h.grid(), "Sign up for Daily News");
-		while (!(card instanceof RewardCard)) card = (View) card.getParent();
+		RewardCard card = card(h.grid(), "Sign up for Daily News");
 		assertEquals("50 Coins", ((TextView) card.findViewById(7)).getText().toString());
 		assertEquals(t.badgeOther, ((TextView) card.findViewById(10)).getText().toString());
 		assertEquals(View.VISIBLE, card.findViewById(9).getVisibility());
-		final View shown = card;
-		h.waitFor("the icon", () -> ((ImageView) shown.findViewById(1)).getDrawable() != null);
+		h.waitFor("the icon", () -> ((ImageView) card.findViewById(1)).getDrawable() != null);
 		assertEquals(1, h.server.ad.received("getcampaignlist").size());
 	}
 

@@ -75,7 +75,7 @@ public class ApVideoAdActivityTest {
 	@Test
 	public void watchingToTheEndDeliversTheRewardOnce() {
 		ApVideoAdActivity video = start(clickVideoCampaign("video_trailer"));
-		ShadowVideoView player = prepare(video, 30000);
+		ShadowVideoView player = prepare(video);
 		await(() -> server.ad.received("impression").size() == 1);
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 		assertTrue(player.getVideoURIString().endsWith("/video/video_trailer.mp4"));
@@ -104,7 +104,7 @@ public class ApVideoAdActivityTest {
 	@Config(qualifiers = "land")
 	public void skippingClaimsTheRewardThenOpensTheLanding() {
 		ApVideoAdActivity video = start(clickVideoCampaign("video_trailer"));
-		prepare(video, 30000);
+		prepare(video);
 		View bar = landingBar(video, "Install");
 		assertNotNull(find(video.getWindow().getDecorView(), TextView.class, v -> texts.skipCountLabel.contentEquals(v.getText())));
 
@@ -129,7 +129,7 @@ public class ApVideoAdActivityTest {
 	public void playbackErrorsAndAMissingVideoCloseTheScreen() {
 		Intent intent = clickVideoCampaign("video_click");
 		ApVideoAdActivity video = start(intent);
-		ShadowVideoView player = prepare(video, 30000);
+		ShadowVideoView player = prepare(video);
 		// Part type 26 with skipAllowSeconds -1: a tap during playback says it cannot be skipped.
 		landingBar(video, "Visit").performClick();
 		assertEquals(texts.skipUnavailableMessage, toastText());
@@ -150,7 +150,7 @@ public class ApVideoAdActivityTest {
 	public void backAsksBeforeLeavingAndARecreatedScreenCloses() {
 		Intent intent = clickVideoCampaign("video_trailer");
 		ApVideoAdActivity video = start(intent);
-		prepare(video, 30000);
+		prepare(video);
 		video.onBackPressed();
 		click(dialogText(texts.exitConfirmMessage), texts.continueButton);
 		assertFalse(video.isFinishing());
@@ -175,7 +175,7 @@ public class ApVideoAdActivityTest {
 		await(() -> clicks.size() == 2);
 
 		// The same participation again, played from the file: the stand-in answers 2000.
-		ShadowVideoView player = prepare(start(intent), 30000);
+		ShadowVideoView player = prepare(start(intent));
 		assertEquals(ImageDownloader2.getCachedFilePath(first, videoUrl, true), player.getVideoPath());
 		player.getOnCompletionListener().onCompletion(null);
 		await(() -> clicks.size() == 3);
@@ -233,15 +233,15 @@ public class ApVideoAdActivityTest {
 		return controller.setup().get();
 	}
 
-	private static ShadowVideoView prepare(Activity video, int duration) {
+	private static ShadowVideoView prepare(Activity video) {
 		ShadowVideoView player = shadowOf(videoView(video));
-		player.setDuration(duration);
+		player.setDuration(30000);
 		player.getOnPreparedListener().onPrepared(null);
 		return player;
 	}
 
 	private static void prepareAndComplete(Activity video) {
-		prepare(video, 30000).getOnCompletionListener().onCompletion(null);
+		prepare(video).getOnCompletionListener().onCompletion(null);
 	}
 
 	private static VideoView videoView(Activity video) {

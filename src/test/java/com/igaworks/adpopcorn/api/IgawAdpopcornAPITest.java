@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.api;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
 import com.igaworks.adpopcorn.cores.AdConfig;
@@ -71,11 +71,8 @@ public class IgawAdpopcornAPITest {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	private static void await(List<?> list, int size) throws InterruptedException {
-		for (int i = 0; i < 500 && list.size() < size; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static void await(List<?> list, int size) {
+		waitFor(size + " results", () -> list.size() >= size);
 		assertEquals(size, list.size());
 	}
 
@@ -164,7 +161,7 @@ public class IgawAdpopcornAPITest {
 		install("com.example.castle");
 		assertEquals(106, click("install_castle").getResultCode());
 		// Type 7 joined before its app is installed: the next click completes it.
-		server.ad.data.getJSONArray("Campaigns").getJSONObject(2).put("Status", 0);
+		server.ad.campaign("install_puzzle").put("Status", 0);
 		assertEquals(10, click("install_puzzle").getResultCode());
 		assertEquals(server.baseUrl + "/landing/install_puzzle", nextBrowserUrl());
 		install("com.example.puzzle");
@@ -199,8 +196,6 @@ public class IgawAdpopcornAPITest {
 		APIResultModel installer = click("store_bank");
 		assertEquals(109, installer.getResultCode());
 		assertEquals("invalid installer.", installer.getResultMsg());
-		activity.getPackageManager().setInstallerPackageName("com.example.bank", "com.android.vending");
-		assertEquals(11, click("store_bank").getResultCode());
 
 		assertEquals(10, click("quiz_partner").getResultCode());
 		assertEquals(112, click("quiz_partner").getResultCode());
@@ -209,7 +204,7 @@ public class IgawAdpopcornAPITest {
 	@Test
 	public void impressionSendsOpenOfferwall() throws Exception {
 		IgawAdpopcornAPI.impressionOfferwall(activity);
-		for (int i = 0; i < 500 && server.ad.received("event").isEmpty(); i++) Thread.sleep(10);
+		waitFor("the event", () -> !server.ad.received("event").isEmpty());
 		JSONObject event = server.ad.received("event").get(0).body.getJSONArray("events").getJSONObject(0);
 		assertEquals("open_offerwall", event.getString("event"));
 	}

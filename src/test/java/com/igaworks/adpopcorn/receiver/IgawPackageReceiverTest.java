@@ -30,7 +30,7 @@ public class IgawPackageReceiverTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new OfferwallHarness(true);
+		h = new OfferwallHarness();
 		context = h.app;
 	}
 

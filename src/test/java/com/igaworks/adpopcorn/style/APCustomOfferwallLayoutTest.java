@@ -28,7 +28,7 @@ public class APCustomOfferwallLayoutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new OfferwallHarness(true);
+		h = new OfferwallHarness();
 	}
 
 	@After
@@ -39,8 +39,7 @@ public class APCustomOfferwallLayoutTest {
 	@Test
 	public void hostItemLayoutColumnsAndSpacingShapeTheGrid() throws Exception {
 		// One page, so the whole list fits the screen without paging on.
-		h.server.ad.data.put("PageSize", 20);
-		h.campaignData("choice_pick").put("IsChoice", false);
+		h.onePage();
 		APCustomOfferwallLayout.layoutResId = android.R.layout.activity_list_item;
 		APCustomOfferwallLayout.campaignIconIvResId = android.R.id.icon;
 		APCustomOfferwallLayout.titleTvResId = android.R.id.text1;

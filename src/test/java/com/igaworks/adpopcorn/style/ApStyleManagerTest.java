@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.style;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.card;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.dialogWith;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.find;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.findText;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.layout.OfferwallHarness;
 import com.igaworks.adpopcorn.activity.layout.TopBar;
-import com.igaworks.adpopcorn.activity.list.item.RewardCard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class ApStyleManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new OfferwallHarness(true);
+		h = new OfferwallHarness();
 	}
 
 	@After
@@ -77,9 +77,7 @@ public class ApStyleManagerTest {
 		assertEquals(0xFF000000, color(find(h.layout(), TopBar.class)));
 		assertEquals(0xFF000000, color(bottomBar()));
 		h.waitFor("install card", () -> findText(h.grid(), "Install Castle Builder") != null);
-		View card = findText(h.grid(), "Install Castle Builder");
-		while (!(card instanceof RewardCard)) card = (View) card.getParent();
-		assertEquals(0xFF00AA00, ((GradientDrawable) card.findViewById(10).getBackground()).getColor().getDefaultColor());
+		assertEquals(0xFF00AA00, ((GradientDrawable) card(h.grid(), "Install Castle Builder").findViewById(10).getBackground()).getColor().getDefaultColor());
 
 		// Cleared: default bar colour, and the logo instead of the title text.
 		ApStyleManager.clearCustomOfferwallStyle();

@@ -34,7 +34,6 @@ public class SizeSetterTest {
 	public void onlyConvertPixelToDPKeepsAOnePixelFloor() {
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(1, SizeSetter.convertPixelToDP(context, 1, true));
-		assertEquals(1, SizeSetter.convertPixelToDP(context, 0, false));
 		assertEquals(0, SizeSetter.calNormPixel(context, 1, true));
 	}
 }

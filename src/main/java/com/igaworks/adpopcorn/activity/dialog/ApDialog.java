@@ -48,7 +48,7 @@ public class ApDialog {
 	 * Pixels of one design unit: the smaller DisplayUtil scale, so a dialog fits in either
 	 * orientation.
 	 */
-	static double scale(Context context) {
+	static double scale() {
 		return Math.min(DisplayUtil.getWidthScale(), DisplayUtil.getHeightScale());
 	}
 
@@ -74,7 +74,7 @@ public class ApDialog {
 		window.setDimAmount(dimAmount);
 	}
 
-	static GradientDrawable rounded(int fillColor, int lineColor, float radius) {
+	public static GradientDrawable rounded(int fillColor, int lineColor, float radius) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setCornerRadius(radius);
@@ -184,7 +184,7 @@ public class ApDialog {
 		public MessageDialog(Context context, int theme, String title, String message, int messageGravity, float dimAmount,
 				String buttonText, View.OnClickListener listener, boolean landscape, boolean cancelable) {
 			super(context, theme);
-			this.scale = scale(context);
+			this.scale = scale();
 			TextView button = button(context, buttonText, "COMMON_DIALOG_", true, listener, scale);
 			LinearLayout card = build(context, title, message, messageGravity, landscape);
 			card.addView(buttonRow(context, scale, button));
@@ -209,7 +209,7 @@ public class ApDialog {
 				String buttonText1, View.OnClickListener listener1, String buttonText2, View.OnClickListener listener2,
 				boolean landscape, boolean agreeCheck) {
 			super(context, theme);
-			this.scale = scale(context);
+			this.scale = scale();
 			LinearLayout card = build(context, title, message, -1, landscape);
 			final TextView button2 = button(context, buttonText2, "COMMON_DIALOG_", true, listener2, scale);
 			if (agreeCheck) {

@@ -25,7 +25,7 @@ public class CampaignDialog extends Dialog {
 	public CampaignDialog(Context context, int theme, CampaignDetail campaign, LanguageResources textResources,
 			View.OnClickListener participateListener, boolean landscape) {
 		super(context, theme);
-		double scale = ApDialog.scale(context);
+		double scale = ApDialog.scale();
 		OfferwallConfig config = OfferwallConfig.getInstance();
 		LinearLayout card = ApDialog.card(context, config.getColor("CAMPAIGN_DIALOG_BOTTOM_LAYOUT_BG_COLOR"), 0, scale);
 
@@ -36,7 +36,7 @@ public class CampaignDialog extends Dialog {
 		int pad = (int) (30 * scale);
 		bottom.setPadding(pad, pad, pad, pad);
 		// Plain newlines would collapse in HTML, so they become line breaks first.
-		String condition = campaign.getConversionValue() == null ? "" : campaign.getConversionValue().replaceAll("\n", "<br>");
+		String condition = campaign.getConversionValue().replaceAll("\n", "<br>");
 		TextView conditionTitle = ApDialog.text(context, textResources.conditionTitle, 26,
 				config.getColor("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR"), true, scale);
 		conditionTitle.setPadding(0, 0, 0, (int) (12 * scale));

@@ -28,7 +28,7 @@ public class ChoiceCampaignDialog extends Dialog {
 	public ChoiceCampaignDialog(Context context, int theme, int screenWidth, CampaignDetail campaign,
 			boolean standaloneMode, View.OnClickListener participateListener) {
 		super(context, theme);
-		double scale = ApDialog.scale(context);
+		double scale = ApDialog.scale();
 		LanguageResources textResources = LanguageResources.getInstance(context);
 		OfferwallConfig config = OfferwallConfig.getInstance();
 		int width = (int) (screenWidth * 0.88f);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,8 +16,8 @@ import com.igaworks.adpopcorn.cores.common.LanguageResources;
 public class HelpDialog extends Dialog {
 
 	/**
-	 * The scales are the offerwall's; the smaller one sizes the dialog. fullscreen (the host hides
-	 * the status bar) keeps the bar hidden while help is open.
+	 * The scales are the offerwall's; the smaller one sizes the dialog. A fullscreen theme keeps
+	 * the status bar hidden by itself.
 	 */
 	public HelpDialog(Context context, int theme, boolean landscape, LanguageResources textResources,
 			double widthScale, double heightScale, boolean fullscreen) {
@@ -38,8 +37,6 @@ public class HelpDialog extends Dialog {
 					}
 				}, scale)));
 		ApDialog.setUpWindow(this, card, ApDialog.width(context, landscape, scale), 0.7f);
-		if (fullscreen)
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setCanceledOnTouchOutside(true);
 	}
 }

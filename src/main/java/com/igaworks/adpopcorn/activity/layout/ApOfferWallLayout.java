@@ -1371,7 +1371,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                                        ApOfferWallLayout.this.openWebViewBrowser(ApOfferWallLayout.this.redirectUrl);
                                     } else {
                                        Intent intentUrl = new Intent("android.intent.action.VIEW");
-                                       intentUrl.setData(Uri.parse(ApOfferWallLayout.this.redirectUrl));
+                                       intentUrl.setData(Uri.parse(CommonHelper.resolveUrl(ApOfferWallLayout.this.redirectUrl)));
                                        ApOfferWallLayout.this.context.startActivity(intentUrl);
                                     }
                                  } catch (Exception e) {
@@ -1411,9 +1411,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      } else {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         if (this.currentCampaign.isRewarded()) {
-                           intent.setData(Uri.parse(this.currentCampaign.getExtraInfo()));
+                           intent.setData(Uri.parse(CommonHelper.resolveUrl(this.currentCampaign.getExtraInfo())));
                         } else {
-                           intent.setData(Uri.parse(this.redirectUrl));
+                           intent.setData(Uri.parse(CommonHelper.resolveUrl(this.redirectUrl)));
                         }
 
                         try {

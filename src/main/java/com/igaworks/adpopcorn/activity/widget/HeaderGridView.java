@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
  * adapter's own list; the header cells report none.
  */
 public class HeaderGridView extends GridView {
-	private View header;
 	private FrameLayout headerCell;
 
 	public HeaderGridView(Context context) {
@@ -28,7 +27,6 @@ public class HeaderGridView extends GridView {
 	 * Sets the header; it takes effect with the next setAdapter.
 	 */
 	public void setHeaderView(View header) {
-		this.header = header;
 		this.headerCell = new FrameLayout(getContext()) {
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -43,12 +41,12 @@ public class HeaderGridView extends GridView {
 
 	/** Number of leading cells taken by the header row. */
 	private int headerCells() {
-		return this.header == null ? 0 : Math.max(1, getNumColumns());
+		return this.headerCell == null ? 0 : Math.max(1, getNumColumns());
 	}
 
 	@Override
 	public void setAdapter(final ListAdapter adapter) {
-		if (adapter == null || this.header == null) {
+		if (adapter == null || this.headerCell == null) {
 			super.setAdapter(adapter);
 			return;
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.igaworks.util.CommonHelper;
+
 import java.security.MessageDigest;
 
 /**
@@ -32,8 +34,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return CommonHelper.checkInternetConnection(context);
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {

@@ -9,7 +9,6 @@ import com.igaworks.adpopcorn.cores.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +20,8 @@ import java.util.WeakHashMap;
  * so a view reused for another URL only shows the last one asked for.
  */
 public class ImageDownloader2 {
-	private static final Map<ImageView, ImageDownloader3> current = Collections.synchronizedMap(new WeakHashMap<ImageView, ImageDownloader3>());
+	/** Weak values too: a finished downloader holds its screen's context, which holds the view. */
+	private static final Map<ImageView, WeakReference<ImageDownloader3>> current = Collections.synchronizedMap(new WeakHashMap<ImageView, WeakReference<ImageDownloader3>>());
 	private static final Map<String, ImageDownloader3> videoDownloads = Collections.synchronizedMap(new HashMap<String, ImageDownloader3>());
 
 	/** Starts a screen with no download pending from an earlier one. */
@@ -32,8 +32,8 @@ public class ImageDownloader2 {
 	/** Pending downloads still finish but show nothing. */
 	public static void release(Context context) {
 		synchronized (current) {
-			for (ImageDownloader3 downloader : new ArrayList<ImageDownloader3>(current.values())) {
-				downloader.setCancelled(true);
+			for (WeakReference<ImageDownloader3> downloader : new ArrayList<WeakReference<ImageDownloader3>>(current.values())) {
+				cancel(downloader);
 			}
 			current.clear();
 		}
@@ -46,11 +46,10 @@ public class ImageDownloader2 {
 	public static void download(Context context, String url, ImageView view, int width, int height,
 			ImageLoader.Callback callback) {
 		if (url == null || url.length() == 0) return;
-		Bitmap cached = (Bitmap) ImageLoader.bitmapCache.get(url);
+		Bitmap cached = ImageLoader.bitmapCache.get(url);
 		if (cached != null) {
 			if (view != null) {
-				ImageDownloader3 old = current.remove(view);
-				if (old != null) old.setCancelled(true);
+				cancel(current.remove(view));
 			}
 			if (callback != null) {
 				callback.onBitmapLoaded(cached);
@@ -66,13 +65,18 @@ public class ImageDownloader2 {
 				@Override
 				public ImageDownloader3 getDownloader() {
 					ImageView v = viewRef.get();
-					return v == null ? null : current.get(v);
+					WeakReference<ImageDownloader3> ref = v == null ? null : current.get(v);
+					return ref == null ? null : ref.get();
 				}
 			});
-			ImageDownloader3 old = current.put(view, downloader);
-			if (old != null) old.setCancelled(true);
+			cancel(current.put(view, new WeakReference<ImageDownloader3>(downloader)));
 		}
 		downloader.start();
+	}
+
+	private static void cancel(WeakReference<ImageDownloader3> ref) {
+		ImageDownloader3 downloader = ref == null ? null : ref.get();
+		if (downloader != null) downloader.setCancelled(true);
 	}
 
 	/** Copies a video into the cache for the next showing; one download per URL at a time. */
@@ -81,7 +85,7 @@ public class ImageDownloader2 {
 		synchronized (videoDownloads) {
 			ImageDownloader3 running = videoDownloads.get(url);
 			if (running != null && running.isAlive()) return;
-			ImageDownloader3 downloader = new ImageDownloader3(context, url);
+			ImageDownloader3 downloader = new ImageDownloader3(context.getApplicationContext(), url);
 			videoDownloads.put(url, downloader);
 			downloader.start();
 		}
@@ -96,11 +100,8 @@ public class ImageDownloader2 {
 		ImageDownloader3 running = videoDownloads.get(url);
 		if (running != null && running.isAlive()) return null;
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes());
-			StringBuilder name = new StringBuilder();
-			for (byte b : digest) name.append(String.format("%02X", b & 0xff));
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ (isVideo ? "/igaw/cache/video" : "/igaw/cache"), name.toString());
+					+ (isVideo ? ImageDownloader3.videoCacheDir : ImageDownloader3.imageCacheDir), ImageDownloader3.md5Hex(url));
 			return file.isFile() && file.length() > 0 ? file.getAbsolutePath() : null;
 		} catch (Exception e) {
 			return null;

@@ -47,8 +47,8 @@ public class ImageDownloader3 extends Thread{
 	private 			ImageLoader.DownloaderHolder listener;
 	private 			ImageLoader.Callback callback;
 	
-	private final String imageCacheDir = "/igaw/cache";
-	private final String videoCacheDir = "/igaw/cache/video";
+	static final String imageCacheDir = "/igaw/cache";
+	static final String videoCacheDir = "/igaw/cache/video";
 	
 	private static Handler mainHandler = new Handler(Looper.getMainLooper());
 	
@@ -323,7 +323,7 @@ public class ImageDownloader3 extends Thread{
 	 * Formats the 16 digest bytes as 32 uppercase hex characters. Returns null if MD5 is
 	 * unavailable.
 	 */
-	private String md5Hex(String msg) {
+	static String md5Hex(String msg) {
 		   try {
 		     MessageDigest md = 
 		     MessageDigest.getInstance("MD5");

@@ -12,18 +12,16 @@ import com.igaworks.adpopcorn.style.OfferwallConfig;
 public class TextStyler {
 
 	/**
-	 * Sets the text and its look. size is in design pixels, multiplied by heightScale. extraSpacing
-	 * is added between lines. A null typeface keeps sans serif. gravity 0 keeps the view's gravity,
-	 * maxLines 0 leaves the line count free, and 1 makes the view single-line.
+	 * Sets the text and its look in sans serif. size is in design pixels, multiplied by heightScale.
+	 * Every caller passes no extra spacing, typeface or gravity. maxLines 0 leaves the line count
+	 * free, and 1 makes the view single-line.
 	 */
 	public static void applyStyle(TextView view, String text, int size, int extraSpacing, int color, Typeface typeface,
 			int gravity, int maxLines, TextUtils.TruncateAt ellipsize, boolean bold, double heightScale) {
 		view.setText(text);
 		view.setTextSize(0, (int) (size * heightScale));
 		view.setTextColor(color);
-		view.setTypeface(typeface != null ? typeface : Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL);
-		if (extraSpacing > 0) view.setLineSpacing(extraSpacing, 1.0F);
-		if (gravity != 0) view.setGravity(gravity);
+		view.setTypeface(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL);
 		if (maxLines == 1) {
 			view.setSingleLine();
 		} else if (maxLines > 1) {

@@ -14,11 +14,6 @@ import com.igaworks.util.CommonHelper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 
 /**
@@ -85,7 +80,6 @@ public class NetRequest {
 		} catch (Exception e) {
 			status.setChecked(false);
 		}
-		status.setMessage(packageName);
 		deliver(requestCode, status, listener);
 	}
 
@@ -95,7 +89,7 @@ public class NetRequest {
 			public void run() {
 				ConversionStatus status = new ConversionStatus();
 				try {
-					status.setMessage(fetch(url, body));
+					status.setMessage(CommonHelper.fetch(url, body));
 					if (inFlight != null) takeFlags(inFlight, status.getMessage());
 				} catch (Exception e) {
 					ApLogger.logDebug(context, "NetRequest", "request failed " + url + " : " + e, ApLogger.LOG_LEVEL_DEBUG);
@@ -127,32 +121,5 @@ public class NetRequest {
 				listener.onNetResponseListener(requestCode, status);
 			}
 		});
-	}
-
-	/** One exchange; a POST when body is given, else a GET. */
-	private static String fetch(String url, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(CommonHelper.resolveUrl(url)).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(15000);
-			if (body != null) {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
-			}
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) throw new java.io.IOException("HTTP " + code);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) bytes.write(buffer, 0, n);
-			in.close();
-			return bytes.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

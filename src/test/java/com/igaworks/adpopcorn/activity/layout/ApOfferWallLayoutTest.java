@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.layout;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.card;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.dialogWith;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.find;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.findText;
@@ -53,19 +54,13 @@ public class ApOfferWallLayoutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		h = new OfferwallHarness(true);
+		h = new OfferwallHarness();
 		t = h.texts;
 	}
 
 	@After
 	public void tearDown() {
 		h.close();
-	}
-
-	/** All campaigns on one page, and no choice offer in the way. */
-	private void onePage() throws Exception {
-		h.server.ad.data.put("PageSize", 20);
-		h.campaignData("choice_pick").put("IsChoice", false);
 	}
 
 	private long messageDialogs() {
@@ -85,7 +80,7 @@ public class ApOfferWallLayoutTest {
 
 	@Test
 	public void installCampaignsFollowInstallStateAndStatus() throws Exception {
-		onePage();
+		h.onePage();
 		h.device(true).openList();
 		// Type 6, Status 0: not installed shows the campaign, installed says so (1002).
 		h.tap("install_castle");
@@ -96,7 +91,7 @@ public class ApOfferWallLayoutTest {
 		h.clickInDialog(t.statusAlreadyInstalled, t.ok);
 		// Type 7 joined before the app is installed: the check then answers Status 50 and a tap
 		// completes, installed from another store: 2050, no dialog; from the right one: 1004.
-		h.campaignData("store_bank").put("Status", 0);
+		h.server.ad.campaign("store_bank").put("Status", 0);
 		participate("store_bank");
 		h.waitStarted();
 		h.install("com.example.bank", "com.other.store");
@@ -112,11 +107,11 @@ public class ApOfferWallLayoutTest {
 		h.clickInDialog(t.statusRewarded, t.ok);
 		// Type 23, Status 50 asks to open the app (1013); Status 125 joins and completes silently.
 		h.install("com.example.runner", "com.android.vending");
-		h.campaignData("install_runner").put("Status", 50);
+		h.server.ad.campaign("install_runner").put("Status", 50);
 		h.tap("install_runner");
 		h.clickInDialog(t.statusOpenApp, t.cancel);
 		dialogs = messageDialogs();
-		h.campaignData("install_runner").put("Status", 125);
+		h.server.ad.campaign("install_runner").put("Status", 125);
 		h.tap("install_runner");
 		h.waitReceived("completeinstallcampaign", 3);
 		h.waitFor("completion reply", () -> showing(ApDialog.LoadingDialog.class) == null);
@@ -131,7 +126,7 @@ public class ApOfferWallLayoutTest {
 
 	@Test
 	public void joinRepliesOpenTheirTargets() throws Exception {
-		onePage();
+		h.onePage();
 		h.device(true).openList();
 		// HideBrowser: the page loads in the hidden WebView.
 		participate("web_survey");
@@ -277,7 +272,7 @@ public class ApOfferWallLayoutTest {
 
 	@Test
 	public void configurationChangeRebuildsForLandscape() throws Exception {
-		onePage();
+		h.onePage();
 		h.device(true).openList();
 		RuntimeEnvironment.setQualifiers("+land");
 		h.controller.configurationChange(h.app.getResources().getConfiguration());
@@ -293,8 +288,7 @@ public class ApOfferWallLayoutTest {
 		h.server.ad.completed.add("install_castle");
 		h.tap("install_castle");
 		h.waitFor("2000", () -> dialogWith(t.alreadyParticipated) != null);
-		View card = findText(header, "Sign up for Daily News");
-		while (!(card instanceof RewardCard)) card = (View) card.getParent();
+		RewardCard card = card(header, "Sign up for Daily News");
 		assertEquals(2, ((ViewGroup) card.getParent()).getChildCount());
 		card.performClick();
 		assertEquals(2, h.waitReceived("checkcampaign", 2).size());

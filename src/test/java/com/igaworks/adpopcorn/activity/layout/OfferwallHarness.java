@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity;
+import com.igaworks.adpopcorn.activity.list.item.RewardCard;
 import com.igaworks.adpopcorn.activity.widget.HeaderGridView;
 import com.igaworks.adpopcorn.cores.AdConfig;
 import com.igaworks.adpopcorn.cores.ConversionCache;
@@ -28,8 +29,6 @@ import com.igaworks.adpopcorn.cores.model.CampaignDetail;
 import com.igaworks.adpopcorn.style.APCustomOfferwallLayout;
 import com.igaworks.adpopcorn.style.OfferwallConfig;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,8 +51,8 @@ public class OfferwallHarness {
 	public final LanguageResources texts = LanguageResources.getInstance(app);
 	public ActivityController<ApOfferWallActivity> controller;
 
-	public OfferwallHarness(boolean withServer) throws Exception {
-		server = withServer ? StandInServer.start(0) : null;
+	public OfferwallHarness() throws Exception {
+		server = StandInServer.start(0);
 	}
 
 	/** A device on which the offerwall may run: permissions and account granted, terms as given. */
@@ -83,15 +82,13 @@ public class OfferwallHarness {
 		APCustomOfferwallLayout.init();
 		AdConfig.testMode = false;
 		AdConfig.getInstance(app).getDeviceStatus().update(false, false, false);
-		if (server != null) server.stop();
+		server.stop();
 	}
 
-	public JSONObject campaignData(String key) throws Exception {
-		JSONArray campaigns = server.ad.data.getJSONArray("Campaigns");
-		for (int i = 0; i < campaigns.length(); i++) {
-			if (campaigns.getJSONObject(i).getString("CampaignKey").equals(key)) return campaigns.getJSONObject(i);
-		}
-		throw new IllegalArgumentException(key);
+	/** All campaigns on one page, and no choice offer in the way. */
+	public void onePage() throws Exception {
+		server.ad.data.put("PageSize", 20);
+		server.ad.campaign("choice_pick").put("IsChoice", false);
 	}
 
 	/** Installs a launchable package, as if from the given store. */
@@ -111,11 +108,11 @@ public class OfferwallHarness {
 		pm.setInstallerPackageName(packageName, installer);
 	}
 
-	public void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	public void waitFor(String what, BooleanSupplier condition) {
+	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			idle();
@@ -170,6 +167,13 @@ public class OfferwallHarness {
 			}
 		}
 		return null;
+	}
+
+	/** The reward card that shows the title. */
+	public static RewardCard card(View root, String title) {
+		View view = findText(root, title);
+		while (!(view instanceof RewardCard)) view = (View) view.getParent();
+		return (RewardCard) view;
 	}
 
 	public static TextView findText(View root, String text) {

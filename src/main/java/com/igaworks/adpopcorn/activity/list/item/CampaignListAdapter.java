@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.cores.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.ImageDownloader2;
 import com.igaworks.adpopcorn.cores.common.LanguageResources;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -96,12 +95,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		}
 		ImageView badge = (ImageView) find(item, APCustomOfferwallLayout.badgeIconIvResId);
 		if (badge != null) {
-			int status = campaign.getRetryCount();
-			badge.setVisibility(status >= 1 && status <= 3 ? View.VISIBLE : View.GONE);
-			if (status >= 1 && status <= 3) {
-				String[] names = { "new", "hot", "end" };
-				ImageLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_" + names[status - 1] + ".png", badge, false);
-			}
+			RewardCard.showMark(this.context, badge, campaign.getRetryCount());
 		}
 	}
 

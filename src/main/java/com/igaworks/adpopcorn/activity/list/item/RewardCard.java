@@ -2,7 +2,6 @@ package com.igaworks.adpopcorn.activity.list.item;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.igaworks.adpopcorn.activity.dialog.ApDialog;
 import com.igaworks.adpopcorn.cores.ConversionCache;
 import com.igaworks.adpopcorn.cores.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.DisplayUtil;
@@ -126,13 +126,15 @@ public class RewardCard extends LinearLayout {
 		return view;
 	}
 
-	private GradientDrawable roundBox(int fill, int line, double radius) {
-		GradientDrawable box = new GradientDrawable();
-		box.setShape(GradientDrawable.RECTANGLE);
-		box.setCornerRadius((int) radius);
-		box.setColor(fill);
-		box.setStroke(2, line);
-		return box;
+	/**
+	 * Shows the new (1), hot (2) or end (3) mark of a campaign's status; hides it otherwise.
+	 */
+	static void showMark(Context context, ImageView mark, int status) {
+		mark.setVisibility(status >= 1 && status <= 3 ? View.VISIBLE : View.GONE);
+		if (status >= 1 && status <= 3) {
+			String[] names = { "new", "hot", "end" };
+			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_" + names[status - 1] + ".png", mark, false);
+		}
 	}
 
 	/**
@@ -163,15 +165,15 @@ public class RewardCard extends LinearLayout {
 			int soonColor = config.getColor("COMING_SOON_BADGE_TEXT_COLOR");
 			TextStyler.applyStyle(badge, campaign.getPriority() == 1 ? texts.comingSoonPrimaryText
 					: texts.comingSoonSecondaryText, 23, 0, soonColor, null, 0, 1, TruncateAt.END, false, hs);
-			badge.setBackgroundDrawable(card.roundBox(Color.TRANSPARENT,
-					config.getColor("COMING_SOON_BADGE_LINE_COLOR"), 20 * hs));
+			badge.setBackgroundDrawable(ApDialog.rounded(Color.TRANSPARENT,
+					config.getColor("COMING_SOON_BADGE_LINE_COLOR"), (float) (20 * hs)));
 			TextStyler.applyStyle(memo, campaign.getMemo(), 21, 0, soonColor, null, 0, 2, TruncateAt.END, false, hs);
 			memo.setVisibility(View.VISIBLE);
 		} else {
 			TextStyler.applyStyle(badge, TextStyler.getBadgeText(texts, type), 23, 0,
 					TextStyler.getBadgeTextColor(type), null, 0, 1, TruncateAt.END, false, hs);
 			int badgeColor = TextStyler.getBadgeBackgroundColor(type);
-			badge.setBackgroundDrawable(card.roundBox(badgeColor, badgeColor, 18 * hs));
+			badge.setBackgroundDrawable(ApDialog.rounded(badgeColor, badgeColor, (float) (18 * hs)));
 			memo.setVisibility(View.GONE);
 		}
 		badge.setPadding((int) (12 * hs), (int) (2 * hs), (int) (12 * hs), (int) (2 * hs));
@@ -185,13 +187,7 @@ public class RewardCard extends LinearLayout {
 			condition.setText(Html.fromHtml(campaign.getConversionValue()));
 		}
 
-		ImageView mark = (ImageView) card.findViewById(9);
-		int status = campaign.getRetryCount();
-		mark.setVisibility(status >= 1 && status <= 3 ? View.VISIBLE : View.GONE);
-		if (status >= 1 && status <= 3) {
-			String[] names = { "new", "hot", "end" };
-			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_" + names[status - 1] + ".png", mark, false);
-		}
+		showMark(context, (ImageView) card.findViewById(9), campaign.getRetryCount());
 
 		ImageView icon = (ImageView) card.findViewById(1);
 		icon.setTag(campaign.getItemKey());
@@ -219,13 +215,13 @@ public class RewardCard extends LinearLayout {
 			String text = type == 25 ? texts.participationCompleteTextAlt : texts.participationCompleteText;
 			TextStyler.applyStyle(reward, text, 24, 0, config.getColor("REWARD_VIEW_CHECKED_TEXT_COLOR"),
 					null, 0, 1, TruncateAt.END, true, hs);
-			reward.setBackgroundDrawable(card.roundBox(line, line, 20 * hs));
+			reward.setBackgroundDrawable(ApDialog.rounded(line, line, (float) (20 * hs)));
 		} else {
 			String name = campaign.getRewardTypeId();
 			int size = name != null && name.length() >= 9 ? 20 : name != null && name.length() >= 7 ? 24 : 28;
 			TextStyler.applyStyle(reward, name, size, 0, config.getColor("REWARD_VIEW_TEXT_COLOR"), null, 0,
 					1, TruncateAt.END, true, hs);
-			reward.setBackgroundDrawable(card.roundBox(Color.WHITE, line, 20 * hs));
+			reward.setBackgroundDrawable(ApDialog.rounded(Color.WHITE, line, (float) (20 * hs)));
 		}
 		reward.setGravity(Gravity.CENTER);
 	}
