@@ -80,7 +80,7 @@ public class ExampleHost {
 		find(terms.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
 		find(terms.getWindow().getDecorView(), TextView.class, texts.agree).performClick();
 		waitFor(() -> find(offerwall.getWindow().getDecorView(), TextView.class, "Sign up for Daily News") != null);
-		show("offerwall", offerwall.getWindow().getDecorView());
+		show("offerwall", offerwall.getWindow().getDecorView(), View.MeasureSpec.EXACTLY);
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		List<APIResultModel> results = new ArrayList<APIResultModel>();
@@ -98,13 +98,13 @@ public class ExampleHost {
 		waitFor(() -> results.size() == 2);
 		Intent videoIntent = shadowOf(host).getNextStartedActivity();
 		Activity video = Robolectric.buildActivity(ApVideoAdActivity.class, videoIntent).setup().get();
-		show("video", video.getWindow().getDecorView());
+		show("video", video.getWindow().getDecorView(), View.MeasureSpec.EXACTLY);
 
 		IgawCoupon.showCouponDialog(host, true, null);
-		show("coupon", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		show("coupon", ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.MeasureSpec.AT_MOST);
 
 		IgawCoupon.showCouponCustomerSupportService(host);
-		show("support", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		show("support", ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.MeasureSpec.AT_MOST);
 		server.stop();
 	}
 
@@ -121,9 +121,10 @@ public class ExampleHost {
 
 	/**
 	 * Waits for the images on the screen, prints its texts and writes it, over a black backdrop, as
-	 * target/example-NAME.png.
+	 * target/example-NAME.png. It is measured at the display size in MODE: EXACTLY for an activity,
+	 * as its window measures it, AT_MOST for a dialog, which wraps its content.
 	 */
-	private void show(String name, View root) throws Exception {
+	private void show(String name, View root, int mode) throws Exception {
 		idle();
 		waitFor(() -> imagesShown(root));
 		List<String> lines = new ArrayList<String>();
@@ -131,8 +132,7 @@ public class ExampleHost {
 		System.out.println("== " + name + " ==\n" + String.join("\n", lines));
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		int height = app.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
 		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 		Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLACK);
