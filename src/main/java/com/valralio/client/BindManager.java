@@ -28,6 +28,7 @@ public abstract class BindManager {
 	private String specifier = null;
 	private ApiConfigData apiConfig = null;
 	private ServiceConnection connection = null;
+	private boolean bound = false;
 	private ResultHandShake handShakeCallback = null;
 	private TimeoutHandler timeoutHandler = null;
 
@@ -50,13 +51,15 @@ public abstract class BindManager {
 		if (context != null) {
 			resultRef = new WeakReference<BindResult>(listener);
 			bindService(context, connection);
+			bound = true;
 		}
 	}
 
 	public void unbind() {
 		Context context = contextRef.get();
-		if (context != null && requestBinder != null) {
+		if (context != null && bound) {
 			context.unbindService(connection);
+			bound = false;
 			resetBinding();
 		}
 	}

@@ -132,9 +132,16 @@ public class BindManagerFactoryTest {
 		silent.unbind();
 		assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
 
-		bind(false);
+		BindManager lost = bind(false);
 		List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
 		bound.get(bound.size() - 1).onServiceDisconnected(null);
 		assertEquals("disconnected", seen.get(2));
+		// the binding is released after a disconnection, and before the connection arrives
+		lost.unbind();
+		assertEquals(3, shadowOf(app).getUnboundServiceConnections().size());
+		BindManager early = manager(false);
+		early.bindAsync(result);
+		early.unbind();
+		assertEquals(4, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }
