@@ -157,13 +157,13 @@ public class IgawCouponTest {
 		assertTrue(server.coupon.supportMails.isEmpty());
 
 		fields.get(0).setText("Gems");
-		fields.get(1).setText("player@mail.example");
+		fields.get(1).setText("player-one+gems@my-mail.example");
 		send.performClick();
 		waitFor("the result dialog", () -> ShadowDialog.getLatestDialog() instanceof CSResultDialog);
 		assertFalse(form.isShowing());
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Your question was sent. We will answer by e-mail."));
 		JSONObject mail = server.coupon.supportMails.get(0);
-		assertEquals("Gems|player@mail.example|My gems are missing||user-7", String.join("|", mail.optString("title"),
+		assertEquals("Gems|player-one+gems@my-mail.example|My gems are missing||user-7", String.join("|", mail.optString("title"),
 				mail.optString("email"), mail.optString("content"), mail.optString("coupon"), mail.optString("usn")));
 		// without the permissions the close icon still arrives, fetched on a plain thread
 		waitFor("the close icon", () -> views(form, ImageView.class).get(0).getDrawable() != null);

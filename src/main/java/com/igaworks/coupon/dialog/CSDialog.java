@@ -901,7 +901,7 @@ public class CSDialog extends Dialog {
 	 */
 	private boolean isValidEmail(String email) {
 	    boolean err = false;
-	    String regex = "^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$";
+	    String regex = "^[\\w+-]+(?:\\.[\\w+-]+)*@[\\w-]+(?:\\.[\\w-]+)+$";
 	    Pattern p = Pattern.compile(regex);
 	    Matcher m = p.matcher(email);
 	    if(m.matches()) {
