@@ -1380,6 +1380,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     protected void onDestroy() {
         super.onDestroy();
         dismissAlertDialog();
+        dismissProgressDialog();
         if (videoView != null) {
             // Playback is stopped before the views are removed.
             videoView.stopPlayback();

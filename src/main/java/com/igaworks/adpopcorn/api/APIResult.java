@@ -39,7 +39,7 @@ public class APIResult {
 		public static final String TIMEOUT 						= "Server Timeout";
 		public static final String NO_REQUIRED_PERMISSION 		= "No required permission";
 		public static final String EMULATOR_OR_ROOTING_DEVICE 	= "Emulator or Rooting device";
-		public static final String GET_VIDEO_INFO_FAILED 		= "Emulator or Rooting device";
+		public static final String GET_VIDEO_INFO_FAILED 		= "Failed to get video info";
 		public static final String ALREADY_INSTALLED_APP 		= "Already installed app";
 		public static final String ALREADY_PARTICIPATED_CAMPAIGN= "You have already participated in this campaign.";
 		public static final String INVALID_INSTALLER 			= "invalid installer.";

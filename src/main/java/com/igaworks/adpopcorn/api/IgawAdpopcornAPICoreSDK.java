@@ -744,6 +744,7 @@ import org.json.JSONObject;
         try {
             if (result != null && result.isEnabled()) {
                 sendOnClickCallback(false, 102, "Server Timeout");
+                return;
             } else if (result != null && result.getMessage().length() > 0) {
                 try {
                     ApLogger.logDebug(context, TAG, "callbackVideoAdDetailInfoRequest result = " + result.getMessage(), 3);
@@ -789,7 +790,7 @@ import org.json.JSONObject;
                     e.printStackTrace();
                 }
             }
-            sendOnClickCallback(false, 105, "Emulator or Rooting device");
+            sendOnClickCallback(false, 105, "Failed to get video info");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,6 +26,8 @@ import com.igaworks.adpopcorn.api.IgawAdpopcornAPI;
 import com.igaworks.adpopcorn.api.IgawAdpopcornAPICoreSDK;
 import com.igaworks.adpopcorn.cores.common.ImageDownloader2;
 import com.igaworks.adpopcorn.cores.common.LanguageResources;
+import com.igaworks.util.CommonHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,6 +194,26 @@ public class ApVideoAdActivityTest {
 		assertResult(clicks.get(3), false, 109);
 		assertEquals("Invalid auth", clicks.get(3).getResultMsg());
 		assertNotNull(dialogText("Invalid auth"));
+	}
+
+	@Test
+	public void aRedirectedVideoIsCachedWhole() throws Exception {
+		byte[] video = "redirected video".getBytes("UTF-8");
+		HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		moved.createContext("/", exchange -> {
+			boolean redirect = exchange.getRequestURI().getPath().startsWith("/moved/");
+			exchange.getResponseHeaders().set("Location", "/video/clip.mp4");
+			exchange.sendResponseHeaders(redirect ? 302 : 200, redirect ? -1 : video.length);
+			exchange.getResponseBody().write(redirect ? new byte[0] : video);
+			exchange.close();
+		});
+		moved.start();
+		System.setProperty(CommonHelper.SERVER_URL_PROPERTY, "http://127.0.0.1:" + moved.getAddress().getPort());
+		String url = "https://cdn.example/moved/clip.mp4";
+		ImageDownloader2.downloadFile(host, url);
+		await(() -> ImageDownloader2.getCachedFilePath(host, url, true) != null);
+		assertEquals(video.length, new File(ImageDownloader2.getCachedFilePath(host, url, true)).length());
+		moved.stop(0);
 	}
 
 	@Test

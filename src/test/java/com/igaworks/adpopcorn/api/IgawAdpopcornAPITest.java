@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.api;
 
+import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.idle;
 import static com.igaworks.adpopcorn.activity.layout.OfferwallHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +200,17 @@ public class IgawAdpopcornAPITest {
 
 		assertEquals(10, click("quiz_partner").getResultCode());
 		assertEquals(112, click("quiz_partner").getResultCode());
+
+		// The server goes away after the join: the video detail request gives 102 alone.
+		int joins = server.ad.received("joincampaign").size();
+		IgawAdpopcornAPI.clickCampaign(activity, "video_trailer");
+		for (int i = 0; i < 1000 && server.ad.received("joincampaign").size() == joins; i++) {
+			idle();
+			Thread.sleep(5);
+		}
+		System.setProperty(CommonHelper.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
+		await(clicks, 6);
+		assertEquals(102, clicks.get(5).getResultCode());
 	}
 
 	@Test

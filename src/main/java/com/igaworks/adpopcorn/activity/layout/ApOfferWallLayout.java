@@ -804,7 +804,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      // Request type 0 routes the check reply to handleParticipateResult on the
                      // list path.
                      ApOfferWallLayout.this.apiClient.request(0, ApOfferWallLayout.this.campaignCheckUrl, jsonObj, ApOfferWallLayout.this);
-                     if (ApOfferWallLayout.this.clickedSpecialKeys != null && !ApOfferWallLayout.this.clickedSpecialKeys.contains(ApOfferWallLayout.this.specialCampaign.getItemName())) {
+                     if (ApOfferWallLayout.this.clickedSpecialKeys != null && !ApOfferWallLayout.this.clickedSpecialKeys.contains(ApOfferWallLayout.this.campaignKey)) {
                         ApOfferWallLayout.this.eventTracker.trackEvent("click_special_campaign", ApOfferWallLayout.this.campaignKey);
                         ApOfferWallLayout.this.clickedSpecialKeys.add(ApOfferWallLayout.this.campaignKey);
                      }
@@ -1275,10 +1275,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             } else {
                this.dismissProgressDialog();
-               // ResultCode 2000 shows the already-participated text. The item name is stored, so
-               // refreshCampaigns filters this campaign out on the refresh that follows.
+               // ResultCode 2000 shows the already-participated text. Except for types 24 and 25,
+               // the item name is stored, so refreshCampaigns filters this campaign out on the
+               // refresh that follows.
                if (resultCode == 2000) {
-                  if (this.campaignType != 25 || this.campaignType != 24) {
+                  if (this.campaignType != 25 && this.campaignType != 24) {
                      ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
                   }
 
@@ -1937,7 +1938,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             });
             this.choiceDialog.show();
-            this.eventTracker.trackEvent("impression_adpopcorn_choice_campaign", this.campaignKey);
+            this.eventTracker.trackEvent("impression_adpopcorn_choice_campaign", choiceKey);
             this.choiceDialog.setCancelable(true);
             this.choiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                public void onDismiss(DialogInterface dialog) {
@@ -2754,15 +2755,15 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    public void onCustomConfigurationChanged(Configuration newConfig) {
       try {
          this.screenWidth = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+         DisplayUtil.init((Activity) this.context);
+         this.widthScale = DisplayUtil.getWidthScale();
+         this.heightScale = DisplayUtil.getHeightScale();
          if (this.dialogMode) {
             this.setPadding((int) (this.widthScale * 18.0D), (int) (this.heightScale * 30.0D), (int) (this.widthScale * 18.0D),
                   (int) (this.heightScale * 30.0D));
             this.screenWidth -= (int) (this.widthScale * 36.0D);
          }
 
-         DisplayUtil.init((Activity) this.context);
-         this.widthScale = DisplayUtil.getWidthScale();
-         this.heightScale = DisplayUtil.getHeightScale();
          this.pageIndex = 1;
          this.listExhausted = false;
          this.choiceShown = false;

@@ -47,8 +47,9 @@ public class BottomBar extends LinearLayout {
 		TextView txtTopLine = new TextView(context);
 		// One pixel high line above the loading row.
 		LinearLayout.LayoutParams lpTopLine = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, 1);
+				LayoutParams.FILL_PARENT, 1);
 		txtTopLine.setLayoutParams(lpTopLine);
+		txtTopLine.setBackgroundColor(Color.parseColor("#eeeeee"));
 		this.addView(txtTopLine);
 
 		// -- Progress Bar & Text

@@ -314,13 +314,13 @@ public class RewardListView extends LinearLayout {
 			txtCommingMemo = (TextView) cardTwo.findViewById(5);
 		}
 
+		topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		if (isCheck) {
 			topLayout.setBackgroundColor(Color.parseColor("#1a000000"));
 		} else {
 			topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		layout.setBackgroundColor(Color.TRANSPARENT);
-		topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		boolean isParticipate = false;
 		String participateText = "";

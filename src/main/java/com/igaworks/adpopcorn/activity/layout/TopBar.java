@@ -167,9 +167,11 @@ public class TopBar extends RelativeLayout {
 		closeBtnImage.setId(0);
 
 		if(titleBarResourceId != -100){
-			// Custom title logo resource
+			// Custom title logo resource, or the fallback title text when it could not be loaded
 			if(titleBarImage != null){
 				this.addView(titleBarImage);
+			}else{
+				this.addView(titleText);
 			}
 		}else{
 			if(titleForChagingText != null && titleForChagingText.length() > 0){

@@ -46,6 +46,8 @@ public class ImageDownloader3 extends Thread{
 	private 			WeakReference viewRef;
 	private 			ImageLoader.DownloaderHolder listener;
 	private 			ImageLoader.Callback callback;
+	/** The connection that openFollowingRedirects reached last: its reply is the one read. */
+	private 			URLConnection lastConnection;
 	
 	static final String imageCacheDir = "/igaw/cache";
 	static final String videoCacheDir = "/igaw/cache/video";
@@ -276,6 +278,7 @@ public class ImageDownloader3 extends Thread{
         try{
 	        do {
 	            cont = false;
+	            lastConnection = conn;
 	            // Automatic following is turned off so each hop is checked here.
 	            // HttpURLConnection's own following does not cross between http and https.
 	            if (conn instanceof HttpURLConnection) {
@@ -289,6 +292,8 @@ public class ImageDownloader3 extends Thread{
 	                // Codes 300–307 count as redirects, except 304 (not modified) and 306.
 	                if (stat >= 300 && stat <= 307 && stat != 306 &&
 	                        stat != HttpURLConnection.HTTP_NOT_MODIFIED) {
+	                    // The redirect's own stream is never returned, even when the next hop fails.
+	                    in = null;
 	                    URL base = http.getURL(); 
 	                    String loc = http.getHeaderField("Location");
 	                    URL target = null;
@@ -305,6 +310,8 @@ public class ImageDownloader3 extends Thread{
 	                        return null;
 	                    }
 	                    conn = new URL(CommonHelper.resolveUrl(target.toString())).openConnection();
+	                    conn.setConnectTimeout(http.getConnectTimeout());
+	                    conn.setReadTimeout(http.getReadTimeout());
 	                    cont = true;
 	                }
 	            }
@@ -313,8 +320,7 @@ public class ImageDownloader3 extends Thread{
         	
         }
         
-        // After an exception this returns the last stream obtained, which is null if none was
-        // opened.
+        // After an exception this returns null, as no stream of the failed hop was opened.
         return in;
     }
 
@@ -372,7 +378,7 @@ public class ImageDownloader3 extends Thread{
 			
 			inputStream = openFollowingRedirects(conn);
 
-			length = conn.getContentLength();
+			length = lastConnection.getContentLength();
 			
 			ApLogger.logDebug(context, "APDownloaderThread", "downloadBitmap getContentLength : " + length + ", urls : " + url, ApLogger.LOG_LEVEL_DEBUG);
 			
@@ -548,7 +554,7 @@ public class ImageDownloader3 extends Thread{
 			
 			inputStream = openFollowingRedirects(conn);
 
-			length = conn.getContentLength();
+			length = lastConnection.getContentLength();
 			
 			ApLogger.logDebug(context, "APDownloaderThread", "downloadVideo getContentLength : " + length + ", urls : " + url, ApLogger.LOG_LEVEL_DEBUG);
 			
