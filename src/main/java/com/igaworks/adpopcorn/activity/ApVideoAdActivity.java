@@ -255,7 +255,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
     private void handleRewardResponse(ConversionStatus response) {
         dismissProgressDialog();
-        if (response != null && response.isEnabled()) {
+        if (response != null && response.isTimedOut()) {
             // A status flagged as enabled is reported as a timeout with code 102. The user can
             // retry it from the dialog.
             showResultDialog(102, "Server Timeout");

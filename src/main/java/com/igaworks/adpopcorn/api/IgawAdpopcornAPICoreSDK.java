@@ -107,7 +107,7 @@ import org.json.JSONObject;
               // A result that is not checked goes straight to join. When checked, userStatus (set
               // from the checkcampaign reply) decides: 0 refuses with 106. Status values not
               // listed here send no callback at all.
-              if (result != null && result.isChecked()) {
+              if (result != null && result.isInstalled()) {
                   if (partiType == 6) {
                       if (userStatus == 0) {
                           sendOnClickCallback(false, 106, "Already installed app");
@@ -122,19 +122,19 @@ import org.json.JSONObject;
                           if (partiType == 23) {
                               try {
                                   PackageManager pm = context.getPackageManager();
-                                  Intent intent = pm.getLaunchIntentForPackage(selectedCampaign.getRewardCode());
+                                  Intent intent = pm.getLaunchIntentForPackage(selectedCampaign.getPackageName());
                                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                   context.startActivity(intent);
                                   // Completion is requested only after startActivity returns. If
                                   // the app has no launch intent, the exception skips both the
                                   // completion and the toast.
-                                  completeCampaign(true, selectedCampaign.getRewardCode());
+                                  completeCampaign(true, selectedCampaign.getPackageName());
                                   Toast.makeText(context, apLanguage.appLaunchMessage, Toast.LENGTH_LONG).show();
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
                           } else {
-                              completeCampaign(true, selectedCampaign.getRewardCode());
+                              completeCampaign(true, selectedCampaign.getPackageName());
                           }
                       } else if (userStatus == 125) {
                           // Join first, because its reply carries the fresh Auth that
@@ -162,9 +162,7 @@ import org.json.JSONObject;
        */
       private void callbackCheckParticipate(int responseCode, ConversionStatus result) {
           try {
-              // isEnabled on a reply is treated as a timeout (102) in every callback of this
-              // class.
-              if (result != null && result.isEnabled()) {
+              if (result != null && result.isTimedOut()) {
                   sendOnClickCallback(false, 102, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
@@ -184,7 +182,7 @@ import org.json.JSONObject;
                           // before joining. Every other type joins directly.
                           if (partiType == 6 || partiType == 7 || partiType == 23) {
                               // 설치 여부 확인 요청
-                              controller.checkInstallation(4, selectedCampaign.getRewardCode(), "", this);
+                              controller.checkInstallation(4, selectedCampaign.getPackageName(), "", this);
 
                           } else {
                               // Call Join Campaign API
@@ -213,7 +211,7 @@ import org.json.JSONObject;
 
       private void callbackCompleteReward(ConversionStatus result) {
           try {
-              if (result != null && result.isEnabled()) {
+              if (result != null && result.isTimedOut()) {
                   sendOnClickCallback(false, 102, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
@@ -269,7 +267,7 @@ import org.json.JSONObject;
               // devices always get 104 whatever the server answered.
               if (env != null && (env.isEmulator() || env.isRooted())) {
                   sendOnGetOfferwallListCallback(false, 104, "Emulator or Rooting device", "");
-              } else if (result != null && result.isEnabled()) {
+              } else if (result != null && result.isTimedOut()) {
                   sendOnGetOfferwallListCallback(false, 102, "Server Timeout", "");
               } else if (result != null && result.getMessage() != null && result.getMessage().length() > 0) {
                   JSONObject jObject = new JSONObject(result.getMessage());
@@ -303,7 +301,7 @@ import org.json.JSONObject;
        */
       private void callbackParticipateCampaign(ConversionStatus result) {
           try {
-              if (result != null && result.isEnabled()) {
+              if (result != null && result.isTimedOut()) {
                   sendOnClickCallback(false, 102, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
@@ -331,7 +329,7 @@ import org.json.JSONObject;
                           // A successful join then reports the install as complete, not opening
                           // anything, and the flag is cleared so the next join does not repeat it.
                           if (isInstallSuccess) {
-                            completeCampaign(true, selectedCampaign.getRewardCode());
+                            completeCampaign(true, selectedCampaign.getPackageName());
                             isInstallSuccess = false;
 
                           } else {
@@ -352,9 +350,9 @@ import org.json.JSONObject;
                                     // Part type 25 completes as an execute campaign (mode 19) only
                                     // if the reward-code app launched. Otherwise it opens the
                                     // redirect URL and no completion is sent.
-                                    boolean executeResult = executeApplication(selectedCampaign.getRewardCode());
+                                    boolean executeResult = executeApplication(selectedCampaign.getPackageName());
                                     if (executeResult) {
-                                        completeCampaign(false, selectedCampaign.getRewardCode());
+                                        completeCampaign(false, selectedCampaign.getPackageName());
                                     } else {
                                         // 실행에 실패하면 RedirectURL 을 브라우저로 연다.
                                         openWebBrowser(redirectURL);}
@@ -364,8 +362,8 @@ import org.json.JSONObject;
                             } else {
                                 // Rewarded campaigns open the campaign's extra info as the landing
                                 // URL, and others open the server-supplied redirect URL.
-                                if (selectedCampaign.isRewarded()) {
-                                    openWebBrowser(selectedCampaign.getExtraInfo());
+                                if (selectedCampaign.isOpenLanding()) {
+                                    openWebBrowser(selectedCampaign.getLandingUrl());
                                 } else {
                                     openWebBrowser(redirectURL);
                                 }
@@ -742,7 +740,7 @@ import org.json.JSONObject;
     private void callbackVideoAdDetailInfoRequest(ConversionStatus result) {
 
         try {
-            if (result != null && result.isEnabled()) {
+            if (result != null && result.isTimedOut()) {
                 sendOnClickCallback(false, 102, "Server Timeout");
                 return;
             } else if (result != null && result.getMessage().length() > 0) {
@@ -762,24 +760,24 @@ import org.json.JSONObject;
                             // showVideoRewardAdActivity. The trailing notes name the field meant
                             // for each slot.
                             showVideoRewardAdActivity(
-                                    selectedCampaign.getItemName(),                                                          // cKey
+                                    selectedCampaign.getCampaignKey(),                                                          // cKey
                                     campaignAuth,                                                                       // Auth
-                                    o.getPrice(),                                                                       // AverageRating
-                                    o.getIconUrl(),                                                                     // LandscapeImageURL
-                                    o.getSubtitle(),                                                                    // ClickAction
+                                    o.getAverageRating(),                                                                       // AverageRating
+                                    o.getLandscapeImageUrl(),                                                                     // LandscapeImageURL
+                                    o.getClickAction(),                                                                    // ClickAction
                                     o.getDescription(),                                                                 // CampaignDescription
-                                    o.getThumbnailUrl(),                                                             // IconImageURL1
-                                    o.getBannerUrl(),                                                             // CampaignName
-                                    o.getCategory(),                                                                    // NumberOfDownloads
-                                    o.getStatus(),                                                                       // RedirectURL
-                                    o.getStartDate(),                                                    // VideoURL
-                                    o.getCount(),                                                                       // ADType
-                                    o.isFeatured(),                                                                                              // AutoRedirect
-                                    selectedCampaign.getRewardTypeId(),                                                 // RewardName
-                                    o.getRank(),                                                                            // VideoSkipAllowSeconds
-                                    o.getNote(), // VideoImpressionOfferWallURL
-                                    o.getExtra(),            // MoreClickReportURL
-                                    o.getLandingUrl()
+                                    o.getIconImageUrl(),                                                             // IconImageURL1
+                                    o.getCampaignName(),                                                             // CampaignName
+                                    o.getNumberOfDownloads(),                                                                    // NumberOfDownloads
+                                    o.getRedirectUrl(),                                                                       // RedirectURL
+                                    o.getVideoUrl(),                                                    // VideoURL
+                                    o.getAdType(),                                                                       // ADType
+                                    o.isAutoRedirect(),                                                                                              // AutoRedirect
+                                    selectedCampaign.getRewardName(),                                                 // RewardName
+                                    o.getVideoSkipAllowSeconds(),                                                                            // VideoSkipAllowSeconds
+                                    o.getVideoImpressionUrl(), // VideoImpressionOfferWallURL
+                                    o.getMoreClickReportUrl(),            // MoreClickReportURL
+                                    o.getDownloadUrl()
                             );
 
                             sendOnClickCallback(true, 10, "Participate Success");
@@ -871,7 +869,7 @@ import org.json.JSONObject;
             // First campaign whose item name equals the identifier wins. An empty list, as before
             // any successful list load, gives 111.
             for (int i=0; i<offerwallCampaignModelList.size(); i++) {
-                if (((CampaignDetail)offerwallCampaignModelList.get(i)).getItemName().equals(campaignIdentifier)) {
+                if (((CampaignDetail)offerwallCampaignModelList.get(i)).getCampaignKey().equals(campaignIdentifier)) {
                     selectedCampaign = (CampaignDetail)offerwallCampaignModelList.get(i);
                     isFindCampaign = true;
                     break;
@@ -883,16 +881,16 @@ import org.json.JSONObject;
                 return;
             } else {
                 // 클릭한 캠페인 키.
-                campaignAuth = selectedCampaign.getCampaignKey();
+                campaignAuth = selectedCampaign.getAuth();
                 // 이 변수가 Campaign Parti Type
-                partiType = selectedCampaign.getRewardQuantity();
+                partiType = selectedCampaign.getPartiType();
 
                 if (controller == null) {
                   controller = new NetRequest(context);
                 }
 
-                // When isReady is true the click is refused with 110 before any request is made.
-                if (selectedCampaign.isReady()) {
+                // For a coming-soon campaign the click is refused with 110 before any request is made.
+                if (selectedCampaign.isComingSoon()) {
                     sendOnClickCallback(false, 110, "Upcoming or closed Campaign");
                     return;
                 }

@@ -60,6 +60,6 @@ public class APCustomOfferwallLayoutTest {
 		h.waitFor("icon", () -> ((ImageView) item.findViewById(android.R.id.icon)).getDrawable() != null);
 
 		grid.performItemClick(item, 2, 0);
-		assertEquals(first.getCampaignKey(), h.waitReceived("checkcampaign", 1).get(0).body.optString("auth"));
+		assertEquals(first.getAuth(), h.waitReceived("checkcampaign", 1).get(0).body.optString("auth"));
 	}
 }

@@ -36,7 +36,7 @@ public class CampaignDialog extends Dialog {
 		int pad = (int) (30 * scale);
 		bottom.setPadding(pad, pad, pad, pad);
 		// Plain newlines would collapse in HTML, so they become line breaks first.
-		String condition = campaign.getConversionValue().replaceAll("\n", "<br>");
+		String condition = campaign.getCondition().replaceAll("\n", "<br>");
 		TextView conditionTitle = ApDialog.text(context, textResources.conditionTitle, 26,
 				config.getColor("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR"), true, scale);
 		conditionTitle.setPadding(0, 0, 0, (int) (12 * scale));
@@ -73,7 +73,7 @@ public class CampaignDialog extends Dialog {
 		ImageView icon = new ImageView(context);
 		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		top.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
-		ImageDownloader2.download(context, campaign.getItemKey(), icon, iconSize, iconSize, null);
+		ImageDownloader2.download(context, campaign.getIconUrl(), icon, iconSize, iconSize, null);
 
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
@@ -84,7 +84,7 @@ public class CampaignDialog extends Dialog {
 		title.setEllipsize(TextUtils.TruncateAt.END);
 		texts.addView(title);
 
-		TextView reward = ApDialog.text(context, textResources.rewardLabel + " " + campaign.getRewardTypeId(), 24,
+		TextView reward = ApDialog.text(context, textResources.rewardLabel + " " + campaign.getRewardName(), 24,
 				config.getColor("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR"), true, scale);
 		reward.setSingleLine(true);
 		reward.setBackgroundDrawable(ApDialog.rounded(0xFFFFFFFF, config.getColor("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR"), (float) (20 * scale)));

@@ -41,7 +41,7 @@ public class ChoiceCampaignDialog extends Dialog {
 		heading.setPadding(pad, pad, pad, pad);
 		card.addView(heading);
 
-		String bannerUrl = campaign.getRewardUrl();
+		String bannerUrl = campaign.getBannerImageUrl();
 		if (bannerUrl != null && bannerUrl.length() > 0) {
 			// Same 618:326 shape as the special-offer banners of the list.
 			int height = width * 326 / 618;

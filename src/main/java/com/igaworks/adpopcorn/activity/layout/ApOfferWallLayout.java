@@ -748,10 +748,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          if (this.mainHandler != null) {
             if (this.isShown() && this.shownSpecialKeys != null
                   && !this.shownSpecialKeys
-                        .contains(this.specialCampaign.getItemName())) {
+                        .contains(this.specialCampaign.getCampaignKey())) {
                this.eventTracker.trackEvent("impression_special_campaign",
-                     this.specialCampaign.getItemName());
-               this.shownSpecialKeys.add(this.specialCampaign.getItemName());
+                     this.specialCampaign.getCampaignKey());
+               this.shownSpecialKeys.add(this.specialCampaign.getCampaignKey());
             }
 
             this.mainHandler.removeCallbacks(this.flipTask);
@@ -793,9 +793,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         ApOfferWallLayout.this.currentCampaign = (CampaignDetail) ApOfferWallLayout.this.landscapeCampaigns.get(position - 1);
                      }
 
-                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getRewardQuantity();
-                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
-                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getItemName();
+                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getPartiType();
+                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getAuth();
+                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
                      ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
                      ApOfferWallLayout.this.channelCode = 3;
                      JSONObject jsonObj = new JSONObject();
@@ -1122,10 +1122,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                ApOfferWallLayout.this.showCenterMessage(ApOfferWallLayout.this.textResources.blockedMessage, true);
             } else {
                boolean error;
-               // isEnabled() true is handled as a failed reply here. Page 1 gets a closing notice;
+               // A timed-out reply is handled as a failed reply here. Page 1 gets a closing notice;
                // later pages get only an alert. error stays false, so loadFailed is not set on
                // this path.
-               if (status != null && status.isEnabled()) {
+               if (status != null && status.isTimedOut()) {
                   if (ApOfferWallLayout.this.pageIndex == 1) {
                      ApOfferWallLayout.this.showNoticeDialog(ApOfferWallLayout.this.textResources.loadFailedMessage, ApOfferWallLayout.this.textResources.ok, true);
                      if (ApOfferWallLayout.this.campaignList == null || ApOfferWallLayout.this.campaignList != null && ApOfferWallLayout.this.campaignList.size() == 0) {
@@ -1216,7 +1216,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * status ends in the network error alert.
     */
    private void handleParticipateResult(final int type, final ConversionStatus status) {
-      if (status != null && status.isEnabled()) {
+      if (status != null && status.isTimedOut()) {
          this.dismissProgressDialog();
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, true);
       } else if (status != null && status.getMessage().length() > 0) {
@@ -1225,11 +1225,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             JSONObject jsonObj = new JSONObject(status.getMessage());
             int resultCode = jsonObj.getInt("ResultCode");
             boolean resultFlag = jsonObj.getBoolean("Result");
-            this.needsConfirm = this.currentCampaign.isPaused();
+            this.needsConfirm = this.currentCampaign.isAskFirst();
             if (resultFlag) {
                this.participateAuth = jsonObj.getString("Auth");
                this.participateStatus = jsonObj.getInt("Status");
-               this.campaignType = this.currentCampaign.getRewardQuantity();
+               this.campaignType = this.currentCampaign.getPartiType();
                // The choice-dialog path skips the campaign dialog and joins at once. Campaign
                // types 6, 7 and 23 first check installation, with reply type 4.
                if (type == 2) {
@@ -1246,7 +1246,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         e.printStackTrace();
                      }
                   } else {
-                     this.apiClient.checkInstallation(4, this.currentCampaign.getRewardCode(), "", this);
+                     this.apiClient.checkInstallation(4, this.currentCampaign.getPackageName(), "", this);
                   }
                } else {
                   // On the list path, types 1 and 2 show the campaign dialog only for Status 0, 50
@@ -1266,7 +1266,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      case 6:
                      case 7:
                      case 23:
-                        this.apiClient.checkInstallation(3, this.currentCampaign.getRewardCode(), "", this);
+                        this.apiClient.checkInstallation(3, this.currentCampaign.getPackageName(), "", this);
                         break;
                      default:
                         this.showCampaignDialog();
@@ -1280,7 +1280,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                // refresh that follows.
                if (resultCode == 2000) {
                   if (this.campaignType != 25 && this.campaignType != 24) {
-                     ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
+                     ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getCampaignKey());
                   }
 
                   this.showAlertDialog(this.textResources.notice, this.textResources.alreadyParticipated, true);
@@ -1306,7 +1306,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * the campaign type picks what happens next.
     */
    private void handleParticipateCampaignResult(final ConversionStatus status) {
-      if (status != null && status.isEnabled()) {
+      if (status != null && status.isTimedOut()) {
          this.dismissProgressDialog();
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, false);
       } else if (status != null && status.getMessage().length() > 0) {
@@ -1336,7 +1336,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                // is needed only for a fresh Auth; completion is then reported right away. The flag
                // is cleared so the next join takes the normal path.
                if (this.pendingAppExecute) {
-                  this.sendCompleteRewardRequest(true, this.currentCampaign.getRewardCode());
+                  this.sendCompleteRewardRequest(true, this.currentCampaign.getPackageName());
                   this.pendingAppExecute = false;
                } else if (this.campaignType == 10) {
                   this.dismissProgressDialog();
@@ -1349,9 +1349,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      this.dismissProgressDialog();
 
                      try {
-                        boolean launchResult = this.launchApp(this.currentCampaign.getRewardCode());
+                        boolean launchResult = this.launchApp(this.currentCampaign.getPackageName());
                         if (launchResult) {
-                           this.sendCompleteRewardRequest(false, this.currentCampaign.getRewardCode());
+                           this.sendCompleteRewardRequest(false, this.currentCampaign.getPackageName());
                         } else {
                            this.dismissActiveDialog();
                            ConversionCache.getInstance().putBoolean(this.appContext, "participateFlag", this.campaignKey, true);
@@ -1394,25 +1394,25 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         if (this.campaignType == 7) {
                            String auth = this.participateAuth;
                            String sign = CommonUtils.makeSignature(this.campaignKey, auth);
-                           ConversionCache.getInstance().savePendingConversion(this.context, this.currentCampaign.getRewardCode(), this.participateAuth, sign, this.campaignKey);
+                           ConversionCache.getInstance().savePendingConversion(this.context, this.currentCampaign.getPackageName(), this.participateAuth, sign, this.campaignKey);
                         }
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
 
-                     // Campaigns with isRewarded() open their extra info instead of the redirect.
+                     // Campaigns with isOpenLanding() open their landing URL instead of the redirect.
                      // With HideBrowser the page loads in the hidden in-app WebView; otherwise an
                      // external VIEW intent is used.
                      if (this.hideBrowser) {
-                        if (this.currentCampaign.isRewarded()) {
-                           this.openWebViewBrowser(this.currentCampaign.getExtraInfo());
+                        if (this.currentCampaign.isOpenLanding()) {
+                           this.openWebViewBrowser(this.currentCampaign.getLandingUrl());
                         } else {
                            this.openWebViewBrowser(this.redirectUrl);
                         }
                      } else {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        if (this.currentCampaign.isRewarded()) {
-                           intent.setData(Uri.parse(CommonHelper.resolveUrl(this.currentCampaign.getExtraInfo())));
+                        if (this.currentCampaign.isOpenLanding()) {
+                           intent.setData(Uri.parse(CommonHelper.resolveUrl(this.currentCampaign.getLandingUrl())));
                         } else {
                            intent.setData(Uri.parse(CommonHelper.resolveUrl(this.redirectUrl)));
                         }
@@ -1420,7 +1420,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         try {
                            // The launch is recorded before startActivity, so it stays recorded
                            // even if no activity can handle the link.
-                           ConversionCache.getInstance().saveLaunchedCampaign(this.context, this.currentCampaign.getItemName());
+                           ConversionCache.getInstance().saveLaunchedCampaign(this.context, this.currentCampaign.getCampaignKey());
                            this.context.startActivity(intent);
                         } catch (Exception e) {
                            this.showAlertDialog(this.textResources.failure, this.textResources.cannotOpenLink, true);
@@ -1459,7 +1459,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * server-error text. Only a parsed detail launches the video.
     */
    private void handleVideoAdDetailResponse(final ConversionStatus status) {
-      if (status != null && status.isEnabled()) {
+      if (status != null && status.isTimedOut()) {
          this.showRetryDialog(true);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
@@ -1471,7 +1471,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                if (detail != null) {
                   // Arguments are positional, and launchVideoAd's parameter names become the
                   // intent extra keys. This order must match that signature exactly.
-                  this.launchVideoAd(this.currentCampaign.getItemName(), this.participateAuth, detail.getPrice(), detail.getIconUrl(), detail.getSubtitle(), detail.getDescription(), detail.getThumbnailUrl(), detail.getBannerUrl(), detail.getCategory(), detail.getStatus(), detail.getStartDate(), detail.getCount(), detail.isFeatured(), this.currentCampaign.getRewardTypeId(), detail.getRank(), detail.getNote(), detail.getExtra(), this.currentCampaign.getConversionValue());
+                  this.launchVideoAd(this.currentCampaign.getCampaignKey(), this.participateAuth, detail.getAverageRating(), detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getDescription(), detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(), detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(), this.currentCampaign.getRewardName(), detail.getVideoSkipAllowSeconds(), detail.getVideoImpressionUrl(), detail.getMoreClickReportUrl(), this.currentCampaign.getCondition());
                   return;
                }
             }
@@ -1492,7 +1492,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private void handleRewardRequest(int type, ConversionStatus status) {
       try {
-         if (status != null && status.isChecked()) {
+         if (status != null && status.isInstalled()) {
             // Type 6 with the app installed: Status 0 shows 1002. Status 50 or 125 joins directly
             // on the choice path and shows the campaign dialog on the list path. Any other Status
             // just closes the progress dialog.
@@ -1526,7 +1526,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      this.dismissProgressDialog();
                      this.showStatusDialog(1013);
                   } else {
-                     this.sendCompleteRewardRequest(true, this.currentCampaign.getRewardCode());
+                     this.sendCompleteRewardRequest(true, this.currentCampaign.getPackageName());
                   }
                } else if (this.participateStatus == 125) {
                   this.pendingAppExecute = true;
@@ -1585,7 +1585,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private void handleRewardAppExecute(final ConversionStatus status) {
       this.dismissProgressDialog();
-      if (status != null && status.isEnabled()) {
+      if (status != null && status.isTimedOut()) {
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, false);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
@@ -1623,7 +1623,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private void handleRewardAppInstall(final ConversionStatus status) {
       this.dismissProgressDialog();
-      if (status != null && status.isEnabled()) {
+      if (status != null && status.isTimedOut()) {
          if (this.campaignType != 23) {
             this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, false);
          }
@@ -1636,21 +1636,21 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             String resultMessage = jsonobj.getString("ResultMsg");
             if (success) {
                if (this.campaignType == 23) {
-                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
+                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getCampaignKey());
                } else {
                   this.showStatusDialog(1004);
-                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
+                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getCampaignKey());
                   this.refreshCampaignView(false);
                }
             } else if (this.campaignType == 23) {
                if (resultCode == 2000) {
-                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
+                  ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getCampaignKey());
                } else if (resultCode == 2050) {
                   ConversionCache.getInstance().putBoolean(this.appContext, "participateFlag", this.campaignKey, false);
                }
             } else if (resultCode == 2000) {
                this.showStatusDialog(1005);
-               ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getItemName());
+               ConversionCache.getInstance().addCampaignKey(this.context, this.currentCampaign.getCampaignKey());
                this.refreshCampaignView(false);
             } else if (resultCode == 2050) {
                ConversionCache.getInstance().putBoolean(this.appContext, "participateFlag", this.campaignKey, false);
@@ -1780,25 +1780,25 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          CampaignDetail info;
          for (int index = 0; index < this.campaignList.size(); ++index) {
             info = (CampaignDetail) this.campaignList.get(index);
-            if (!ConversionCache.getInstance().hasCampaignKey(this.context, info.getItemName())) {
-               if (info.isReady()) {
-                  if (this.registerShownCampaign(info.getItemName())) {
+            if (!ConversionCache.getInstance().hasCampaignKey(this.context, info.getCampaignKey())) {
+               if (info.isComingSoon()) {
+                  if (this.registerShownCampaign(info.getCampaignKey())) {
                      this.appInstallCampaigns.add(info);
                   }
-               } else if (info.isCompleted()) {
-                  if (this.registerShownCampaign(info.getItemName())) {
+               } else if (info.isChoice()) {
+                  if (this.registerShownCampaign(info.getCampaignKey())) {
                      this.specialCampaigns.add(0, info);
                      this.choiceCampaign = info;
                      this.specialCampaign = info;
                      this.visibleCampaigns.add(0, info);
                   }
-               } else if (info.isDismissed()) {
+               } else if (info.isSpecial()) {
                   this.specialCampaigns.add(info);
                   if (this.specialCampaigns == null || this.specialCampaigns.size() > 1) {
-                     if (this.registerShownCampaign(info.getItemName())) {
+                     if (this.registerShownCampaign(info.getCampaignKey())) {
                         this.visibleCampaigns.add(info);
                      }
-                  } else if (this.registerShownCampaign(info.getItemName())) {
+                  } else if (this.registerShownCampaign(info.getCampaignKey())) {
                      if (this.choiceCampaign == null) {
                         this.specialCampaign = info;
                         this.visibleCampaigns.add(0, info);
@@ -1806,7 +1806,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         this.visibleCampaigns.add(info);
                      }
                   }
-               } else if (this.registerShownCampaign(info.getItemName())) {
+               } else if (this.registerShownCampaign(info.getCampaignKey())) {
                   this.visibleCampaigns.add(info);
                }
             }
@@ -1860,7 +1860,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   slideImg.setScaleType(ImageView.ScaleType.FIT_XY);
                   slideImg.setLayoutParams(params);
                   this.specialOfferFlipper.addView(slideImg);
-                  ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(index)).getRewardUrl(), slideImg, 0, 0, null);
+                  ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(index)).getBannerImageUrl(), slideImg, 0, 0, null);
                }
             }
          }
@@ -1908,7 +1908,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             this.choiceDialog.dismiss();
          }
 
-         String choiceKey = this.choiceCampaign.getItemName();
+         String choiceKey = this.choiceCampaign.getCampaignKey();
          int todayIndex = Calendar.getInstance().get(6);
          if (ConversionCache.getInstance().getInt(this.context, "adpopcorn_choice_impression_sp", choiceKey, -1) != todayIndex) {
             // A click here checks the campaign with channel code 2 and reply type 2, which sends
@@ -1921,9 +1921,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      }
 
                      ApOfferWallLayout.this.currentCampaign = ApOfferWallLayout.this.choiceCampaign;
-                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getRewardQuantity();
-                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
-                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getItemName();
+                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getPartiType();
+                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getAuth();
+                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
                      ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
                      ApOfferWallLayout.this.eventTracker.trackEvent("click_adpopcorn_choice_campaign", ApOfferWallLayout.this.campaignKey);
                      ApOfferWallLayout.this.channelCode = 2;
@@ -1947,7 +1947,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         ApOfferWallLayout.this.scheduleFlip();
                         if (ApOfferWallLayout.this.specialOfferImage != null) {
                            ImageDownloader2.download(ApOfferWallLayout.this.context
-                                 , ((CampaignDetail) ApOfferWallLayout.this.specialCampaigns.get(0)).getRewardUrl()
+                                 , ((CampaignDetail) ApOfferWallLayout.this.specialCampaigns.get(0)).getBannerImageUrl()
                                  , ApOfferWallLayout.this.specialOfferImage
                                  , 0
                                  , 0
@@ -1974,7 +1974,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                if (this.specialCampaigns != null && this.specialCampaigns.size() > 0) {
                   this.scheduleFlip();
                   if (this.specialOfferImage != null) {
-                     ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(0)).getRewardUrl(), this.specialOfferImage, 0, 0, null);
+                     ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(0)).getBannerImageUrl(), this.specialOfferImage, 0, 0, null);
                   }
 
                   if (this.topBar != null) {
@@ -2000,9 +2000,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                public void onClick(View view) {
                   try {
                      ApOfferWallLayout.this.currentCampaign = ApOfferWallLayout.this.choiceCampaign;
-                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getRewardQuantity();
-                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
-                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getItemName();
+                     ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getPartiType();
+                     ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getAuth();
+                     ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
                      ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
                      ApOfferWallLayout.this.eventTracker.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
                      ApOfferWallLayout.this.channelCode = 2;
@@ -2824,7 +2824,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    }
 
    /**
-    * Participate button of the campaign dialog. Campaigns with isPaused() ask for confirmation
+    * Participate button of the campaign dialog. Campaigns with isAskFirst() ask for confirmation
     * first. For types 7 and 23, participateFlag is stored before the join so the adapter can
     * redraw the item at once. channelCode records where the campaign was opened: 1 list, 2 choice,
     * 3 special.
@@ -2865,16 +2865,16 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       }
    };
    /**
-    * Grid item click. isReady items do nothing here. position indexes visibleCampaigns directly.
+    * Grid item click. Coming-soon items do nothing here. position indexes visibleCampaigns directly.
     */
    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
       public void onItemClick(AdapterView parent, View view, int position, long id) {
          try {
             ApOfferWallLayout.this.currentCampaign = (CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position);
-            if (!ApOfferWallLayout.this.currentCampaign.isReady()) {
-               ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getRewardQuantity();
-               ApOfferWallLayout.this.campaignAuth = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getCampaignKey();
-               ApOfferWallLayout.this.campaignKey = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getItemName();
+            if (!ApOfferWallLayout.this.currentCampaign.isComingSoon()) {
+               ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getPartiType();
+               ApOfferWallLayout.this.campaignAuth = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getAuth();
+               ApOfferWallLayout.this.campaignKey = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getCampaignKey();
                ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
                ApOfferWallLayout.this.eventTracker.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
                ApOfferWallLayout.this.channelCode = 1;
@@ -2992,10 +2992,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                            // Opens the app, then reports install completion (type 5). If the app
                            // cannot be launched, no report is sent.
                            try {
-                              Intent launchIntent = ApOfferWallLayout.this.context.getPackageManager().getLaunchIntentForPackage(ApOfferWallLayout.this.currentCampaign.getRewardCode());
+                              Intent launchIntent = ApOfferWallLayout.this.context.getPackageManager().getLaunchIntentForPackage(ApOfferWallLayout.this.currentCampaign.getPackageName());
                               launchIntent.setFlags(268435456);
                               ApOfferWallLayout.this.context.startActivity(launchIntent);
-                              ApOfferWallLayout.this.sendCompleteRewardRequest(true, ApOfferWallLayout.this.currentCampaign.getRewardCode());
+                              ApOfferWallLayout.this.sendCompleteRewardRequest(true, ApOfferWallLayout.this.currentCampaign.getPackageName());
                            } catch (Exception e) {
                               e.printStackTrace();
                            }
@@ -3059,7 +3059,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    }
 
    /**
-    * Confirmation before joining a campaign with isPaused(). Both buttons record
+    * Confirmation before joining a campaign with isAskFirst(). Both buttons record
     * confirm_mediation_campaign. Only Participate joins, and it also closes the campaign dialog.
     */
    private void showParticipateDialog() {

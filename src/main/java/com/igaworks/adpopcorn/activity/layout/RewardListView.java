@@ -240,15 +240,15 @@ public class RewardListView extends LinearLayout {
 	 * @param campaign the campaign to show
 	 */
 	private void bindRewardItem(int rewardPosition, CampaignDetail campaign) {
-		String imgUrl = campaign.getItemKey();
+		String imgUrl = campaign.getIconUrl();
 		String title = campaign.getCampaignTitle();
-		String reward = campaign.getRewardTypeId();
-		int rewardType = campaign.getRewardQuantity();
-		String itemName = campaign.getItemName();
-		boolean isCheck = campaign.isReady();
-		int isNeedPlay = campaign.getPriority();
+		String reward = campaign.getRewardName();
+		int rewardType = campaign.getPartiType();
+		String itemName = campaign.getCampaignKey();
+		boolean isCheck = campaign.isComingSoon();
+		int isNeedPlay = campaign.getComingSoonTextType();
 		String icType = campaign.getMemo();
-		int icStatus = campaign.getRetryCount();
+		int icStatus = campaign.getBadgeType();
 		int fontColor = TextStyler.getBadgeTextColor(rewardType);
 		int backgroundColor = TextStyler.getBadgeBackgroundColor(rewardType);
 		String badgeText = TextStyler.getBadgeText(textResources, rewardType);

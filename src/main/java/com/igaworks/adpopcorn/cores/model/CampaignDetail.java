@@ -2,61 +2,55 @@ package com.igaworks.adpopcorn.cores.model;
 
 /**
  * Mutable per-campaign record. Every string starts empty and every flag false, so a fresh instance
- * reads as not completed, not rewarded, not dismissed, not paused and not ready.
+ * reads as no choice campaign, not opening its landing URL, not special, not asking first and not
+ * coming soon.
  */
 public class CampaignDetail {
-    private String campaignKey = "";
+    private String auth = "";
     private String campaignTitle = "";
-    private String itemKey = "";
-    private String itemName = "";
-    private String rewardCode = "";
+    private String iconUrl = "";
+    private String campaignKey = "";
+    private String packageName = "";
     private String rewardText = "";
-    /**
-     * The setter takes an int, so a caller holding a long quantity has to narrow it before storing
-     * it here.
-     */
-    private int rewardQuantity = 0;
-    private String rewardTypeId = "";
-    private String conversionValue = "";
-    private String rewardUrl = "";
-    private boolean completed = false;
-    private boolean rewarded = false;
-    private String extraInfo = "";
-    private boolean dismissed = false;
-    private boolean paused = false;
-    /**
-     * Starts at zero. The setter stores any int, including negatives, without bounds.
-     */
-    private int retryCount = 0;
-    private boolean ready = false;
-    /**
-     * Defaults to zero. Nothing in this class orders or compares instances by it.
-     */
-    private int priority = 0;
+    /** The participation type code, which picks the badge text and colours. */
+    private int partiType = 0;
+    private String rewardName = "";
+    private String condition = "";
+    private String bannerImageUrl = "";
+    private boolean choice = false;
+    private boolean openLanding = false;
+    private String landingUrl = "";
+    private boolean special = false;
+    private boolean askFirst = false;
+    /** 1 new, 2 hot, 3 end; any other value shows no badge. */
+    private int badgeType = 0;
+    private boolean comingSoon = false;
+    /** 1 for the primary coming-soon text, any other value for the secondary one. */
+    private int comingSoonTextType = 0;
     private String memo = "";
 
-    public String getCampaignKey() {
-        return campaignKey;
+    public String getAuth() {
+        return auth;
     }
 
-    public void setRewardQuantity(int rewardQuantity) {
-        this.rewardQuantity = rewardQuantity;
+    public void setPartiType(int partiType) {
+        this.partiType = partiType;
     }
 
-    public void setCampaignKey(String campaignKey) {
-        this.campaignKey = campaignKey;
+    public void setAuth(String auth) {
+        this.auth = auth;
     }
 
-    public void setDismissed(boolean dismissed) {
-        this.dismissed = dismissed;
+    public void setSpecial(boolean special) {
+        this.special = special;
     }
 
-    public String getItemKey() {
-        return itemKey;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setBadgeType(int badgeType) {
+        this.badgeType = badgeType;
     }
 
     public void setCampaignTitle(String campaignTitle) {
@@ -67,120 +61,120 @@ public class CampaignDetail {
         return campaignTitle;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setChoice(boolean choice) {
+        this.choice = choice;
     }
 
-    public String getItemName() {
-        return itemName;
+    public String getCampaignKey() {
+        return campaignKey;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setComingSoonTextType(int comingSoonTextType) {
+        this.comingSoonTextType = comingSoonTextType;
     }
 
-    public void setItemKey(String itemKey) {
-        this.itemKey = itemKey;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setRewarded(boolean rewarded) {
-        this.rewarded = rewarded;
+    public void setOpenLanding(boolean openLanding) {
+        this.openLanding = openLanding;
     }
 
-    public String getRewardCode() {
-        return rewardCode;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
+    public void setCampaignKey(String campaignKey) {
+        this.campaignKey = campaignKey;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setAskFirst(boolean askFirst) {
+        this.askFirst = askFirst;
     }
 
     public String getRewardText() {
         return rewardText;
     }
 
-    public void setRewardCode(String rewardCode) {
-        this.rewardCode = rewardCode;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setComingSoon(boolean comingSoon) {
+        this.comingSoon = comingSoon;
     }
 
     public void setRewardText(String rewardText) {
         this.rewardText = rewardText;
     }
 
-    public boolean isDismissed() {
-        return dismissed;
+    public boolean isSpecial() {
+        return special;
     }
 
-    public String getRewardUrl() {
-        return rewardUrl;
+    public String getBannerImageUrl() {
+        return bannerImageUrl;
     }
 
-    public void setRewardUrl(String rewardUrl) {
-        this.rewardUrl = rewardUrl;
+    public void setBannerImageUrl(String bannerImageUrl) {
+        this.bannerImageUrl = bannerImageUrl;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isChoice() {
+        return choice;
     }
 
-    public int getRewardQuantity() {
-        return rewardQuantity;
+    public int getPartiType() {
+        return partiType;
     }
 
-    public void setConversionValue(String conversionValue) {
-        this.conversionValue = conversionValue;
+    public void setCondition(String condition) {
+        this.condition = condition;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getLandingUrl() {
+        return landingUrl;
     }
 
-    public void setRewardTypeId(String rewardTypeId) {
-        this.rewardTypeId = rewardTypeId;
+    public void setRewardName(String rewardName) {
+        this.rewardName = rewardName;
     }
 
-    public String getConversionValue() {
-        return conversionValue;
+    public String getCondition() {
+        return condition;
     }
 
     public void setMemo(String memo) {
         this.memo = memo;
     }
 
-    public String getRewardTypeId() {
-        return rewardTypeId;
+    public String getRewardName() {
+        return rewardName;
     }
 
-    public boolean isRewarded() {
-        return rewarded;
+    public boolean isOpenLanding() {
+        return openLanding;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isAskFirst() {
+        return askFirst;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getBadgeType() {
+        return badgeType;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isComingSoon() {
+        return comingSoon;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getComingSoonTextType() {
+        return comingSoonTextType;
     }
 
     public String getMemo() {

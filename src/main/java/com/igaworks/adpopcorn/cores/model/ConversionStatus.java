@@ -5,8 +5,8 @@ package com.igaworks.adpopcorn.cores.model;
  * false and strings start null, so callers must null-check message.
  */
 public class ConversionStatus {
-    private boolean enabled;
-    private boolean checked;
+    private boolean timedOut;
+    private boolean installed;
     private String message;
     private String detail;
     private String icon;
@@ -15,12 +15,12 @@ public class ConversionStatus {
         this.message = message;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTimedOut(boolean timedOut) {
+        this.timedOut = timedOut;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isTimedOut() {
+        return timedOut;
     }
 
     public String getMessage() {
@@ -31,16 +31,16 @@ public class ConversionStatus {
         this.detail = detail;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
     }
 
     public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isInstalled() {
+        return installed;
     }
 
     public String getIcon() {

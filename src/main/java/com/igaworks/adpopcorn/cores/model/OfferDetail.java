@@ -1,51 +1,47 @@
 package com.igaworks.adpopcorn.cores.model;
 
 /**
- * Display data for one offer. Strings default to empty except landingUrl, and numbers default to
- * zero except rank.
+ * Display data for one offer. Strings default to empty except downloadUrl, and numbers default to
+ * zero except videoSkipAllowSeconds.
  */
 public class OfferDetail {
     private boolean enabled;
     private int level;
     private String label = "";
-    private int count;
-    /**
-     * Stored as a double, so amounts carry binary rounding; 0.1 + 0.2 gives 0.30000000000000004,
-     * not 0.3.
-     */
-    private double price;
-    private String subtitle = "";
+    private int adType;
+    private double averageRating;
+    private String clickAction = "";
     private String description = "";
-    private String thumbnailUrl = "";
-    private String iconUrl = "";
-    private String bannerUrl = "";
-    private String category = "";
-    private String status = "";
-    private String startDate = "";
+    private String iconImageUrl = "";
+    private String landscapeImageUrl = "";
+    private String campaignName = "";
+    private String numberOfDownloads = "";
+    private String redirectUrl = "";
+    private String videoUrl = "";
     private String endDate = "";
     private String buttonText = "";
-    private boolean featured = false;
+    private boolean autoRedirect = false;
     private String badge = "";
-    private String note = "";
+    private String videoImpressionUrl = "";
     /**
-     * Starts at -1, not zero, so an instance whose rank was never set can be told apart from one
-     * set to 0.
+     * Starts at -1, not zero, so an instance whose videoSkipAllowSeconds was never set can be told apart
+     * from one set to 0.
      */
-    private int rank = -1;
-    private String extra = "";
+    private int videoSkipAllowSeconds = -1;
+    private String moreClickReportUrl = "";
     private int position;
     /**
-     * The only reference field without a default. getLandingUrl returns null until setLandingUrl
+     * The only reference field without a default. getDownloadUrl returns null until setDownloadUrl
      * is called.
      */
-    private String landingUrl;
+    private String downloadUrl;
 
-    public int getCount() {
-        return count;
+    public int getAdType() {
+        return adType;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setAverageRating(double averageRating) {
+        this.averageRating = averageRating;
     }
 
     public void setLevel(int level) {
@@ -60,28 +56,28 @@ public class OfferDetail {
         this.enabled = enabled;
     }
 
-    public double getPrice() {
-        return price;
+    public double getAverageRating() {
+        return averageRating;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setClickAction(String clickAction) {
+        this.clickAction = clickAction;
     }
 
-    public void setFeatured(boolean featured) {
-        this.featured = featured;
+    public void setAutoRedirect(boolean autoRedirect) {
+        this.autoRedirect = autoRedirect;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getClickAction() {
+        return clickAction;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setVideoSkipAllowSeconds(int videoSkipAllowSeconds) {
+        this.videoSkipAllowSeconds = videoSkipAllowSeconds;
     }
 
     public void setDescription(String description) {
@@ -96,52 +92,52 @@ public class OfferDetail {
         this.position = position;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setIconImageUrl(String iconImageUrl) {
+        this.iconImageUrl = iconImageUrl;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getIconImageUrl() {
+        return iconImageUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setLandscapeImageUrl(String landscapeImageUrl) {
+        this.landscapeImageUrl = landscapeImageUrl;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getLandscapeImageUrl() {
+        return landscapeImageUrl;
     }
 
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
+    public void setCampaignName(String campaignName) {
+        this.campaignName = campaignName;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
+    public String getCampaignName() {
+        return campaignName;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setNumberOfDownloads(String numberOfDownloads) {
+        this.numberOfDownloads = numberOfDownloads;
     }
 
-    public String getCategory() {
-        return category;
+    public String getNumberOfDownloads() {
+        return numberOfDownloads;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 
-    public String getStatus() {
-        return status;
+    public String getRedirectUrl() {
+        return redirectUrl;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public void setEndDate(String endDate) {
@@ -160,47 +156,47 @@ public class OfferDetail {
         return buttonText;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setVideoImpressionUrl(String videoImpressionUrl) {
+        this.videoImpressionUrl = videoImpressionUrl;
     }
 
     public void setBadge(String badge) {
         this.badge = badge;
     }
 
-    public boolean isFeatured() {
-        return featured;
+    public boolean isAutoRedirect() {
+        return autoRedirect;
     }
 
-    public String getNote() {
-        return note;
+    public String getVideoImpressionUrl() {
+        return videoImpressionUrl;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setMoreClickReportUrl(String moreClickReportUrl) {
+        this.moreClickReportUrl = moreClickReportUrl;
     }
 
     public String getBadge() {
         return badge;
     }
 
-    public void setLandingUrl(String landingUrl) {
-        this.landingUrl = landingUrl;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public int getRank() {
-        return rank;
+    public int getVideoSkipAllowSeconds() {
+        return videoSkipAllowSeconds;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getMoreClickReportUrl() {
+        return moreClickReportUrl;
     }
 
     public int getPosition() {
         return position;
     }
 
-    public String getLandingUrl() {
-        return landingUrl;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 }

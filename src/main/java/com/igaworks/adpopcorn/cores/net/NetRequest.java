@@ -76,9 +76,9 @@ public class NetRequest {
 		final ConversionStatus status = new ConversionStatus();
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
-			status.setChecked(true);
+			status.setInstalled(true);
 		} catch (Exception e) {
-			status.setChecked(false);
+			status.setInstalled(false);
 		}
 		deliver(requestCode, status, listener);
 	}
@@ -93,7 +93,7 @@ public class NetRequest {
 					if (inFlight != null) takeFlags(inFlight, status.getMessage());
 				} catch (Exception e) {
 					ApLogger.logDebug(context, "NetRequest", "request failed " + url + " : " + e, ApLogger.LOG_LEVEL_DEBUG);
-					status.setEnabled(true);
+					status.setTimedOut(true);
 					status.setMessage("");
 				} finally {
 					if (inFlight != null) inFlight.setRequestBlocked(false);

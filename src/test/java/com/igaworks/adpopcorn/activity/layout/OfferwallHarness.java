@@ -145,7 +145,7 @@ public class OfferwallHarness {
 	public int position(String key) {
 		for (int i = 0; i < grid().getAdapter().getCount(); i++) {
 			Object item = grid().getAdapter().getItem(i);
-			if (item instanceof CampaignDetail && ((CampaignDetail) item).getItemName().equals(key)) return i;
+			if (item instanceof CampaignDetail && ((CampaignDetail) item).getCampaignKey().equals(key)) return i;
 		}
 		return -1;
 	}

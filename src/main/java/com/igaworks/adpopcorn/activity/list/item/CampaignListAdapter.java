@@ -71,23 +71,23 @@ public class CampaignListAdapter extends BaseAdapter {
 	}
 
 	private void bindCustomItem(View item, CampaignDetail campaign) {
-		int type = campaign.getRewardQuantity();
+		int type = campaign.getPartiType();
 		setText(item, APCustomOfferwallLayout.titleTvResId, campaign.getCampaignTitle());
-		setText(item, APCustomOfferwallLayout.rewardTvResId, campaign.getRewardTypeId());
-		if (campaign.isReady()) {
-			setText(item, APCustomOfferwallLayout.partiTypeTvResId, campaign.getPriority() == 1
+		setText(item, APCustomOfferwallLayout.rewardTvResId, campaign.getRewardName());
+		if (campaign.isComingSoon()) {
+			setText(item, APCustomOfferwallLayout.partiTypeTvResId, campaign.getComingSoonTextType() == 1
 					? this.textResources.comingSoonPrimaryText : this.textResources.comingSoonSecondaryText);
 			setText(item, APCustomOfferwallLayout.scheduleTvResId, campaign.getMemo());
 		} else {
 			setText(item, APCustomOfferwallLayout.partiTypeTvResId, TextStyler.getBadgeText(this.textResources, type));
 			setText(item, APCustomOfferwallLayout.scheduleTvResId, "");
 		}
-		setText(item, APCustomOfferwallLayout.conditionTvResId, Html.fromHtml(campaign.getConversionValue()));
+		setText(item, APCustomOfferwallLayout.conditionTvResId, Html.fromHtml(campaign.getCondition()));
 
 		ImageView icon = (ImageView) find(item, APCustomOfferwallLayout.campaignIconIvResId);
 		if (icon != null) {
-			icon.setTag(campaign.getItemKey());
-			ImageDownloader2.download(this.context, campaign.getItemKey(), icon, 0, 0, null);
+			icon.setTag(campaign.getIconUrl());
+			ImageDownloader2.download(this.context, campaign.getIconUrl(), icon, 0, 0, null);
 		}
 		View video = find(item, APCustomOfferwallLayout.videoIconIvResId);
 		if (video != null) {
@@ -95,7 +95,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		}
 		ImageView badge = (ImageView) find(item, APCustomOfferwallLayout.badgeIconIvResId);
 		if (badge != null) {
-			RewardCard.showMark(this.context, badge, campaign.getRetryCount());
+			RewardCard.showMark(this.context, badge, campaign.getBadgeType());
 		}
 	}
 

@@ -145,9 +145,9 @@ public class RewardCard extends LinearLayout {
 	public void bind(RewardCard card, Context context, CampaignDetail campaign, boolean fixedSize) {
 		LanguageResources texts = LanguageResources.getInstance(context);
 		OfferwallConfig config = OfferwallConfig.getInstance();
-		int type = campaign.getRewardQuantity();
+		int type = campaign.getPartiType();
 		double hs = card.heightScale;
-		card.findViewById(0).setBackgroundColor(campaign.isReady() ? Color.parseColor("#f2f2f2") : Color.WHITE);
+		card.findViewById(0).setBackgroundColor(campaign.isComingSoon() ? Color.parseColor("#f2f2f2") : Color.WHITE);
 
 		ImageView play = (ImageView) card.findViewById(2);
 		boolean video = type == 16 || type == 26 || type == 27;
@@ -161,9 +161,9 @@ public class RewardCard extends LinearLayout {
 
 		TextView badge = (TextView) card.findViewById(10);
 		TextView memo = (TextView) card.findViewById(5);
-		if (campaign.isReady()) {
+		if (campaign.isComingSoon()) {
 			int soonColor = config.getColor("COMING_SOON_BADGE_TEXT_COLOR");
-			TextStyler.applyStyle(badge, campaign.getPriority() == 1 ? texts.comingSoonPrimaryText
+			TextStyler.applyStyle(badge, campaign.getComingSoonTextType() == 1 ? texts.comingSoonPrimaryText
 					: texts.comingSoonSecondaryText, 23, 0, soonColor, null, 0, 1, TruncateAt.END, false, hs);
 			badge.setBackgroundDrawable(ApDialog.rounded(Color.TRANSPARENT,
 					config.getColor("COMING_SOON_BADGE_LINE_COLOR"), (float) (20 * hs)));
@@ -184,14 +184,14 @@ public class RewardCard extends LinearLayout {
 			condition.setTextColor(Color.parseColor("#868e96"));
 			condition.setMaxLines(2);
 			condition.setEllipsize(TruncateAt.END);
-			condition.setText(Html.fromHtml(campaign.getConversionValue()));
+			condition.setText(Html.fromHtml(campaign.getCondition()));
 		}
 
-		showMark(context, (ImageView) card.findViewById(9), campaign.getRetryCount());
+		showMark(context, (ImageView) card.findViewById(9), campaign.getBadgeType());
 
 		ImageView icon = (ImageView) card.findViewById(1);
-		icon.setTag(campaign.getItemKey());
-		ImageDownloader2.download(context, campaign.getItemKey(), icon, (int) (128 * card.widthScale),
+		icon.setTag(campaign.getIconUrl());
+		ImageDownloader2.download(context, campaign.getIconUrl(), icon, (int) (128 * card.widthScale),
 				(int) (128 * card.widthScale), null);
 		refresh(card, campaign);
 	}
@@ -205,10 +205,10 @@ public class RewardCard extends LinearLayout {
 		Context context = card.getContext();
 		LanguageResources texts = LanguageResources.getInstance(context);
 		OfferwallConfig config = OfferwallConfig.getInstance();
-		int type = campaign.getRewardQuantity();
+		int type = campaign.getPartiType();
 		double hs = card.heightScale;
 		boolean joined = (type == 7 || type == 23 || type == 25) && ConversionCache.getInstance()
-				.getBoolean(context, "participateFlag", campaign.getItemName(), false);
+				.getBoolean(context, "participateFlag", campaign.getCampaignKey(), false);
 		TextView reward = (TextView) card.findViewById(7);
 		int line = config.getColor("REWARD_VIEW_LINE_COLOR");
 		if (joined) {
@@ -217,7 +217,7 @@ public class RewardCard extends LinearLayout {
 					null, 0, 1, TruncateAt.END, true, hs);
 			reward.setBackgroundDrawable(ApDialog.rounded(line, line, (float) (20 * hs)));
 		} else {
-			String name = campaign.getRewardTypeId();
+			String name = campaign.getRewardName();
 			int size = name != null && name.length() >= 9 ? 20 : name != null && name.length() >= 7 ? 24 : 28;
 			TextStyler.applyStyle(reward, name, size, 0, config.getColor("REWARD_VIEW_TEXT_COLOR"), null, 0,
 					1, TruncateAt.END, true, hs);
