@@ -14,11 +14,11 @@ public class SessionTrackingIntegration {
 	}
 
 	// session valid field										
-	private static int pre_StartSession = 0;
+	private static int previousStartSession = 0;
 	/**
 	 * Static, so shared by all instances; holds the flags of the last validity check.
 	 */
-	private static int pre_EndSession = 0;
+	private static int previousEndSession = 0;
 
 	/**
 	 * Flags must be 0 or 1, not both 1; otherwise logged and set to (0,0).
@@ -51,29 +51,26 @@ public class SessionTrackingIntegration {
 	 * Zero unless a flag is set both now and last time: previous (1,0) with current (1,0) gives 1,
 	 * with (0,1) gives 0.
 	 */
-	private int scalarProduct(SessionTrackingIntegration _currentValue) {
-		return pre_StartSession * _currentValue.StartSession + pre_EndSession * _currentValue.EndSession;
+	private int scalarProduct(SessionTrackingIntegration current) {
+		return previousStartSession * current.StartSession + previousEndSession * current.EndSession;
 	}
 
 	public boolean validSessionIntegration() {
 
-		int result;
 		boolean isValid;
 
-		if(pre_StartSession == InputValue.ZERO && pre_EndSession == InputValue.ZERO) {
+		if(previousStartSession == InputValue.ZERO && previousEndSession == InputValue.ZERO) {
 			isValid = true;
 		} else {
-			result = scalarProduct(this);
-			
-			if (result == ValidState.VALID) {
+			if (scalarProduct(this) == ValidState.VALID) {
 				isValid = true;
 			} else {
 				isValid = false;
 			}
 		}
 			// Saved even on failure, so the next check compares against this call.
-			pre_StartSession = StartSession;
-			pre_EndSession = EndSession;
+			previousStartSession = StartSession;
+			previousEndSession = EndSession;
 
     	return isValid;
 	}
