@@ -32,14 +32,13 @@ public class AsymmetryCryptoTool implements CryptoToolInterface {
 			return null;
 		}
 		
-		String [] result = encryptedBase64Text.split("!");
-		if (2 != result.length) {
+		String [] parts = encryptedBase64Text.split("!");
+		if (2 != parts.length) {
 			return null;
 		}
 		
-		String aesKey = crypto.decrypt(result[1], key.getDescryptKey());
-		AESCrypto aes = new AESCrypto(aesKey);
-		return aes.decrypt(result[0]);
+		String aesKey = crypto.decrypt(parts[1], key.getDescryptKey());
+		return new AESCrypto(aesKey).decrypt(parts[0]);
 	}
 
 	public AsymmetryCryptoKey getkey() {
