@@ -78,13 +78,13 @@ public class CSDialog extends Dialog {
 	int bottomDividerHeight;
 	int borderRadius;
 	int btnRadius;
-	int EdtRadius;
+	int editTextRadius;
 	int borderSize;
 	int mainPadding;
 	int bDividerSize;
 	int btnWidth;
 	int btnHeight;
-	int csBtnWith;
+	int csBtnWidth;
 	
 	public CSDialog(Activity activity, String couponText){
 		super(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
@@ -103,13 +103,13 @@ public class CSDialog extends Dialog {
 		bottomDividerHeight = SizeSetter.convertPixelToDP(getContext(), 2, true);
 		borderRadius = SizeSetter.convertPixelToDP(getContext(), 10, true);
 		btnRadius = SizeSetter.convertPixelToDP(getContext(), 9, true);
-		EdtRadius = SizeSetter.convertPixelToDP(getContext(), 25, true);
+		editTextRadius = SizeSetter.convertPixelToDP(getContext(), 25, true);
 		borderSize = SizeSetter.convertPixelToDP(getContext(), 6, true);
 		mainPadding = SizeSetter.convertPixelToDP(getContext(), 24, true);
 		bDividerSize = SizeSetter.convertPixelToDP(getContext(), 4, true);
 		btnWidth = SizeSetter.convertPixelToDP(getContext(), 345, true);
 		btnHeight = SizeSetter.convertPixelToDP(getContext(), 111, true);
-		csBtnWith = SizeSetter.convertPixelToDP(getContext(), 375, true);
+		csBtnWidth = SizeSetter.convertPixelToDP(getContext(), 375, true);
 		
 		
 	
@@ -218,9 +218,9 @@ public class CSDialog extends Dialog {
 							@Override
 							public void run() {
 								try{
-									Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
+									Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
 									if(topbarLl != null)
-										topbarLl.setBackgroundDrawable(new BitmapDrawable(_bitmap));
+										topbarLl.setBackgroundDrawable(new BitmapDrawable(scaledBitmap));
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -490,7 +490,7 @@ public class CSDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				try{
-					String cscontent = csMessageEt.getText().toString();
+					String csContent = csMessageEt.getText().toString();
 					String csEmail = csEmailEt.getText().toString();
 					String csTitle = csTitleEt.getText().toString();
 					String csCouponText = csCouponEt.getText().toString();
@@ -502,7 +502,7 @@ public class CSDialog extends Dialog {
 								.show();
 						
 					}
-					else if (cscontent == null || cscontent.equals("")) {
+					else if (csContent == null || csContent.equals("")) {
 						Toast.makeText(
 								getContext(),
 								getLangInstance(getContext()).getMessageByLocale("cs_instruction"), Toast.LENGTH_SHORT)
@@ -519,7 +519,7 @@ public class CSDialog extends Dialog {
 							// once on a synchronous failure or 2 s after the response.
 							v.setEnabled(false);
 							try{
-								CouponHTTPManager chm = new CouponHTTPManager();
+								CouponHTTPManager httpManager = new CouponHTTPManager();
 								RequestParameter parameter =  RequestParameter.getATRequestParameter(activity);
 								List<Pair<String, String>> persDemoList = parameter.getPersistantDemoInfo_v2();
 								//persDemoList에 userId가 없을 경우 NullPointer 예외처리 
@@ -536,7 +536,7 @@ public class CSDialog extends Dialog {
 										 } 
 									 }
 								
-								chm.CS_Connect_POST_Req(activity, csEmail, csTitle, cscontent, csCouponText, usn, new HttpCallbackListener() {
+								httpManager.CS_Connect_POST_Req(activity, csEmail, csTitle, csContent, csCouponText, usn, new HttpCallbackListener() {
 									@Override
 									public void callback(final String result) {
 	
@@ -548,7 +548,7 @@ public class CSDialog extends Dialog {
 											
 											@Override
 											public void run() {
-												boolean isSucess;
+												boolean isSuccess;
 												try {
 													// Returning here still runs the finally block, so
 													// the spinner is removed and the button re-enabled
@@ -567,15 +567,15 @@ public class CSDialog extends Dialog {
 													// same "service not available" toast as a false
 													// result.
 													if (jsonObject.getBoolean("Result"))
-														isSucess = true;
+														isSuccess = true;
 													else
-														isSucess = false;
+														isSuccess = false;
 													
-													if (isSucess) {	
+													if (isSuccess) {	
 														// The result dialog is shown before this dialog is
 														// dismissed.
-														CSResultDialog mCSResultDialog = new CSResultDialog(getContext());
-														mCSResultDialog.show();
+														CSResultDialog resultDialog = new CSResultDialog(getContext());
+														resultDialog.show();
 														CSDialog.this.dismiss();
 													} else {
 														Toast.makeText(
@@ -745,11 +745,11 @@ public class CSDialog extends Dialog {
 	    csBodyLl.addView(csTitleTv);
 	    
 	    csTitleEt = new EditText(getContext());
-		LinearLayout.LayoutParams couponEtParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		couponEtParam.bottomMargin = SizeSetter.convertPixelToDP(getContext(), 22, false);
+		LinearLayout.LayoutParams csTitleEtParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		csTitleEtParam.bottomMargin = SizeSetter.convertPixelToDP(getContext(), 22, false);
 		csTitleEt.setSingleLine(true);
 		csTitleEt.setTextColor(Color.BLACK);
-		csTitleEt.setLayoutParams(couponEtParam);
+		csTitleEt.setLayoutParams(csTitleEtParam);
 		csTitleEt.setPadding(mainPadding, mainPadding, mainPadding, mainPadding);
 		csTitleEt.setBackgroundColor(Color.WHITE);
 		SizeSetter.setTextViewSize(getContext(), csTitleEt, 54);
@@ -801,11 +801,11 @@ public class CSDialog extends Dialog {
 		csCouponEt.setSingleLine(true);
 		csCouponEt.setTextColor(Color.BLACK);
 		csCouponEt.setLayoutParams(csCouponEtParam);
-		InputFilter[] fArray = new InputFilter[1];
+		InputFilter[] filters = new InputFilter[1];
 		// The filter is installed after setText, so a preset couponText longer than 30 characters
 		// is not cut. Only later edits are held to 30 characters.
-		fArray[0] = new InputFilter.LengthFilter(30);
-		csCouponEt.setFilters(fArray);
+		filters[0] = new InputFilter.LengthFilter(30);
+		csCouponEt.setFilters(filters);
 		csCouponEt.setPadding(mainPadding, mainPadding, mainPadding, mainPadding);
 		csCouponEt.setBackgroundColor(Color.WHITE);
 		SizeSetter.setTextViewSize(getContext(), csCouponEt, 54);
@@ -863,8 +863,7 @@ public class CSDialog extends Dialog {
 		try{
 			if(progressCircle != null){
 				if(root != null){
-					ViewParent cParent = progressCircle.getParent();
-					((ViewGroup) cParent).removeViewInLayout(progressCircle);
+					((ViewGroup) progressCircle.getParent()).removeViewInLayout(progressCircle);
 					progressCircle = null;
 				}
 			}
@@ -900,14 +899,14 @@ public class CSDialog extends Dialog {
 	 * email valiation 체크
 	 */
 	private boolean isValidEmail(String email) {
-	    boolean err = false;
+	    boolean isValid = false;
 	    String regex = "^[\\w+-]+(?:\\.[\\w+-]+)*@[\\w-]+(?:\\.[\\w-]+)+$";
 	    Pattern p = Pattern.compile(regex);
 	    Matcher m = p.matcher(email);
 	    if(m.matches()) {
-	        err = true;
+	        isValid = true;
 	    }
-	    return err;
+	    return isValid;
 	}
 	
 }
