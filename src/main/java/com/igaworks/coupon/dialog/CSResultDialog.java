@@ -58,13 +58,13 @@ public class CSResultDialog extends Dialog{
 
 	int borderRadius;
 	int btnRadius;
-	int EdtRadius;
+	int editTextRadius;
 	int borderSize;
 	int mainPadding;
 	int bDividerSize;
 	int btnWidth;
 	int btnHeight;
-	int csBtnWith;
+	int csBtnWidth;
 
 	/**
 	 * All sizes are converted once, here, from 1080-wide design values. They are not recomputed if
@@ -88,13 +88,13 @@ public class CSResultDialog extends Dialog{
 
 		borderRadius = SizeSetter.convertPixelToDP(this.getContext(), 10, true);
 		btnRadius = SizeSetter.convertPixelToDP(this.getContext(), 9, true);
-		EdtRadius = SizeSetter.convertPixelToDP(this.getContext(), 25, true);
+		editTextRadius = SizeSetter.convertPixelToDP(this.getContext(), 25, true);
 		borderSize = SizeSetter.convertPixelToDP(this.getContext(), 6, true);
 		mainPadding = SizeSetter.convertPixelToDP(this.getContext(), 24, true);
 		bDividerSize = SizeSetter.convertPixelToDP(this.getContext(), 4, true);
 		btnWidth = SizeSetter.convertPixelToDP(this.getContext(), 345, true);
 		btnHeight = SizeSetter.convertPixelToDP(this.getContext(), 111, true);
-		csBtnWith = SizeSetter.convertPixelToDP(this.getContext(), 375, true);
+		csBtnWidth = SizeSetter.convertPixelToDP(this.getContext(), 375, true);
 	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class CSResultDialog extends Dialog{
         // Transparent decor so only the dim and the drawn layout are visible.
         this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         this.getWindow().setFormat(PixelFormat.RGBA_8888);
-        this.getWindow().addFlags(0x00001000);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -132,7 +132,7 @@ public class CSResultDialog extends Dialog{
 
         // The root fills the window, and the layout from createView is its only child.
         root = new FrameLayout(this.getContext());
-        ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(root,rootParam);
         root.addView(createView(isPortrait));
     }
@@ -142,7 +142,7 @@ public class CSResultDialog extends Dialog{
 	 */
 	private LinearLayout createView(boolean isPortrait) {
 		LinearLayout baseLl = new LinearLayout(this.getContext());
-		FrameLayout.LayoutParams baseLlParam = new FrameLayout.LayoutParams(-1, -1,Gravity.CENTER);
+		FrameLayout.LayoutParams baseLlParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,Gravity.CENTER);
 		baseLl.setLayoutParams(baseLlParam);
 		baseLl.setOrientation(LinearLayout.VERTICAL);
 
@@ -154,7 +154,7 @@ public class CSResultDialog extends Dialog{
 
 	private LinearLayout makeTopbarLl() {
 		topbarLl = new LinearLayout(this.getContext());
-		FrameLayout.LayoutParams topbarLlParam = new FrameLayout.LayoutParams(-1, topbarHeight ,Gravity.CENTER);
+		FrameLayout.LayoutParams topbarLlParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topbarHeight ,Gravity.CENTER);
 		topbarLl.setLayoutParams(topbarLlParam);
 		topbarLl.setOrientation(LinearLayout.HORIZONTAL);
 		topbarLl.setGravity(Gravity.CENTER_VERTICAL);
@@ -182,10 +182,10 @@ public class CSResultDialog extends Dialog{
 										// Keeps the image width and stretches the height to the
 										// bar. Any failure, including a null bitmap, is caught and
 										// leaves the bar without a background.
-										Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
+										Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
 
 										if(topbarLl != null)
-											topbarLl.setBackgroundDrawable(new BitmapDrawable(_bitmap));
+											topbarLl.setBackgroundDrawable(new BitmapDrawable(scaledBitmap));
 									}catch(Exception e){
 										e.printStackTrace();
 									}
@@ -209,10 +209,10 @@ public class CSResultDialog extends Dialog{
 							public void run() {
 
 								try {
-									Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
+									Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
 
 									if(topbarLl != null)
-										topbarLl.setBackgroundDrawable(new BitmapDrawable(_bitmap));
+										topbarLl.setBackgroundDrawable(new BitmapDrawable(scaledBitmap));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -226,11 +226,11 @@ public class CSResultDialog extends Dialog{
 		TextView topbarTitleTv = new TextView(this.getContext());
 		// Zero width with weight 1 gives the title all remaining space, which pins the close icon
 		// to the right edge.
-		LinearLayout.LayoutParams topbarTitleTvParam = new LinearLayout.LayoutParams(0, -1, 1.0f);
+		LinearLayout.LayoutParams topbarTitleTvParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 		topbarTitleTv.setLayoutParams(topbarTitleTvParam);
 		topbarTitleTv.setGravity(Gravity.CENTER_VERTICAL);
 		topbarTitleTv.setTypeface(null, Typeface.BOLD);
-		topbarTitleTv.setTextColor(-8082176);
+		topbarTitleTv.setTextColor(0xFF84AD00);
 		topbarTitleTv.setText(getLangInstance(this.getContext()).getMessageByLocale("customer_service"));
 		// 42 is a design size; it is scaled and applied in raw pixels.
 		SizeSetter.setTextViewSize(this.getContext(), topbarTitleTv, 42);
@@ -301,7 +301,7 @@ public class CSResultDialog extends Dialog{
 
 	private View makeContentsLL() {
 		contentsLL = new LinearLayout(this.getContext());
-		LinearLayout.LayoutParams contentsLLParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams contentsLLParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentsLL.setLayoutParams(contentsLLParam);
 		contentsLL.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentsLL.setOrientation(LinearLayout.VERTICAL);
@@ -385,7 +385,7 @@ public class CSResultDialog extends Dialog{
 		ShapeDrawable bSD1 = new ShapeDrawable(new RoundRectShape(new float[]{0,0,0,
 				0,borderRadius,borderRadius,borderRadius,borderRadius},
 				null,null));
-		bSD1.getPaint().setColor(-13092549);
+		bSD1.getPaint().setColor(0xFF38393B);
 		bSD1.getPaint().setStyle(Paint.Style.FILL);
 
 		ShapeDrawable bSD2 = new ShapeDrawable(new RoundRectShape(new float[]{0,0,0,
@@ -406,7 +406,7 @@ public class CSResultDialog extends Dialog{
 		TextView descTv = new TextView(getContext());
 		// Zero height with weight 1 lets the message take whatever height the dividers and button
 		// row leave.
-		LinearLayout.LayoutParams descTvParam = new LinearLayout.LayoutParams(-1, 0, 1);
+		LinearLayout.LayoutParams descTvParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 		descTv.setLayoutParams(descTvParam);
 		descTv.setText(getLangInstance(this.getContext()).getMessageByLocale("cs_send_success"));
 		descTv.setTextColor(Color.WHITE);
@@ -417,69 +417,69 @@ public class CSResultDialog extends Dialog{
 		mainLl.addView(descTv);
 
 		ImageView bDivider1 = new ImageView(this.getContext());
-		LinearLayout.LayoutParams bDivider1Param = new LinearLayout.LayoutParams(-1,(int)bDividerSize);
+		LinearLayout.LayoutParams bDivider1Param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,bDividerSize);
 		bDivider1.setLayoutParams(bDivider1Param);
 		bDivider1.setScaleType(ImageView.ScaleType.FIT_XY);
 		// A dark line followed by a light one forms a single grooved divider.
 		bDivider1.setImageDrawable(new ColorDrawable(Color.parseColor("#252627")));
 
 		ImageView bDivider2 = new ImageView(this.getContext());
-		LinearLayout.LayoutParams bDivider2Param = new LinearLayout.LayoutParams(-1,(int)bDividerSize);
+		LinearLayout.LayoutParams bDivider2Param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,bDividerSize);
 		bDivider2.setLayoutParams(bDivider2Param);
 		bDivider2.setScaleType(ImageView.ScaleType.FIT_XY);
 		bDivider2.setImageDrawable(new ColorDrawable(Color.parseColor("#48494a")));
 
-		LinearLayout ButtonLl = new LinearLayout(this.getContext());
-		LinearLayout.LayoutParams ButtonLlParam = new LinearLayout.LayoutParams(-1, -2);
-		ButtonLl.setLayoutParams(ButtonLlParam);
-		ButtonLl.setOrientation(LinearLayout.HORIZONTAL);
-		ButtonLl.setGravity(Gravity.CENTER);
-		ButtonLl.setPadding(mainPadding, mainPadding, mainPadding, mainPadding);
+		LinearLayout buttonLl = new LinearLayout(this.getContext());
+		LinearLayout.LayoutParams buttonLlParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonLl.setLayoutParams(buttonLlParam);
+		buttonLl.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLl.setGravity(Gravity.CENTER);
+		buttonLl.setPadding(mainPadding, mainPadding, mainPadding, mainPadding);
 
-		Drawable[] ccBtnLayers = new Drawable[2];
-		ShapeDrawable ccBtnSD1 = new ShapeDrawable(new RoundRectShape(new float[]{btnRadius,btnRadius,btnRadius,
+		Drawable[] cBtnLayers = new Drawable[2];
+		ShapeDrawable cBtnSD1 = new ShapeDrawable(new RoundRectShape(new float[]{btnRadius,btnRadius,btnRadius,
 				btnRadius,btnRadius,btnRadius,btnRadius,btnRadius},
 				null,null));
-		ccBtnSD1.getPaint().setColor(-8082176);
-		ccBtnSD1.getPaint().setStyle(Paint.Style.FILL);
+		cBtnSD1.getPaint().setColor(0xFF84AD00);
+		cBtnSD1.getPaint().setStyle(Paint.Style.FILL);
 
-		ShapeDrawable ccBtnSD2 = new ShapeDrawable(new RoundRectShape(new float[]{btnRadius,btnRadius,btnRadius,
+		ShapeDrawable cBtnSD2 = new ShapeDrawable(new RoundRectShape(new float[]{btnRadius,btnRadius,btnRadius,
 				btnRadius,btnRadius,btnRadius,btnRadius,btnRadius},
 				null,null));
-		ccBtnSD2.getPaint().setColor(Color.argb(33,255,255, 255));
-		ccBtnSD2.getPaint().setStyle(Paint.Style.FILL);
+		cBtnSD2.getPaint().setColor(Color.argb(33,255,255, 255));
+		cBtnSD2.getPaint().setStyle(Paint.Style.FILL);
 
 		// The translucent white layer lies under the colored one. The colored layer is inset by
 		// bottomDividerHeight on the left and top only, so a thin light edge shows along those two
 		// sides.
-		ccBtnLayers[0] = ccBtnSD2;
-		ccBtnLayers[1] = ccBtnSD1;
+		cBtnLayers[0] = cBtnSD2;
+		cBtnLayers[1] = cBtnSD1;
 
-		LayerDrawable ccBtnComposite = new LayerDrawable(ccBtnLayers);
-		ccBtnComposite.setLayerInset(1, bottomDividerHeight, bottomDividerHeight, 0, 0);
+		LayerDrawable cBtnComposite = new LayerDrawable(cBtnLayers);
+		cBtnComposite.setLayerInset(1, bottomDividerHeight, bottomDividerHeight, 0, 0);
 
-		Button cancelBtn = new Button(this.getContext());
-		LinearLayout.LayoutParams cancelBtnParam = new LinearLayout.LayoutParams(csBtnWith, btnHeight);
-		cancelBtn.setLayoutParams(cancelBtnParam);
+		Button confirmBtn = new Button(this.getContext());
+		LinearLayout.LayoutParams confirmBtnParam = new LinearLayout.LayoutParams(csBtnWidth, btnHeight);
+		confirmBtn.setLayoutParams(confirmBtnParam);
 		// Labelled confirm, but like the close icon it only dismisses.
-		cancelBtn.setText(getLangInstance(this.getContext()).getMessageByLocale("confirm"));
-		cancelBtn.setTextColor(Color.WHITE);
-		cancelBtn.setTypeface(null,Typeface.BOLD);
-		cancelBtn.setBackgroundDrawable(ccBtnComposite);
+		confirmBtn.setText(getLangInstance(this.getContext()).getMessageByLocale("confirm"));
+		confirmBtn.setTextColor(Color.WHITE);
+		confirmBtn.setTypeface(null,Typeface.BOLD);
+		confirmBtn.setBackgroundDrawable(cBtnComposite);
 
-		SizeSetter.setTextViewSize(this.getContext(), cancelBtn, 40);
+		SizeSetter.setTextViewSize(this.getContext(), confirmBtn, 40);
 
-		cancelBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CSResultDialog.this.dismiss();
 			}
 		});
 
-		ButtonLl.addView(cancelBtn);
+		buttonLl.addView(confirmBtn);
 		mainLl.addView(bDivider1);
 		mainLl.addView(bDivider2);
-		mainLl.addView(ButtonLl);
+		mainLl.addView(buttonLl);
 		contentsLL.addView(mainLl);
 
 		return contentsLL;
