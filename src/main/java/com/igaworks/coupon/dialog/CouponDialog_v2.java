@@ -89,9 +89,9 @@ public class CouponDialog_v2 extends Dialog {
 	 * activity is kept for posting to the UI thread and for building request parameters.
 	 * showResultMsgToast controls whether the server's result message is also shown as a toast.
 	 */
-	public CouponDialog_v2(Activity context, String appKey, CouponCallbackListener onResultListener, boolean showResultMsgToast) {
-		super(context, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
-		this.activity = context;
+	public CouponDialog_v2(Activity activity, String appKey, CouponCallbackListener onResultListener, boolean showResultMsgToast) {
+		super(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
+		this.activity = activity;
 		this.appKey = appKey;
 		this.onResultListener = onResultListener;
 		this.showResultMsgToast = showResultMsgToast;
@@ -128,7 +128,7 @@ public class CouponDialog_v2 extends Dialog {
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
-        getWindow().setFlags(lpWindow.FLAG_FULLSCREEN, lpWindow.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setGravity(Gravity.CENTER);
 		
         // Orientation is read once at creation.
@@ -211,8 +211,8 @@ public class CouponDialog_v2 extends Dialog {
 		 				try {
 		 					// Keeps the source width but forces the height to topbarHeight, so the
 		 					// background exactly fills the bar vertically.
-		 					Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
-		 					topbarLl.setBackgroundDrawable(new BitmapDrawable(_bitmap));
+		 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
+		 					topbarLl.setBackgroundDrawable(new BitmapDrawable(scaledBitmap));
 		 				} catch (Exception e) {
 		 					e.printStackTrace();
 		 				}
@@ -231,11 +231,11 @@ public class CouponDialog_v2 extends Dialog {
 								@Override
 								public void run() {
 									try {
-										Bitmap _bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
+										Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), topbarHeight, true);
 										// The bitmap arrives asynchronously, so the view reference
 										// is checked before use.
 										if(topbarLl != null) {
-											topbarLl.setBackgroundDrawable(new BitmapDrawable(_bitmap));
+											topbarLl.setBackgroundDrawable(new BitmapDrawable(scaledBitmap));
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -377,7 +377,7 @@ public class CouponDialog_v2 extends Dialog {
 	        topSD1.getPaint().setStyle(Paint.Style.FILL);
 
 	        ShapeDrawable topSD2 = new ShapeDrawable(new RoundRectShape(new float[] { borderRadius, borderRadius, borderRadius, borderRadius, 0, 0, 0, 0 }, null, null));
-	        topSD2.getPaint().setColor(0xFFFFFFFF);
+	        topSD2.getPaint().setColor(Color.WHITE);
 	        topSD2.getPaint().setStyle(Paint.Style.FILL);
 	        
 	        topLayers[0] = topSD2;
@@ -417,7 +417,7 @@ public class CouponDialog_v2 extends Dialog {
 	        bSD1.getPaint().setStyle(Paint.Style.FILL);
 
 	        ShapeDrawable bSD2 = new ShapeDrawable(new RoundRectShape(new float[] { 0, 0, 0, 0, borderRadius, borderRadius, borderRadius, borderRadius }, null, null));
-	        bSD2.getPaint().setColor(0xFFFFFFFF);
+	        bSD2.getPaint().setColor(Color.WHITE);
 	        bSD2.getPaint().setStyle(Paint.Style.FILL);
 	        
 	        bLayers[0] = bSD2;
@@ -462,7 +462,7 @@ public class CouponDialog_v2 extends Dialog {
 	        couponEt.setBackgroundColor(Color.WHITE);
 	        
 	        ShapeDrawable cpShapeDrawable = new ShapeDrawable(new RoundRectShape(new float[] { btnRadius, btnRadius, btnRadius, btnRadius, btnRadius, btnRadius, btnRadius, btnRadius}, null, null));
-	        cpShapeDrawable.getPaint().setColor(0xFFFFFFFF);
+	        cpShapeDrawable.getPaint().setColor(Color.WHITE);
 	        cpShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 	        
 	        couponEt.setBackgroundDrawable(cpShapeDrawable);
@@ -542,7 +542,7 @@ public class CouponDialog_v2 extends Dialog {
 							v.setEnabled(false);
 						
 							try{
-								CouponHTTPManager chm = new CouponHTTPManager();
+								CouponHTTPManager httpManager = new CouponHTTPManager();
 								RequestParameter parameter = RequestParameter.getATRequestParameter(activity);
 								
 								// user id from the stored demographic info, if any
@@ -557,7 +557,7 @@ public class CouponDialog_v2 extends Dialog {
 									}
 								}
 								
-								chm.useCoupon(parameter, activity, couponText, usn, getLangInstance(activity).getLangStr(), new HttpCallbackListener() {
+								httpManager.useCoupon(parameter, activity, couponText, usn, getLangInstance(activity).getLangStr(), new HttpCallbackListener() {
 									
 									@Override
 									public void callback(final String result) {
@@ -588,18 +588,18 @@ public class CouponDialog_v2 extends Dialog {
 														e2.printStackTrace();
 													}
 													try{
-														ValidationResultModel vrm = ValidationResultModel.parse(result);
+														ValidationResultModel resultModel = ValidationResultModel.parse(result);
 														// The field is cleared only on a successful result,
 														// so a rejected code stays visible for correction or
 														// for the customer service button.
-														if(vrm.getResult()) couponEt.setText("");
+														if(resultModel.getResult()) couponEt.setText("");
 														if(onResultListener != null){
 															// The listener gets this dialog along with the
 															// parsed result, so it can dismiss the dialog
 															// itself.
-															onResultListener.run(CouponDialog_v2.this, vrm);
+															onResultListener.run(CouponDialog_v2.this, resultModel);
 														}
-														if(showResultMsgToast) Toast.makeText(getContext(), vrm.getMessage(), Toast.LENGTH_SHORT).show();
+														if(showResultMsgToast) Toast.makeText(getContext(), resultModel.getMessage(), Toast.LENGTH_SHORT).show();
 													}catch(Exception e){
 														e.printStackTrace();
 													}
@@ -781,8 +781,7 @@ public class CouponDialog_v2 extends Dialog {
 	
 		try {
 			if( progressCircle != null && root != null){
-				ViewParent cParent = progressCircle.getParent();
-				((ViewGroup)cParent).removeViewInLayout(progressCircle); 
+				((ViewGroup)progressCircle.getParent()).removeViewInLayout(progressCircle); 
 				progressCircle = null;
 			}
 
