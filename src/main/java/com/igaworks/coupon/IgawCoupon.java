@@ -69,10 +69,10 @@ public class IgawCoupon {
 	 * @deprecated 현재 사용되지 않는 메서드 입니다.
 	 * */
 	@Deprecated
-	public static void connectSupportCenter(Activity activity , String email , String title , String contents ,String coupon_text, ConnectSupportCenterEventListener mConnectSupportCenterEventListener) {
+	public static void connectSupportCenter(Activity activity , String email , String title , String contents ,String couponText, ConnectSupportCenterEventListener listener) {
         IgawCommon.initializeSdk(activity);
         if(!AppImpressionDAO.getGDPRForgetMe())
-		framework().connectSupportCenter(activity, email, title, contents, coupon_text,mConnectSupportCenterEventListener);
+		framework().connectSupportCenter(activity, email, title, contents, couponText,listener);
 	}
 
 	
