@@ -27,7 +27,7 @@ public class SizeSetter {
 	}
 
 	public static void setTextViewSize(Context ctx,TextView tv,int baseSize) {
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)calNormPixel(ctx, baseSize, false));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, calNormPixel(ctx, baseSize, false));
 	}
 
 	/**
@@ -39,8 +39,8 @@ public class SizeSetter {
 		initScale(ctx);
 		float xScale =0f, yScale = 0f;
 
-		xScale = (float)ctx.getResources().getDisplayMetrics().widthPixels / (isPortrait ? BASE_WIDTH : BASE_HEIGHT);
-		yScale = (float)ctx.getResources().getDisplayMetrics().heightPixels / (isPortrait ? BASE_HEIGHT : BASE_WIDTH) ;
+		xScale = ctx.getResources().getDisplayMetrics().widthPixels / (isPortrait ? BASE_WIDTH : BASE_HEIGHT);
+		yScale = ctx.getResources().getDisplayMetrics().heightPixels / (isPortrait ? BASE_HEIGHT : BASE_WIDTH) ;
 
 		// yScale is overwritten with xScale, so both branches scale by screen width. In landscape
 		// that width is divided by 1920.
@@ -50,9 +50,9 @@ public class SizeSetter {
 		float newNum = 0.0f;
 
 		if(isAddStandardX)
-			newNum = (float)pixelSize * xScale;
+			newNum = pixelSize * xScale;
 		else
-			newNum = (float)pixelSize * yScale;
+			newNum = pixelSize * yScale;
 
 		if(newNum <1.5f) {
 			newNum = 1.5f;
@@ -70,16 +70,16 @@ public class SizeSetter {
 		initScale(ctx);
 		float xScale =0f, yScale = 0f;
 
-		xScale = (float)ctx.getResources().getDisplayMetrics().widthPixels / (isPortrait ? BASE_WIDTH : BASE_HEIGHT);
-		yScale = (float)ctx.getResources().getDisplayMetrics().heightPixels / (isPortrait ? BASE_HEIGHT : BASE_WIDTH) ;
+		xScale = ctx.getResources().getDisplayMetrics().widthPixels / (isPortrait ? BASE_WIDTH : BASE_HEIGHT);
+		yScale = ctx.getResources().getDisplayMetrics().heightPixels / (isPortrait ? BASE_HEIGHT : BASE_WIDTH) ;
 
 		if(xScale != yScale)
 			yScale = xScale;
 
 		if(isAddStandardX)
-			return (int)((float)pixelSize * xScale);
+			return (int)(pixelSize * xScale);
 		else
-			return (int)((float)pixelSize * yScale);
+			return (int)(pixelSize * yScale);
 
 	}
 
