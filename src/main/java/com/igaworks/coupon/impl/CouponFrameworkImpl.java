@@ -43,9 +43,9 @@ public class CouponFrameworkImpl implements CouponInterface {
 					@Override
 					public void run() {
 						try {
-							ValidationResultModel vrm = ValidationResultModel.parse(result);
+							ValidationResultModel resultModel = ValidationResultModel.parse(result);
 							if (onResultListener != null)
-								onResultListener.run(null, vrm);
+								onResultListener.run(null, resultModel);
 						} catch (Exception e) {
 							IgawLogger.Logging(activity, "IGAW_QA", "checkCoupon Error : " + e.getMessage(), 0, false);
 						}
