@@ -244,32 +244,32 @@ public class RewardListView extends LinearLayout {
 		String title = campaign.getCampaignTitle();
 		String reward = campaign.getRewardName();
 		int rewardType = campaign.getPartiType();
-		String itemName = campaign.getCampaignKey();
-		boolean isCheck = campaign.isComingSoon();
-		int isNeedPlay = campaign.getComingSoonTextType();
-		String icType = campaign.getMemo();
-		int icStatus = campaign.getBadgeType();
+		String campaignKey = campaign.getCampaignKey();
+		boolean isComingSoon = campaign.isComingSoon();
+		int comingSoonTextType = campaign.getComingSoonTextType();
+		String memo = campaign.getMemo();
+		int badgeType = campaign.getBadgeType();
 		int fontColor = TextStyler.getBadgeTextColor(rewardType);
 		int backgroundColor = TextStyler.getBadgeBackgroundColor(rewardType);
 		String badgeText = TextStyler.getBadgeText(textResources, rewardType);
 
-		GradientDrawable gradientDrawable2 = new GradientDrawable(
+		GradientDrawable typeBadgeBackground = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { backgroundColor, backgroundColor });
 
-		gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-		gradientDrawable2.setCornerRadius((int) (18 * heightScale));
-		gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		gradientDrawable2.setStroke(1, Color.parseColor("#ffffff"));
+		typeBadgeBackground.setShape(GradientDrawable.RECTANGLE);
+		typeBadgeBackground.setCornerRadius((int) (18 * heightScale));
+		typeBadgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		typeBadgeBackground.setStroke(1, Color.parseColor("#ffffff"));
 
-		GradientDrawable badge1 = new GradientDrawable(
+		GradientDrawable comingSoonBadgeBackground = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 						Color.TRANSPARENT,
 						Color.TRANSPARENT });
 
-		badge1.setShape(GradientDrawable.RECTANGLE);
-		badge1.setCornerRadius((int) (20 * heightScale));
-		badge1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		badge1.setStroke(1, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_LINE_COLOR")));
+		comingSoonBadgeBackground.setShape(GradientDrawable.RECTANGLE);
+		comingSoonBadgeBackground.setCornerRadius((int) (20 * heightScale));
+		comingSoonBadgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		comingSoonBadgeBackground.setStroke(1, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_LINE_COLOR")));
 
 		GradientDrawable gradientDrawable = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -287,7 +287,7 @@ public class RewardListView extends LinearLayout {
 		TextView txtTitle = null;
 		ImageView icPlay = null;
 		LinearLayout topLayout = null;
-		TextView commingSoonText = null;
+		TextView badgeLabel = null;
 		ImageView ic_new = null;
 		TextView txtCommingMemo = null;
 		// These child ids must match the ones RewardCard gives its views; both cards use the same
@@ -299,7 +299,7 @@ public class RewardListView extends LinearLayout {
 			txtTitle = (TextView) cardOne.findViewById(4);
 			icPlay = (ImageView) cardOne.findViewById(2);
 			topLayout = (LinearLayout) cardOne.findViewById(0);
-			commingSoonText = (TextView) cardOne.findViewById(10);
+			badgeLabel = (TextView) cardOne.findViewById(10);
 			ic_new = (ImageView) cardOne.findViewById(9);
 			txtCommingMemo = (TextView) cardOne.findViewById(5);
 		} else {
@@ -309,13 +309,13 @@ public class RewardListView extends LinearLayout {
 			txtTitle = (TextView) cardTwo.findViewById(4);
 			icPlay = (ImageView) cardTwo.findViewById(2);
 			topLayout = (LinearLayout) cardTwo.findViewById(0);
-			commingSoonText = (TextView) cardTwo.findViewById(10);
+			badgeLabel = (TextView) cardTwo.findViewById(10);
 			ic_new = (ImageView) cardTwo.findViewById(9);
 			txtCommingMemo = (TextView) cardTwo.findViewById(5);
 		}
 
 		topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-		if (isCheck) {
+		if (isComingSoon) {
 			topLayout.setBackgroundColor(Color.parseColor("#1a000000"));
 		} else {
 			topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -334,12 +334,12 @@ public class RewardListView extends LinearLayout {
 			icPlay.setVisibility(View.GONE);
 		}
 
-		// Types 7 and 23 read a cached participation flag keyed by item name. Type 25 reads the
+		// Types 7 and 23 read a cached participation flag keyed by campaign key. Type 25 reads the
 		// same flag but shows a different completion text.
 		if (rewardType == 7 || rewardType == 23) {
 
 			isParticipate = ConversionCache.getInstance().getBoolean(context, "participateFlag",
-					itemName, false);
+					campaignKey, false);
 			if (isParticipate) {
 				participateText = this.textResources.participationCompleteText;
 			}
@@ -347,7 +347,7 @@ public class RewardListView extends LinearLayout {
 
 		if (rewardType == 25) {
 			isParticipate = ConversionCache.getInstance().getBoolean(context, "participateFlag",
-					itemName,
+					campaignKey,
 					false);
 			if (isParticipate) {
 				participateText = this.textResources.participationCompleteTextAlt;
@@ -355,23 +355,23 @@ public class RewardListView extends LinearLayout {
 		}
 
 		if (isParticipate) {
-			int id = 28;
+			int textSize = 28;
 			// Completion text is padded with a space on each side inside the filled label.
-			TextStyler.applyStyle(rewardText, " " + participateText + " ", id,
+			TextStyler.applyStyle(rewardText, " " + participateText + " ", textSize,
 					0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0,
 					0, TruncateAt.END, true, heightScale);
 			rewardText.setBackgroundDrawable(this.checkedBackground);
 		} else {
 
 			// 보상명이 9자 이상이면 20, 7자 이상이면 24로 사이즈 조절
-			int id = 28;
+			int textSize = 28;
 			// A null reward keeps size 28.
 			if (reward != null && reward.length() >= 9) {
-				id = 20;
+				textSize = 20;
 			} else if (reward != null && reward.length() >= 7) {
-				id = 24;
+				textSize = 24;
 			}
-			TextStyler.applyStyle(rewardText, reward, id,
+			TextStyler.applyStyle(rewardText, reward, textSize,
 					0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("REWARD_VIEW_TEXT_COLOR")), null, 0,
 					0, TruncateAt.END, true, heightScale);
 			rewardText.setBackgroundDrawable(this.defaultBackground);
@@ -384,62 +384,62 @@ public class RewardListView extends LinearLayout {
 				DisplayUtil.getFixedHeightScale());
 
 		// Comming Soon 설정
-		if (!isCheck) {
+		if (!isComingSoon) {
 
-			// For campaigns that are not ready, the badge follows the reward type and the memo is
+			// For campaigns that are not coming soon, the badge follows the reward type and the memo is
 			// hidden. Labels over 9 characters drop to 18 scaled pixels.
-			TextStyler.applyStyle(commingSoonText, badgeText, 23,
+			TextStyler.applyStyle(badgeLabel, badgeText, 23,
 					0, fontColor, null, 0, 1, TruncateAt.END,
 					false, heightScale);
-			commingSoonText.setBackgroundDrawable(gradientDrawable2);
+			badgeLabel.setBackgroundDrawable(typeBadgeBackground);
 			txtCommingMemo.setVisibility(View.GONE);
 
 			if (badgeText != null && badgeText.length() > 9) {
-				commingSoonText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				badgeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						(int) (18 * heightScale));
 			}
 
 		} else {
 
-			// For ready campaigns, priority 1 picks the primary coming-soon text and any other
+			// For coming-soon campaigns, text type 1 picks the primary coming-soon text and any other
 			// value picks the secondary one.
-			if (isNeedPlay == 1) {
-				TextStyler.applyStyle(commingSoonText,
+			if (comingSoonTextType == 1) {
+				TextStyler.applyStyle(badgeLabel,
 						this.textResources.comingSoonPrimaryText, 23, 0,
 						Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false,
 						heightScale);
 			} else {
-				TextStyler.applyStyle(commingSoonText,
+				TextStyler.applyStyle(badgeLabel,
 						this.textResources.comingSoonSecondaryText, 23, 0,
 						Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false,
 						heightScale);
 			}
 
-			if (isNeedPlay == 1) {
-				TextStyler.applyStyle(txtCommingMemo, icType, 21,
+			if (comingSoonTextType == 1) {
+				TextStyler.applyStyle(txtCommingMemo, memo, 21,
 						0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TruncateAt.END, false,
 						heightScale);
 			} else {
-				TextStyler.applyStyle(txtCommingMemo, icType, 21,
+				TextStyler.applyStyle(txtCommingMemo, memo, 21,
 						0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TruncateAt.END, false,
 						heightScale);
 			}
 
-			commingSoonText.setBackgroundDrawable(badge1);
+			badgeLabel.setBackgroundDrawable(comingSoonBadgeBackground);
 			txtCommingMemo.setVisibility(View.VISIBLE);
-			// Overrides the reward label background set above, so ready cards show an outline
+			// Overrides the reward label background set above, so coming-soon cards show an outline
 			// only.
 			rewardText.setBackgroundDrawable(gradientDrawable);
 		}
 
 		// new/hot/end 배지
-		if (icStatus == 1) {
+		if (badgeType == 1) {
 			ic_new.setVisibility(View.VISIBLE);
 			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_new.png", ic_new, false);
-		} else if (icStatus == 2) {
+		} else if (badgeType == 2) {
 			ic_new.setVisibility(View.VISIBLE);
 			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_hot.png", ic_new, false);
-		} else if (icStatus == 3) {
+		} else if (badgeType == 3) {
 			ic_new.setVisibility(View.VISIBLE);
 			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_end.png", ic_new, false);
 		} else {
