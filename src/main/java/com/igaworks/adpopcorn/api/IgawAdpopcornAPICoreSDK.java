@@ -52,7 +52,7 @@ import org.json.JSONObject;
       private static IgawAdpopcornAPICoreSDK apiCoreSDKInstance;
 
       /** The offerwall campaign model list. */
-      private List offerwallCampaignModelList;
+      private List<CampaignDetail> offerwallCampaignModelList;
 
       /** The ap language. */
       private LanguageResources apLanguage;
@@ -350,8 +350,7 @@ import org.json.JSONObject;
                                     // Part type 25 completes as an execute campaign (mode 19) only
                                     // if the reward-code app launched. Otherwise it opens the
                                     // redirect URL and no completion is sent.
-                                    boolean executeResult = executeApplication(selectedCampaign.getPackageName());
-                                    if (executeResult) {
+                                    if (executeApplication(selectedCampaign.getPackageName())) {
                                         completeCampaign(false, selectedCampaign.getPackageName());
                                     } else {
                                         // 실행에 실패하면 RedirectURL 을 브라우저로 연다.
@@ -469,21 +468,21 @@ import org.json.JSONObject;
        */
       private boolean checkPermission(String permission) {
         boolean returnBool = false;
-        // -1 equals PackageManager.PERMISSION_DENIED, so an exception before the lookup reads as
+        // Starts as PackageManager.PERMISSION_DENIED, so an exception before the lookup reads as
         // denied.
-        int PackageManager_PERMISSION = -1;
+        int permissionState = PackageManager.PERMISSION_DENIED;
 
         try {
           // checkSelfPermission exists only from API 23. Older releases ask PackageManager about
           // this app's own package, where install-time grants apply.
           if (Build.VERSION.SDK_INT >= 23) {
-            PackageManager_PERMISSION = context.checkSelfPermission(permission);
+            permissionState = context.checkSelfPermission(permission);
           } else {
-            PackageManager_PERMISSION = context.getPackageManager()
+            permissionState = context.getPackageManager()
                 .checkPermission(permission, context.getPackageName());
           }
 
-          if (PackageManager_PERMISSION == PackageManager.PERMISSION_GRANTED) {
+          if (permissionState == PackageManager.PERMISSION_GRANTED) {
             ApLogger.logDebug(context, TAG, "checkPermission <" + permission + "> : GRANTED",
                 3);
             returnBool = true;
@@ -753,31 +752,31 @@ import org.json.JSONObject;
                     if (resultValue) {
                         // Only a non-null parsed detail returns early. Result false, a null detail
                         // or a parse exception all reach the 105 callback below.
-                        OfferDetail o = VideoAdDetailParser.parse(result.getMessage());
+                        OfferDetail detail = VideoAdDetailParser.parse(result.getMessage());
 
-                        if (o != null) {
+                        if (detail != null) {
                             // Arguments are positional and must follow the parameter order of
                             // showVideoRewardAdActivity. The trailing notes name the field meant
                             // for each slot.
                             showVideoRewardAdActivity(
                                     selectedCampaign.getCampaignKey(),                                                          // cKey
                                     campaignAuth,                                                                       // Auth
-                                    o.getAverageRating(),                                                                       // AverageRating
-                                    o.getLandscapeImageUrl(),                                                                     // LandscapeImageURL
-                                    o.getClickAction(),                                                                    // ClickAction
-                                    o.getDescription(),                                                                 // CampaignDescription
-                                    o.getIconImageUrl(),                                                             // IconImageURL1
-                                    o.getCampaignName(),                                                             // CampaignName
-                                    o.getNumberOfDownloads(),                                                                    // NumberOfDownloads
-                                    o.getRedirectUrl(),                                                                       // RedirectURL
-                                    o.getVideoUrl(),                                                    // VideoURL
-                                    o.getAdType(),                                                                       // ADType
-                                    o.isAutoRedirect(),                                                                                              // AutoRedirect
+                                    detail.getAverageRating(),                                                                       // AverageRating
+                                    detail.getLandscapeImageUrl(),                                                                     // LandscapeImageURL
+                                    detail.getClickAction(),                                                                    // ClickAction
+                                    detail.getDescription(),                                                                 // CampaignDescription
+                                    detail.getIconImageUrl(),                                                             // IconImageURL1
+                                    detail.getCampaignName(),                                                             // CampaignName
+                                    detail.getNumberOfDownloads(),                                                                    // NumberOfDownloads
+                                    detail.getRedirectUrl(),                                                                       // RedirectURL
+                                    detail.getVideoUrl(),                                                    // VideoURL
+                                    detail.getAdType(),                                                                       // ADType
+                                    detail.isAutoRedirect(),                                                                                              // AutoRedirect
                                     selectedCampaign.getRewardName(),                                                 // RewardName
-                                    o.getVideoSkipAllowSeconds(),                                                                            // VideoSkipAllowSeconds
-                                    o.getVideoImpressionUrl(), // VideoImpressionOfferWallURL
-                                    o.getMoreClickReportUrl(),            // MoreClickReportURL
-                                    o.getDownloadUrl()
+                                    detail.getVideoSkipAllowSeconds(),                                                                            // VideoSkipAllowSeconds
+                                    detail.getVideoImpressionUrl(), // VideoImpressionOfferWallURL
+                                    detail.getMoreClickReportUrl(),            // MoreClickReportURL
+                                    detail.getDownloadUrl()
                             );
 
                             sendOnClickCallback(true, 10, "Participate Success");
@@ -866,11 +865,11 @@ import org.json.JSONObject;
         try {
             boolean isFindCampaign = false;
 
-            // First campaign whose item name equals the identifier wins. An empty list, as before
+            // First campaign whose key equals the identifier wins. An empty list, as before
             // any successful list load, gives 111.
             for (int i=0; i<offerwallCampaignModelList.size(); i++) {
-                if (((CampaignDetail)offerwallCampaignModelList.get(i)).getCampaignKey().equals(campaignIdentifier)) {
-                    selectedCampaign = (CampaignDetail)offerwallCampaignModelList.get(i);
+                if (offerwallCampaignModelList.get(i).getCampaignKey().equals(campaignIdentifier)) {
+                    selectedCampaign = offerwallCampaignModelList.get(i);
                     isFindCampaign = true;
                     break;
                 }
