@@ -110,14 +110,14 @@ import org.json.JSONObject;
               if (result != null && result.isInstalled()) {
                   if (partiType == 6) {
                       if (userStatus == 0) {
-                          sendOnClickCallback(false, 106, "Already installed app");
+                          sendOnClickCallback(false, APIResult.Code.ALREADY_INSTALLED_APP, "Already installed app");
                       } else if (userStatus == 50 || userStatus == 125) {
                           // Call Join Campaign API
                           joinCampaign();
                       }
                   } else if (partiType == 7 || partiType == 23) {
                       if (userStatus == 0) {
-                          sendOnClickCallback(false, 106, "Already installed app");
+                          sendOnClickCallback(false, APIResult.Code.ALREADY_INSTALLED_APP, "Already installed app");
                       } else if (userStatus == 50) {
                           if (partiType == 23) {
                               try {
@@ -163,7 +163,7 @@ import org.json.JSONObject;
       private void callbackCheckParticipate(int responseCode, ConversionStatus result) {
           try {
               if (result != null && result.isTimedOut()) {
-                  sendOnClickCallback(false, 102, "Server Timeout");
+                  sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
                       ApLogger.logDebug(context, TAG, "callbackCheckParticipate result = " + result.getMessage(), 3);
@@ -192,16 +192,16 @@ import org.json.JSONObject;
                           // 2000 means the user already took part (107). Any other refusal is
                           // reported as 100.
                           if (resultCode == 2000) {
-                              sendOnClickCallback(false, 107, "You have already participated in this campaign.");
+                              sendOnClickCallback(false, APIResult.Code.ALREADY_PARTICIPATED_CAMPAIGN, "You have already participated in this campaign.");
                           } else {
-                              sendOnClickCallback(false, 100, "Unknown Server Error");
+                              sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
                           }
                       }
                   } catch (Exception e) {
-                      sendOnClickCallback(false, 100, "Unknown Server Error");
+                      sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
                   }
               } else {
-                  sendOnClickCallback(false, 100, "Unknown Server Error");
+                  sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
               }
 
           } catch (Exception e) {
@@ -212,7 +212,7 @@ import org.json.JSONObject;
       private void callbackCompleteReward(ConversionStatus result) {
           try {
               if (result != null && result.isTimedOut()) {
-                  sendOnClickCallback(false, 102, "Server Timeout");
+                  sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
                       ApLogger.logDebug(context, TAG, "callbackCompleteReward result = " + result.getMessage(), 3);
@@ -228,24 +228,24 @@ import org.json.JSONObject;
                       if (returnResult) {
                           // Code 11 marks a delivered reward, while 10 marks a successful
                           // participation without one.
-                          sendOnClickCallback(true, 11,
+                          sendOnClickCallback(true, APIResult.Code.REWARD_PAYMENT_SUCCESS,
                                   "Your reward was delivered successfully. It may take up to 5 minutes to receive your reward depending on the network conditions.");
                       } else {
                           // 2000 maps to 107 and 2050 to 109 with a fixed message. Other codes use
                           // 109 with the server's message.
                           if (resultCode == 2000) {
-                              sendOnClickCallback(false, 107, "You have already participated in this campaign.");
+                              sendOnClickCallback(false, APIResult.Code.ALREADY_PARTICIPATED_CAMPAIGN, "You have already participated in this campaign.");
                           } else if (resultCode == 2050) {
-                              sendOnClickCallback(false, 109, "invalid installer.");
+                              sendOnClickCallback(false, APIResult.Code.REWARD_PAYMENT_FAILED, "invalid installer.");
                           } else {
-                              sendOnClickCallback(false, 109, resultMsg);
+                              sendOnClickCallback(false, APIResult.Code.REWARD_PAYMENT_FAILED, resultMsg);
                           }
                       }
                   } catch (Exception e) {
-                      sendOnClickCallback(false, 100, "Unknown Server Error");
+                      sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
                   }
               } else {
-                  sendOnClickCallback(false, 100, "Unknown Server Error");
+                  sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
               }
           } catch (Exception e) {
 
@@ -266,9 +266,9 @@ import org.json.JSONObject;
               // The emulator/root check runs before the timeout and content checks, so such
               // devices always get 104 whatever the server answered.
               if (env != null && (env.isEmulator() || env.isRooted())) {
-                  sendOnGetOfferwallListCallback(false, 104, "Emulator or Rooting device", "");
+                  sendOnGetOfferwallListCallback(false, APIResult.Code.EMULATOR_OR_ROOTING_DEVICE, "Emulator or Rooting device", "");
               } else if (result != null && result.isTimedOut()) {
-                  sendOnGetOfferwallListCallback(false, 102, "Server Timeout", "");
+                  sendOnGetOfferwallListCallback(false, APIResult.Code.TIMEOUT, "Server Timeout", "");
               } else if (result != null && result.getMessage() != null && result.getMessage().length() > 0) {
                   JSONObject jObject = new JSONObject(result.getMessage());
                   boolean resultValue = jObject.getBoolean("Result");
@@ -277,20 +277,20 @@ import org.json.JSONObject;
                       // The caller receives the raw JSON before the list is parsed. The stored
                       // list is replaced on each successful load, and clickCampaign looks
                       // campaigns up only in this list.
-                      sendOnGetOfferwallListCallback(true, 1, "Success", result.getMessage());
+                      sendOnGetOfferwallListCallback(true, APIResult.Code.SUCCESS, "Success", result.getMessage());
 
                       // CoreSDK 에서 사용할 Offerwall List 저장
                       offerwallCampaignModelList = CampaignListParser.parse(context, result.getMessage());
                   } else {
                       String resultMsg = jObject.getString("ResultMsg");
-                      sendOnGetOfferwallListCallback(false, 101, resultMsg, "");
+                      sendOnGetOfferwallListCallback(false, APIResult.Code.GET_OFFER_LIST_FAILED, resultMsg, "");
                   }
               } else {
-                  sendOnGetOfferwallListCallback(false, 100, "Unknown Server Error", "");
+                  sendOnGetOfferwallListCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error", "");
               }
 
           } catch (Exception e) {
-              sendOnGetOfferwallListCallback(false, 100, "Unknown Server Error", "");
+              sendOnGetOfferwallListCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error", "");
           }
       }
 
@@ -302,7 +302,7 @@ import org.json.JSONObject;
       private void callbackParticipateCampaign(ConversionStatus result) {
           try {
               if (result != null && result.isTimedOut()) {
-                  sendOnClickCallback(false, 102, "Server Timeout");
+                  sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
 
@@ -339,7 +339,7 @@ import org.json.JSONObject;
                                 // to launch, not opened as a URL. Success is reported even if the
                                 // launch fails.
                                 executeApplication(redirectURL);
-                                sendOnClickCallback(true, 10, "Participate Success");
+                                sendOnClickCallback(true, APIResult.Code.PARTICIPATE_SUCCESS, "Participate Success");
 
                             } else if (partiType == 16 || partiType == 26 || partiType == 27) {
                                 // Video Ad 타입
@@ -356,7 +356,7 @@ import org.json.JSONObject;
                                         // 실행에 실패하면 RedirectURL 을 브라우저로 연다.
                                         openWebBrowser(redirectURL);}
                                 } catch (Exception e) {}
-                                sendOnClickCallback(true, 10, "Participate Success");
+                                sendOnClickCallback(true, APIResult.Code.PARTICIPATE_SUCCESS, "Participate Success");
 
                             } else {
                                 // Rewarded campaigns open the campaign's extra info as the landing
@@ -368,23 +368,23 @@ import org.json.JSONObject;
                                 }
 
                                 // Callback 처리
-                                sendOnClickCallback(true, 10, "Participate Success");
+                                sendOnClickCallback(true, APIResult.Code.PARTICIPATE_SUCCESS, "Participate Success");
                             }
                         }
                     } else {
                         // ResultCode값이 999 또는 1000 이라면 Daily Cap Limit 도달 및 유효성 부적합으로 인한 Fail
                         if (resultCode == 999 || resultCode == 1000) {
-                            sendOnClickCallback(false, 112, "Daily Cap has been reached or the offer is no longer valid.");
+                            sendOnClickCallback(false, APIResult.Code.DAILY_CAP_EXCEEDED, "Daily Cap has been reached or the offer is no longer valid.");
                         } else {
-                            sendOnClickCallback(false, 108, resultMsg);
+                            sendOnClickCallback(false, APIResult.Code.PARTICIPATED_FAILED, resultMsg);
                         }
                     }
                 } catch (Exception e) {
 
-                    sendOnClickCallback(false, 100, "Unknown Server Error");
+                    sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
                 }
             } else {
-                sendOnClickCallback(false, 100, "Unknown Server Error");
+                sendOnClickCallback(false, APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
             }
         } catch (Exception e) {
         }
@@ -626,7 +626,7 @@ import org.json.JSONObject;
                   // Mode 6 reply is handled by callbackGetCampaignList.
                   controller.requestCampaignList(true, context, 0, "", this);
               } else {
-                  sendOnGetOfferwallListCallback(false, 103, "No required permission", "");
+                  sendOnGetOfferwallListCallback(false, APIResult.Code.NO_REQUIRED_PERMISSION, "No required permission", "");
               }
           } catch (Exception e) {}
 
@@ -740,7 +740,7 @@ import org.json.JSONObject;
 
         try {
             if (result != null && result.isTimedOut()) {
-                sendOnClickCallback(false, 102, "Server Timeout");
+                sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
                 return;
             } else if (result != null && result.getMessage().length() > 0) {
                 try {
@@ -779,7 +779,7 @@ import org.json.JSONObject;
                                     detail.getDownloadUrl()
                             );
 
-                            sendOnClickCallback(true, 10, "Participate Success");
+                            sendOnClickCallback(true, APIResult.Code.PARTICIPATE_SUCCESS, "Participate Success");
                             return;
                         }
                     }
@@ -787,7 +787,7 @@ import org.json.JSONObject;
                     e.printStackTrace();
                 }
             }
-            sendOnClickCallback(false, 105, "Failed to get video info");
+            sendOnClickCallback(false, APIResult.Code.GET_VIDEO_INFO_FAILED, "Failed to get video info");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -876,7 +876,7 @@ import org.json.JSONObject;
             }
 
             if (!isFindCampaign) {
-                sendOnClickCallback(false, 111, "Invalid campaign list. Please refresh campaign list.");
+                sendOnClickCallback(false, APIResult.Code.INVALID_CAMPAIGN_LIST, "Invalid campaign list. Please refresh campaign list.");
                 return;
             } else {
                 // 클릭한 캠페인 키.
@@ -890,7 +890,7 @@ import org.json.JSONObject;
 
                 // For a coming-soon campaign the click is refused with 110 before any request is made.
                 if (selectedCampaign.isComingSoon()) {
-                    sendOnClickCallback(false, 110, "Upcoming or closed Campaign");
+                    sendOnClickCallback(false, APIResult.Code.UPCOMING_CAMPAIGN, "Upcoming or closed Campaign");
                     return;
                 }
 
