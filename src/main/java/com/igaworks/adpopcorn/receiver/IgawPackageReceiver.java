@@ -31,10 +31,10 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
     public void onReceive(Context context, Intent intent) {
         try {
             Log.d(TAG, "Intent action : " + intent.getAction());
-            String intentStatus = intent.getAction();
+            String action = intent.getAction();
             // A null action throws here and lands in the outer catch. That action, like any action
             // other than PACKAGE_ADDED, is ignored.
-            if (intentStatus.equals(Intent.ACTION_PACKAGE_ADDED)) {
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String installedPackageName = "";
                 if (intent.getData() != null)
                 {
@@ -113,14 +113,14 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
     /**
      * Logs the response message. A null status or an empty message logs nothing.
      */
-    private void logAutoCompleteReward(com.igaworks.adpopcorn.cores.model.ConversionStatus token) {
-        String string = null;
+    private void logAutoCompleteReward(com.igaworks.adpopcorn.cores.model.ConversionStatus status) {
+        String message = null;
 
-        if (token != null) {
-            string = token.getMessage();
+        if (status != null) {
+            message = status.getMessage();
             try {
-                if (string != null && string.length() > 0) {
-                    Log.d(TAG, "callbackAutoCompleteRewardCPI string = " + string);
+                if (message != null && message.length() > 0) {
+                    Log.d(TAG, "callbackAutoCompleteRewardCPI string = " + message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
