@@ -8,7 +8,7 @@ public class APIResultModel {
 	
 	private String resultMsg;
 	
-	private String getOfferwallJsonResult;
+	private String offerwallJsonResult;
 
 
 	/**
@@ -22,7 +22,7 @@ public class APIResultModel {
 	} 
 
 	public String getOfferwallJsonResult() {
-		return getOfferwallJsonResult;
+		return offerwallJsonResult;
 	}
 	
 	public int getResultCode() {
@@ -37,7 +37,7 @@ public class APIResultModel {
 		return result;
 	}
 	
-	public void setOfferwallJsonResult(String getOfferwallResult) {
-		this.getOfferwallJsonResult = getOfferwallResult;
+	public void setOfferwallJsonResult(String offerwallJsonResult) {
+		this.offerwallJsonResult = offerwallJsonResult;
 	}
 }
