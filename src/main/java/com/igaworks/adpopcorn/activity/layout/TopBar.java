@@ -68,7 +68,7 @@ public class TopBar extends RelativeLayout {
 
 		int titleBarResourceId = OfferwallConfig.getInstance().getColor("OFFERWALL_TITLE_LOGO_RESOURCE_ID");
 		String titleForChagingText = OfferwallConfig.getInstance().getColorHex("OFFERWALL_TITLE_TEXT");
-		int titleBarresourceIdColor = OfferwallConfig.getInstance().getColor("TOP_BAR_TEXT_COLOR");
+		int titleTextColor = OfferwallConfig.getInstance().getColor("TOP_BAR_TEXT_COLOR");
 
 		ImageView titleBarImage = null;
 		// -100 means no custom logo resource is configured; the same check at the add step decides
@@ -97,7 +97,7 @@ public class TopBar extends RelativeLayout {
 				} else {
 					titleText.setText(languageResources.offerwallTitle);
 				}
-				titleText.setTextColor(titleBarresourceIdColor);
+				titleText.setTextColor(titleTextColor);
 			}
 
 		}else{
@@ -127,11 +127,11 @@ public class TopBar extends RelativeLayout {
 					} else {
 						titleText.setText(languageResources.offerwallTitle);
 					}
-					titleText.setTextColor(titleBarresourceIdColor);
+					titleText.setTextColor(titleTextColor);
 				}
 			}
 			// Text color is set in this branch whichever title is chosen.
-			titleText.setTextColor(titleBarresourceIdColor);
+			titleText.setTextColor(titleTextColor);
 		}
 
 		ImageView closeBtnImage = new ImageView(context);
