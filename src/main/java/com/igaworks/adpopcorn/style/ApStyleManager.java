@@ -81,14 +81,14 @@ public class ApStyleManager {
 
     /**
      * 오퍼월 테마 색상을 설정합니다.
-     * @param subColor
+     * @param themeColor
      * @deprecated 해당 메소드는 폐기 예정입니다.<br>
      * {@link CustomStyle#OFFERWALL_THEME_COLOR}
      */
     @Deprecated
-    public static void setThemeColor(int subColor) {
+    public static void setThemeColor(int themeColor) {
         HashMap<String, Object> settingValue = new HashMap<String, Object>();
-        settingValue.put(CustomStyle.OFFERWALL_THEME_COLOR, subColor);
+        settingValue.put(CustomStyle.OFFERWALL_THEME_COLOR, themeColor);
         OfferwallConfig.getInstance().putAll(settingValue);
     }
 
