@@ -61,12 +61,12 @@ public class ApLogger {
 					// metaData is null when the app declares none. The resulting exception is
 					// printed and logging continues.
 					if (ai.metaData.containsKey("enable_ap_log")) {
-						String b = ai.metaData.getString("enable_ap_log");
-						if (b != null && b.contentEquals("disable"))
+						String setting = ai.metaData.getString("enable_ap_log");
+						if (setting != null && setting.contentEquals("disable"))
 							return;
 					}else if (ai.metaData.containsKey("igaw_log_enable")) {
-						String b = ai.metaData.getString("igaw_log_enable");
-						if (b != null && b.contentEquals("disable"))
+						String setting = ai.metaData.getString("igaw_log_enable");
+						if (setting != null && setting.contentEquals("disable"))
 							return;
 					}
 				} catch (Exception e) {
