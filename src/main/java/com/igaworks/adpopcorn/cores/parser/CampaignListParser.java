@@ -36,27 +36,27 @@ public class CampaignListParser {
 		JSONArray campaigns = reply.optJSONArray("CampaignList");
 		if (!reply.optBoolean("Result") || campaigns == null) return list;
 		for (int i = 0; i < campaigns.length(); i++) {
-			JSONObject c = campaigns.getJSONObject(i);
-			CampaignDetail d = new CampaignDetail();
-			d.setCampaignKey(c.getString("CampaignKey"));
-			d.setAuth(c.getString("Auth"));
-			d.setCampaignTitle(c.optString("Title"));
-			d.setIconUrl(c.optString("IconImageURL"));
-			d.setPackageName(c.optString("PackageName"));
-			d.setRewardName(c.optString("RewardName"));
-			d.setPartiType(c.optInt("PartiTypeCode"));
-			d.setCondition(c.optString("Condition"));
-			d.setBannerImageUrl(c.optString("BannerImageURL"));
-			d.setComingSoon(c.optBoolean("IsComingSoon"));
-			d.setChoice(c.optBoolean("IsChoice"));
-			d.setSpecial(c.optBoolean("IsSpecial"));
-			d.setOpenLanding(c.optBoolean("OpenLanding"));
-			d.setLandingUrl(c.optString("LandingURL"));
-			d.setAskFirst(c.optBoolean("AskFirst"));
-			d.setComingSoonTextType(c.optInt("Priority"));
-			d.setMemo(c.optString("Memo"));
-			d.setBadgeType(c.optInt("Badge"));
-			list.add(d);
+			JSONObject item = campaigns.getJSONObject(i);
+			CampaignDetail campaign = new CampaignDetail();
+			campaign.setCampaignKey(item.getString("CampaignKey"));
+			campaign.setAuth(item.getString("Auth"));
+			campaign.setCampaignTitle(item.optString("Title"));
+			campaign.setIconUrl(item.optString("IconImageURL"));
+			campaign.setPackageName(item.optString("PackageName"));
+			campaign.setRewardName(item.optString("RewardName"));
+			campaign.setPartiType(item.optInt("PartiTypeCode"));
+			campaign.setCondition(item.optString("Condition"));
+			campaign.setBannerImageUrl(item.optString("BannerImageURL"));
+			campaign.setComingSoon(item.optBoolean("IsComingSoon"));
+			campaign.setChoice(item.optBoolean("IsChoice"));
+			campaign.setSpecial(item.optBoolean("IsSpecial"));
+			campaign.setOpenLanding(item.optBoolean("OpenLanding"));
+			campaign.setLandingUrl(item.optString("LandingURL"));
+			campaign.setAskFirst(item.optBoolean("AskFirst"));
+			campaign.setComingSoonTextType(item.optInt("Priority"));
+			campaign.setMemo(item.optString("Memo"));
+			campaign.setBadgeType(item.optInt("Badge"));
+			list.add(campaign);
 		}
 		return list;
 	}

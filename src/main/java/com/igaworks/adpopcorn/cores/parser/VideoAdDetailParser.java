@@ -13,25 +13,25 @@ public class VideoAdDetailParser {
 	/** The detail, or null when Result is false, VideoURL is missing or the JSON is malformed. */
 	public static OfferDetail parse(String json) {
 		try {
-			JSONObject r = new JSONObject(json);
-			if (!r.optBoolean("Result") || !r.has("VideoURL")) return null;
-			OfferDetail d = new OfferDetail();
-			d.setAverageRating(r.optDouble("AverageRating", 0));
-			d.setLandscapeImageUrl(r.optString("LandscapeImageURL"));
-			d.setClickAction(r.optString("ClickAction"));
-			d.setDescription(r.optString("CampaignDescription"));
-			d.setIconImageUrl(r.optString("IconImageURL1"));
-			d.setCampaignName(r.optString("CampaignName"));
-			d.setNumberOfDownloads(r.optString("NumberOfDownloads"));
-			d.setRedirectUrl(r.optString("RedirectURL"));
-			d.setVideoUrl(r.getString("VideoURL"));
-			d.setAdType(r.optInt("ADType", 1));
-			d.setAutoRedirect(r.optBoolean("AutoRedirect"));
-			d.setVideoSkipAllowSeconds(r.optInt("VideoSkipAllowSeconds", -1));
-			d.setVideoImpressionUrl(r.optString("VideoImpressionURL"));
-			d.setMoreClickReportUrl(r.optString("MoreClickReportURL"));
-			d.setDownloadUrl(r.optString("DownloadURL"));
-			return d;
+			JSONObject reply = new JSONObject(json);
+			if (!reply.optBoolean("Result") || !reply.has("VideoURL")) return null;
+			OfferDetail detail = new OfferDetail();
+			detail.setAverageRating(reply.optDouble("AverageRating", 0));
+			detail.setLandscapeImageUrl(reply.optString("LandscapeImageURL"));
+			detail.setClickAction(reply.optString("ClickAction"));
+			detail.setDescription(reply.optString("CampaignDescription"));
+			detail.setIconImageUrl(reply.optString("IconImageURL1"));
+			detail.setCampaignName(reply.optString("CampaignName"));
+			detail.setNumberOfDownloads(reply.optString("NumberOfDownloads"));
+			detail.setRedirectUrl(reply.optString("RedirectURL"));
+			detail.setVideoUrl(reply.getString("VideoURL"));
+			detail.setAdType(reply.optInt("ADType", 1));
+			detail.setAutoRedirect(reply.optBoolean("AutoRedirect"));
+			detail.setVideoSkipAllowSeconds(reply.optInt("VideoSkipAllowSeconds", -1));
+			detail.setVideoImpressionUrl(reply.optString("VideoImpressionURL"));
+			detail.setMoreClickReportUrl(reply.optString("MoreClickReportURL"));
+			detail.setDownloadUrl(reply.optString("DownloadURL"));
+			return detail;
 		} catch (Exception e) {
 			return null;
 		}
