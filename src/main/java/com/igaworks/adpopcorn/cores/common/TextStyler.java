@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.cores.common;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.style.OfferwallConfig;
@@ -19,7 +20,7 @@ public class TextStyler {
 	public static void applyStyle(TextView view, String text, int size, int extraSpacing, int color, Typeface typeface,
 			int gravity, int maxLines, TextUtils.TruncateAt ellipsize, boolean bold, double heightScale) {
 		view.setText(text);
-		view.setTextSize(0, (int) (size * heightScale));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (size * heightScale));
 		view.setTextColor(color);
 		view.setTypeface(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL);
 		if (maxLines == 1) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * The SDK's requests to the ad server. Each runs on its own thread, and its reply comes back on the
  * main thread to the listener with the request code it was sent with: the reply body as message,
- * or enabled set when no reply came (no connection, timeout or an HTTP error).
+ * or timedOut set when no reply came (no connection, timeout or an HTTP error).
  */
 public class NetRequest {
 
