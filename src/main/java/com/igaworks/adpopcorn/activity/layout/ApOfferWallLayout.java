@@ -83,8 +83,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private boolean landscapeFlag;
    private FrameLayout rootLayout;
    private LinearLayout contentLayout;
-   private RewardCard topBar;
-   private AdConfig eventTracker;
+   private RewardCard stickyCard;
+   private AdConfig adConfig;
    private Activity offerwallActivity;
    private double widthScale;
    private double heightScale;
@@ -122,7 +122,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private final String appSettingsAction;
    private final int accountPickRequestCode;
    private ViewFlipper specialOfferFlipper;
-   private RewardListView specialOfferAdapter;
+   private RewardListView specialOfferView;
    private ImageView specialOfferImage;
    private LinearLayout specialOfferContainer;
    private CampaignListAdapter campaignAdapter;
@@ -130,19 +130,19 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private HeaderGridView landscapeGrid;
    private List campaignList;
    private ArrayList visibleCampaigns;
-   private ArrayList appInstallCampaigns;
+   private ArrayList comingSoonCampaigns;
    private ArrayList specialCampaigns;
    private CampaignDetail specialCampaign;
    private CampaignDetail choiceCampaign;
    private ArrayList landscapeCampaigns;
    private ArrayList shownSpecialKeys;
    private ArrayList clickedSpecialKeys;
-   private boolean topBarVisible;
+   private boolean stickyCardVisible;
    private boolean choiceShown;
    private int specialIndex = 0;
    private int pageIndex;
    private int maxPage;
-   private String listTitle;
+   private String doneCampaignKeys;
    private boolean loadFailed;
    private boolean pendingAppExecute = false;
    /**
@@ -156,7 +156,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private String redirectUrl;
    private CampaignDetail currentCampaign;
    private LanguageResources textResources;
-   private DeviceStatus sessionInfo;
+   private DeviceStatus deviceStatus;
    private boolean dialogMode;
    private boolean customViewMode;
    private HashMap shownCampaignKeys;
@@ -174,7 +174,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.currentCampaign = new CampaignDetail();
       this.shownCampaignKeys = new HashMap();
       this.maxPage = 1;
-      this.listTitle = "";
+      this.doneCampaignKeys = "";
       this.themeId = 0;
       this.standaloneMode = false;
       this.hideNavigation = false;
@@ -193,7 +193,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.currentCampaign = new CampaignDetail();
       this.shownCampaignKeys = new HashMap();
       this.maxPage = 1;
-      this.listTitle = "";
+      this.doneCampaignKeys = "";
       this.themeId = 0;
       this.standaloneMode = false;
       this.hideNavigation = false;
@@ -224,8 +224,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * page load.
     */
    private void initFields() {
-      this.eventTracker = AdConfig.getInstance(this.context);
-      this.sessionInfo = this.eventTracker.getDeviceStatus();
+      this.adConfig = AdConfig.getInstance(this.context);
+      this.deviceStatus = this.adConfig.getDeviceStatus();
       ImageDownloader2.init(this.context);
       DisplayUtil.init((Activity) this.context);
       this.widthScale = DisplayUtil.getWidthScale();
@@ -239,7 +239,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.choiceShown = false;
       this.channelCode = 1;
       this.visibleCampaigns = new ArrayList();
-      this.appInstallCampaigns = new ArrayList();
+      this.comingSoonCampaigns = new ArrayList();
       this.specialCampaigns = new ArrayList();
       this.specialCampaign = new CampaignDetail();
       this.landscapeCampaigns = new ArrayList();
@@ -320,8 +320,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       }
 
       this.rootLayout = new FrameLayout(this.appContext);
-      LayoutParams contentLayoutParams = new LayoutParams(-1, -1);
-      this.rootLayout.setLayoutParams(contentLayoutParams);
+      LayoutParams rootLayoutParams = new LayoutParams(-1, -1);
+      this.rootLayout.setLayoutParams(rootLayoutParams);
       this.rootLayout.setBackgroundColor(Color.parseColor(OfferwallConfig.getInstance().getColorHex("OFFERWALL_THEME_COLOR")));
       this.contentLayout = new LinearLayout(this.appContext);
       LayoutParams layoutParams2 = new LayoutParams(-1, -1);
@@ -331,45 +331,45 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       // The bottom padding equals the bottom bar height (same BOTTOM_BAR_HEIGHT dp value), so the
       // last grid row can scroll clear of the bar that overlaps it. Both places must read the same
       // key.
-      float bottom_bar_height = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_HEIGHT");
-      this.contentLayout.setPadding(0, 0, 0, (int) DisplayUtil.dpToPx(this.context, Float.valueOf(bottom_bar_height)));
+      float bottomBarHeight = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_HEIGHT");
+      this.contentLayout.setPadding(0, 0, 0, (int) DisplayUtil.dpToPx(this.context, Float.valueOf(bottomBarHeight)));
       this.rootLayout.addView(this.contentLayout);
-      this.rootLayout.addView(this.createTopBar());
-      boolean show_top_shadow = OfferwallConfig.getInstance().getBoolean("TOP_BAR_SHADOW");
+      this.rootLayout.addView(this.createLoadingRow());
+      boolean showTopShadow = OfferwallConfig.getInstance().getBoolean("TOP_BAR_SHADOW");
       // The sticky reward card exists only in portrait without a custom layout resource. Otherwise
-      // topBar stays null, which is why every later use checks it for null.
+      // stickyCard stays null, which is why every later use checks it for null.
       if (!this.isLandscapeMode(this.context, false) && APCustomOfferwallLayout.layoutResId == 0) {
          if (this.standaloneMode) {
-            if (show_top_shadow) {
+            if (showTopShadow) {
                // Height is a 5 dp shadow plus 16 scaled units. Example: density 2.0 and
                // heightScale 1.5 give 10 + 24 = 34 px.
-               this.topBar = RewardCard.create(this.context,
+               this.stickyCard = RewardCard.create(this.context,
                      (int) DisplayUtil.dpToPx(this.context, Float.valueOf(5.0F))
                      + (int) (16.0D * this.heightScale));
             } else {
-               this.topBar = RewardCard.create(this.context, (int) (16.0D * this.heightScale));
+               this.stickyCard = RewardCard.create(this.context, (int) (16.0D * this.heightScale));
             }
          } else {
             // Outside standalone mode the header (TOP_BAR_HEIGHT dp) sits above the grid. The card
             // height covers it as well and adds 15 rather than 16 scaled units.
             float topBarHeight = OfferwallConfig.getInstance().getColor("TOP_BAR_HEIGHT");
-            if (show_top_shadow) {
+            if (showTopShadow) {
                int shadowHeight = (int) DisplayUtil.dpToPx(this.context, Float.valueOf(5.0F));
-               this.topBar = RewardCard.create(this.context,
+               this.stickyCard = RewardCard.create(this.context,
                      (int) DisplayUtil.dpToPx(this.context, Float.valueOf(topBarHeight)) + shadowHeight
                      + (int) (15.0D * this.heightScale));
             } else {
-               this.topBar = RewardCard.create(this.context,
+               this.stickyCard = RewardCard.create(this.context,
                      (int) DisplayUtil.dpToPx(this.context, Float.valueOf(topBarHeight))
                      + (int) (15.0D * this.heightScale));
             }
          }
 
-         this.topBar.setPadding((int) (17.0D * this.widthScale), 0, (int) (17.0D * this.widthScale), 0);
+         this.stickyCard.setPadding((int) (17.0D * this.widthScale), 0, (int) (17.0D * this.widthScale), 0);
          // 8 is GONE. The scroll listener shows the card once the list scrolls past the first
          // item.
-         this.topBar.setVisibility(8);
-         this.rootLayout.addView(this.topBar);
+         this.stickyCard.setVisibility(8);
+         this.rootLayout.addView(this.stickyCard);
       }
 
       this.rootLayout.addView(this.buildBottomBar());
@@ -379,7 +379,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.contentLayout.addView(this.createHeaderView());
       }
 
-      if (show_top_shadow) {
+      if (showTopShadow) {
          this.contentLayout.addView(this.createShadowView());
       }
 
@@ -476,29 +476,29 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    }
 
    /**
-    * Builds the bottom strip; the local is named topBar but holds this bottom bar. Gravity 80 is
+    * Builds the bottom strip, which sits at the bottom of the layout with gravity
     * BOTTOM. The row holds, in order: help icon, help label, divider, lock icon, terms label, and
     * the information label. The information label takes all remaining width (weight 1) and is
     * right-aligned (gravity 21 = RIGHT|CENTER_VERTICAL).
     */
    private LinearLayout buildBottomBar() {
       String language = Locale.getDefault().getLanguage();
-      int c_base = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_TEXT_COLOR");
-      int d_base = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_ICON_COLOR");
-      LinearLayout topBar = new LinearLayout(this.appContext);
-      float bottom_bar_height = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_HEIGHT");
-      LayoutParams params = new LayoutParams(-1, (int) DisplayUtil.dpToPx(this.appContext, Float.valueOf(bottom_bar_height)));
+      int textColor = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_TEXT_COLOR");
+      int iconColor = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_ICON_COLOR");
+      LinearLayout bottomBar = new LinearLayout(this.appContext);
+      float bottomBarHeight = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_HEIGHT");
+      LayoutParams params = new LayoutParams(-1, (int) DisplayUtil.dpToPx(this.appContext, Float.valueOf(bottomBarHeight)));
       params.gravity = 80;
-      topBar.setLayoutParams(params);
-      topBar.setBackgroundColor(OfferwallConfig.getInstance().getColor("BOTTOM_BAR_BG_COLOR"));
+      bottomBar.setLayoutParams(params);
+      bottomBar.setBackgroundColor(OfferwallConfig.getInstance().getColor("BOTTOM_BAR_BG_COLOR"));
       if (this.isLandscapeMode(this.context, false)) {
-         topBar.setPadding((int) (25.0D * this.widthScale), 0, (int) (27.0D * this.widthScale), 0);
+         bottomBar.setPadding((int) (25.0D * this.widthScale), 0, (int) (27.0D * this.widthScale), 0);
       } else {
-         topBar.setPadding((int) (26.0D * this.widthScale), 0, (int) (26.0D * this.widthScale), 0);
+         bottomBar.setPadding((int) (26.0D * this.widthScale), 0, (int) (26.0D * this.widthScale), 0);
       }
 
-      topBar.setOrientation(0);
-      topBar.setGravity(16);
+      bottomBar.setOrientation(0);
+      bottomBar.setGravity(16);
       ImageView question = new ImageView(this.context);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (21.0D * this.widthScale), (int) (21.0D * this.widthScale));
       layoutParams.rightMargin = (int) (7.0D * this.widthScale);
@@ -512,21 +512,21 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       ImageLoader.loadAsset(this.context, "igaworks/adpopcorn/res/ic_ques.png", question, false);
       // MULTIPLY tints the asset with BOTTOM_BAR_ICON_COLOR so the icon follows the configured
       // theme.
-      question.setColorFilter(d_base, PorterDuff.Mode.MULTIPLY);
-      TextView question_text = new TextView(this.appContext);
+      question.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
+      TextView questionText = new TextView(this.appContext);
       layoutParams = new LinearLayout.LayoutParams(-2, -1);
       layoutParams.rightMargin = (int) (17.0D * this.widthScale);
-      question_text.setLayoutParams(layoutParams);
-      question_text.setGravity(17);
-      TextStyler.applyStyle(question_text, this.textResources.help, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
-      question_text.setIncludeFontPadding(false);
+      questionText.setLayoutParams(layoutParams);
+      questionText.setGravity(17);
+      TextStyler.applyStyle(questionText, this.textResources.help, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      questionText.setIncludeFontPadding(false);
       // Japanese and English labels are set to 16 scaled px. This runs after TextStyler, so this
       // size wins. Locale language codes are lowercase values such as "ja" and "en".
       if (language.contains("ja") || language.contains("en")) {
-         question_text.setTextSize(0, (int) (16.0D * this.heightScale));
+         questionText.setTextSize(0, (int) (16.0D * this.heightScale));
       }
 
-      question_text.setOnClickListener(new OnClickListener() {
+      questionText.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
             ApOfferWallLayout.this.showHelpDialog();
          }
@@ -546,29 +546,29 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
       });
       ImageLoader.loadAsset(this.context, "igaworks/adpopcorn/res/ic_lock.png", lock, false);
-      lock.setColorFilter(d_base, PorterDuff.Mode.MULTIPLY);
-      TextView lock_text = new TextView(this.appContext);
+      lock.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
+      TextView lockText = new TextView(this.appContext);
       layoutParams = new LinearLayout.LayoutParams(-2, -1);
-      lock_text.setLayoutParams(layoutParams);
-      lock_text.setGravity(17);
-      TextStyler.applyStyle(lock_text, this.textResources.terms, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      lockText.setLayoutParams(layoutParams);
+      lockText.setGravity(17);
+      TextStyler.applyStyle(lockText, this.textResources.terms, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       if (language.contains("ja") || language.contains("en")) {
-         lock_text.setTextSize(0, (int) (16.0D * this.heightScale));
+         lockText.setTextSize(0, (int) (16.0D * this.heightScale));
       }
 
-      lock_text.setIncludeFontPadding(false);
-      lock_text.setOnClickListener(new OnClickListener() {
+      lockText.setIncludeFontPadding(false);
+      lockText.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
             ApOfferWallLayout.this.openUrl("http://www.offerwall.example/ko/rule_member.html");
          }
       });
-      TextView information_text = new TextView(this.appContext);
+      TextView informationText = new TextView(this.appContext);
       layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
-      information_text.setLayoutParams(layoutParams);
-      information_text.setGravity(21);
+      informationText.setLayoutParams(layoutParams);
+      informationText.setGravity(21);
       // The information dialog is cancelable. Close only dismisses it; the second button dismisses
       // it and opens the site.
-      information_text.setOnClickListener(new OnClickListener() {
+      informationText.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
             try {
                ApOfferWallLayout.this.dismissActiveDialog();
@@ -596,29 +596,29 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
          }
       });
-      TextStyler.applyStyle(information_text, this.textResources.information, 19, 0, c_base, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
-      information_text.setIncludeFontPadding(false);
-      topBar.addView(question);
-      topBar.addView(question_text);
-      topBar.addView(line);
-      topBar.addView(lock);
-      topBar.addView(lock_text);
-      topBar.addView(information_text);
-      return topBar;
+      TextStyler.applyStyle(informationText, this.textResources.information, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
+      informationText.setIncludeFontPadding(false);
+      bottomBar.addView(question);
+      bottomBar.addView(questionText);
+      bottomBar.addView(line);
+      bottomBar.addView(lock);
+      bottomBar.addView(lockText);
+      bottomBar.addView(informationText);
+      return bottomBar;
    }
 
    /**
-    * The flag is true only for the translucent fullscreen theme. Banner rotation stops while help
+    * fullscreen is true only for the translucent fullscreen theme. Banner rotation stops while help
     * is open. Dismissing help advances to the next banner and restarts the 5 s timer.
     */
    private void showHelpDialog() {
       try {
-         boolean flag = false;
+         boolean fullscreen = false;
          if (this.themeId == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen) {
-            flag = true;
+            fullscreen = true;
          }
 
-         this.helpDialog = new HelpDialog(this.context, this.themeId, this.isLandscapeMode(this.context, false), this.textResources, this.widthScale, this.heightScale, flag);
+         this.helpDialog = new HelpDialog(this.context, this.themeId, this.isLandscapeMode(this.context, false), this.textResources, this.widthScale, this.heightScale, fullscreen);
          this.helpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                ApOfferWallLayout.this.showNextSpecialAd();
@@ -632,11 +632,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    }
 
    /**
-    * Despite the name, this returns the loading row: a BottomBar with child id 0 for the container
+    * Returns the loading row: a BottomBar with child id 0 for the container
     * and id 1 for the label. loadingView starts GONE and is toggled by setLoadingVisible while
     * further pages load.
     */
-   private BottomBar createTopBar() {
+   private BottomBar createLoadingRow() {
       BottomBar bottomBar = new BottomBar(this.appContext, this.widthScale, this.heightScale);
       this.loadingView = (LinearLayout) bottomBar.findViewById(0);
       TextView textView = (TextView) bottomBar.findViewById(1);
@@ -749,7 +749,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             if (this.isShown() && this.shownSpecialKeys != null
                   && !this.shownSpecialKeys
                         .contains(this.specialCampaign.getCampaignKey())) {
-               this.eventTracker.trackEvent("impression_special_campaign",
+               this.adConfig.trackEvent("impression_special_campaign",
                      this.specialCampaign.getCampaignKey());
                this.shownSpecialKeys.add(this.specialCampaign.getCampaignKey());
             }
@@ -782,7 +782,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             this.specialOfferContainer = null;
          }
 
-         this.specialOfferAdapter = new RewardListView(this.appContext, this.screenWidth, this.widthScale, this.heightScale, this.isLandscapeMode(this.context, false), this.dialogMode, this.textResources, new OnClickListener() {
+         this.specialOfferView = new RewardListView(this.appContext, this.screenWidth, this.widthScale, this.heightScale, this.isLandscapeMode(this.context, false), this.dialogMode, this.textResources, new OnClickListener() {
             public void onClick(View view) {
                try {
                   int position = ((Integer) view.getTag()).intValue();
@@ -805,7 +805,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      // list path.
                      ApOfferWallLayout.this.apiClient.request(0, ApOfferWallLayout.this.campaignCheckUrl, jsonObj, ApOfferWallLayout.this);
                      if (ApOfferWallLayout.this.clickedSpecialKeys != null && !ApOfferWallLayout.this.clickedSpecialKeys.contains(ApOfferWallLayout.this.campaignKey)) {
-                        ApOfferWallLayout.this.eventTracker.trackEvent("click_special_campaign", ApOfferWallLayout.this.campaignKey);
+                        ApOfferWallLayout.this.adConfig.trackEvent("click_special_campaign", ApOfferWallLayout.this.campaignKey);
                         ApOfferWallLayout.this.clickedSpecialKeys.add(ApOfferWallLayout.this.campaignKey);
                      }
                   } else {
@@ -817,11 +817,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             }
          });
          if (this.isLandscapeMode(this.context, false)) {
-            this.specialOfferContainer = (LinearLayout) this.specialOfferAdapter.findViewById(0);
-            this.specialOfferFlipper = (ViewFlipper) this.specialOfferAdapter.findViewById(1);
+            this.specialOfferContainer = (LinearLayout) this.specialOfferView.findViewById(0);
+            this.specialOfferFlipper = (ViewFlipper) this.specialOfferView.findViewById(1);
          } else {
-            this.specialOfferContainer = (LinearLayout) this.specialOfferAdapter.findViewById(0);
-            this.specialOfferFlipper = (ViewFlipper) this.specialOfferAdapter.findViewById(1);
+            this.specialOfferContainer = (LinearLayout) this.specialOfferView.findViewById(0);
+            this.specialOfferFlipper = (ViewFlipper) this.specialOfferView.findViewById(1);
          }
 
          // Animation type 1 is RELATIVE_TO_SELF. The new banner slides in from one full width to
@@ -830,12 +830,12 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          TranslateAnimation inFromRightAnim = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
          inFromRightAnim.setFillAfter(true);
          inFromRightAnim.setDuration(1000L);
-         TranslateAnimation outRightAnim = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
-         outRightAnim.setFillAfter(false);
-         outRightAnim.setDuration(1000L);
+         TranslateAnimation outToLeftAnim = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
+         outToLeftAnim.setFillAfter(false);
+         outToLeftAnim.setDuration(1000L);
          this.specialOfferFlipper.setInAnimation(inFromRightAnim);
-         this.specialOfferFlipper.setOutAnimation(outRightAnim);
-         headerView = this.specialOfferAdapter;
+         this.specialOfferFlipper.setOutAnimation(outToLeftAnim);
+         headerView = this.specialOfferView;
       } catch (Exception e) {
          e.printStackTrace();
          headerView = new View(this.appContext);
@@ -927,7 +927,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * Acts only in customViewMode and is a no-op otherwise. The view is created on first use; after
     * that only its text and visibility change.
     */
-   private void showCenterMessage(String text, boolean visibe) {
+   private void showCenterMessage(String text, boolean visible) {
       try {
          if (this.customViewMode) {
             if (this.centerMessage == null) {
@@ -944,7 +944,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                this.centerMessage.setText(text);
             }
 
-            if (visibe) {
+            if (visible) {
                this.centerMessage.setVisibility(0);
             } else {
                this.centerMessage.setVisibility(4);
@@ -961,18 +961,18 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * nothing is recorded.
     */
    private boolean registerShownCampaign(String key) {
-      boolean checked = false;
+      boolean isNew = false;
       if (this.shownCampaignKeys != null && this.shownCampaignKeys.containsKey(key)) {
-         checked = false;
+         isNew = false;
       } else {
          if (this.shownCampaignKeys != null) {
             this.shownCampaignKeys.put(key, key);
          }
 
-         checked = true;
+         isNew = true;
       }
 
-      return checked;
+      return isNew;
    }
 
    /**
@@ -984,7 +984,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       boolean allow = true;
 
       try {
-         allow = this.checkPermission2("android.permission.GET_ACCOUNTS");
+         allow = this.isPermissionGranted("android.permission.GET_ACCOUNTS");
       } catch (Exception e) {
          return false;
       }
@@ -1014,7 +1014,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       boolean allow = true;
 
       try {
-         allow = this.checkPermission2("android.permission.WRITE_EXTERNAL_STORAGE");
+         allow = this.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE");
       } catch (Exception e) {
          return false;
       }
@@ -1043,10 +1043,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       boolean allow = false;
 
       try {
-         if (!this.eventTracker.isPhoneStateRequired()) {
+         if (!this.adConfig.isPhoneStateRequired()) {
             allow = true;
          } else {
-            allow = this.checkPermission2("android.permission.READ_PHONE_STATE");
+            allow = this.isPermissionGranted("android.permission.READ_PHONE_STATE");
          }
       } catch (Exception e) {
       }
@@ -1056,7 +1056,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
    /**
     * Starts over from page 1 and runs on every resume that passes all gates. Without network the
-    * notice closes the activity. No request is sent while sessionInfo.isRequestBlocked() is true.
+    * notice closes the activity. No request is sent while deviceStatus.isRequestBlocked() is true.
     */
    private void loadCampaigns() {
       this.campaignLoaded = false;
@@ -1066,7 +1066,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          ApLogger.logDebug(this.context, "ApOfferWallLayout", "initCampaignLoading", 3);
          if (CommonUtils.isNetworkAvailable(this.context)) {
             this.showProgressDialog(this.textResources.loadingCampaigns, false);
-            if (!this.sessionInfo.isRequestBlocked()) {
+            if (!this.deviceStatus.isRequestBlocked()) {
                this.apiClient.requestCampaignList(true, this.context, this.pageIndex, ConversionCache.getInstance().getCampaignKeys(this.context), this);
             }
          } else {
@@ -1117,7 +1117,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
             // A blocked or suspended session gets a notice that closes the offerwall, whatever the
             // reply holds.
-            if (ApOfferWallLayout.this.sessionInfo != null && (ApOfferWallLayout.this.sessionInfo.isBlocked() || ApOfferWallLayout.this.sessionInfo.isSuspended())) {
+            if (ApOfferWallLayout.this.deviceStatus != null && (ApOfferWallLayout.this.deviceStatus.isBlocked() || ApOfferWallLayout.this.deviceStatus.isSuspended())) {
                ApOfferWallLayout.this.showNoticeDialog(ApOfferWallLayout.this.textResources.blockedMessage, ApOfferWallLayout.this.textResources.ok, true);
                ApOfferWallLayout.this.showCenterMessage(ApOfferWallLayout.this.textResources.blockedMessage, true);
             } else {
@@ -1146,10 +1146,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      // incremented only after refreshCampaignView, which uses pageIndex == 1 to
                      // attach the adapter and offer the choice ad.
                      ApOfferWallLayout.this.updateCampaignList(CampaignListParser.parse(ApOfferWallLayout.this.context, status.getMessage()), ApOfferWallLayout.this.pageIndex);
-                     int checkVal = CampaignListParser.resultCode;
+                     int resultCode = CampaignListParser.resultCode;
                      ApOfferWallLayout.this.maxPage = CampaignListParser.totalPage;
-                     ApOfferWallLayout.this.listTitle = CampaignListParser.campaignKeys;
-                     ApLogger.log(ApOfferWallLayout.this.context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + checkVal, 3);
+                     ApOfferWallLayout.this.doneCampaignKeys = CampaignListParser.campaignKeys;
+                     ApLogger.log(ApOfferWallLayout.this.context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
                      // Example: with totalPage 3, once page 3 has loaded the list is exhausted,
                      // and the scroll listener only hides the loading row.
                      if (ApOfferWallLayout.this.pageIndex >= ApOfferWallLayout.this.maxPage) {
@@ -1158,10 +1158,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
                      ApOfferWallLayout.this.initServerUrls();
                      ApOfferWallLayout.this.showTestModeLabel();
-                     ConversionCache.getInstance().addCampaignKey(ApOfferWallLayout.this.context, ApOfferWallLayout.this.listTitle);
+                     ConversionCache.getInstance().addCampaignKey(ApOfferWallLayout.this.context, ApOfferWallLayout.this.doneCampaignKeys);
                      // resultCode 500 changes only which "no campaigns" text
                      // showCampaignInfoDialog uses when the list is empty.
-                     if (checkVal == 500) {
+                     if (resultCode == 500) {
                         ApOfferWallLayout.this.refreshCampaignView(true);
                      } else {
                         ApOfferWallLayout.this.refreshCampaignView(false);
@@ -1234,14 +1234,14 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                // types 6, 7 and 23 first check installation, with reply type 4.
                if (type == 2) {
                   if (this.campaignType != 6 && this.campaignType != 7 && this.campaignType != 23) {
-                     this.eventTracker.trackEvent("click_participate_campaign", this.campaignKey);
+                     this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
                      try {
-                        JSONObject statusObj = new JSONObject();
-                        statusObj.put("auth", this.participateAuth);
-                        statusObj.put("network", CommonUtils.getNetworkType(this.context));
-                        statusObj.put("channel_code", this.channelCode);
-                        this.apiClient.request(1, this.joinCampaignUrl, statusObj, this);
+                        JSONObject joinRequest = new JSONObject();
+                        joinRequest.put("auth", this.participateAuth);
+                        joinRequest.put("network", CommonUtils.getNetworkType(this.context));
+                        joinRequest.put("channel_code", this.channelCode);
+                        this.apiClient.request(1, this.joinCampaignUrl, joinRequest, this);
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
@@ -1251,7 +1251,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                } else {
                   // On the list path, types 1 and 2 show the campaign dialog only for Status 0, 50
                   // or 125; any other Status shows the 1004 notice. Types 6, 7 and 23 check
-                  // installation first (reply type 3), and handleRewardRequest decides what
+                  // installation first (reply type 3), and handleInstallationCheck decides what
                   // follows.
                   switch (this.campaignType) {
                      case 1:
@@ -1332,7 +1332,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                this.onEmptyHook();
                ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackParticipateCampaign success, useHiddenBrowser = " + this.hideBrowser + ", redirectURL = " + this.redirectUrl, 3);
                this.participateAuth = jsonObj.getString("Auth");
-               // handleRewardRequest sets this flag for an installed app with Status 125. The join
+               // handleInstallationCheck sets this flag for an installed app with Status 125. The join
                // is needed only for a fresh Auth; completion is then reported right away. The flag
                // is cleared so the next join takes the normal path.
                if (this.pendingAppExecute) {
@@ -1490,7 +1490,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * choice dialog. Status 0, 50 and 125 are the values of statusNotStarted, statusStarted and
     * statusDone.
     */
-   private void handleRewardRequest(int type, ConversionStatus status) {
+   private void handleInstallationCheck(int type, ConversionStatus status) {
       try {
          if (status != null && status.isInstalled()) {
             // Type 6 with the app installed: Status 0 shows 1002. Status 50 or 125 joins directly
@@ -1502,7 +1502,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   this.showStatusDialog(1002);
                } else if (this.participateStatus == 50 || this.participateStatus == 125) {
                   if (type == 4) {
-                     this.eventTracker.trackEvent("click_participate_campaign", this.campaignKey);
+                     this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
                      try {
                         JSONObject jsonObj = new JSONObject();
@@ -1530,7 +1530,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   }
                } else if (this.participateStatus == 125) {
                   this.pendingAppExecute = true;
-                  this.eventTracker.trackEvent("click_participate_campaign", this.campaignKey);
+                  this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
                   try {
                      JSONObject jsonObj = new JSONObject();
@@ -1544,7 +1544,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             }
          } else if (type == 4) {
-            this.eventTracker.trackEvent("click_participate_campaign", this.campaignKey);
+            this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
             try {
                JSONObject jsonObj = new JSONObject();
@@ -1685,7 +1685,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
 
          this.showCenterMessage("", false);
-         if (this.sessionInfo != null && this.sessionInfo.isSignRequired()) {
+         if (this.deviceStatus != null && this.deviceStatus.isSignRequired()) {
             ApLogger.logDebug(this.context, "ApOfferWallLayout", "sign1 : true", 3);
             SignatureChecker.check(this.context);
          }
@@ -1769,8 +1769,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             this.visibleCampaigns.clear();
          }
 
-         if (this.appInstallCampaigns.size() != 0) {
-            this.appInstallCampaigns.clear();
+         if (this.comingSoonCampaigns.size() != 0) {
+            this.comingSoonCampaigns.clear();
          }
 
          if (this.shownCampaignKeys != null) {
@@ -1783,7 +1783,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             if (!ConversionCache.getInstance().hasCampaignKey(this.context, info.getCampaignKey())) {
                if (info.isComingSoon()) {
                   if (this.registerShownCampaign(info.getCampaignKey())) {
-                     this.appInstallCampaigns.add(info);
+                     this.comingSoonCampaigns.add(info);
                   }
                } else if (info.isChoice()) {
                   if (this.registerShownCampaign(info.getCampaignKey())) {
@@ -1812,8 +1812,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             }
          }
 
-         if (this.appInstallCampaigns != null && this.appInstallCampaigns.size() > 0) {
-            this.visibleCampaigns.addAll(this.appInstallCampaigns);
+         if (this.comingSoonCampaigns != null && this.comingSoonCampaigns.size() > 0) {
+            this.visibleCampaigns.addAll(this.comingSoonCampaigns);
          }
 
          // In landscape the first two visible entries move out of the grid into the header. This
@@ -1834,7 +1834,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   this.visibleCampaigns.remove(0);
                }
 
-               this.specialOfferAdapter.setRewards(this.landscapeCampaigns);
+               this.specialOfferView.setRewards(this.landscapeCampaigns);
             }
          }
 
@@ -1925,7 +1925,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getAuth();
                      ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
                      ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
-                     ApOfferWallLayout.this.eventTracker.trackEvent("click_adpopcorn_choice_campaign", ApOfferWallLayout.this.campaignKey);
+                     ApOfferWallLayout.this.adConfig.trackEvent("click_adpopcorn_choice_campaign", ApOfferWallLayout.this.campaignKey);
                      ApOfferWallLayout.this.channelCode = 2;
                      JSONObject jsonObj = new JSONObject();
                      jsonObj.put("auth", ApOfferWallLayout.this.campaignAuth);
@@ -1938,7 +1938,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             });
             this.choiceDialog.show();
-            this.eventTracker.trackEvent("impression_adpopcorn_choice_campaign", choiceKey);
+            this.adConfig.trackEvent("impression_adpopcorn_choice_campaign", choiceKey);
             this.choiceDialog.setCancelable(true);
             this.choiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                public void onDismiss(DialogInterface dialog) {
@@ -1954,8 +1954,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                                  , null);
                         }
 
-                        if (ApOfferWallLayout.this.topBar != null) {
-                           ApOfferWallLayout.this.topBar.refresh(ApOfferWallLayout.this.topBar, ApOfferWallLayout.this.choiceCampaign);
+                        if (ApOfferWallLayout.this.stickyCard != null) {
+                           ApOfferWallLayout.this.stickyCard.refresh(ApOfferWallLayout.this.stickyCard, ApOfferWallLayout.this.choiceCampaign);
                         }
                      }
 
@@ -1977,8 +1977,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(0)).getBannerImageUrl(), this.specialOfferImage, 0, 0, null);
                   }
 
-                  if (this.topBar != null) {
-                     this.topBar.refresh(this.topBar, this.choiceCampaign);
+                  if (this.stickyCard != null) {
+                     this.stickyCard.refresh(this.stickyCard, this.choiceCampaign);
                   }
                }
 
@@ -1994,9 +1994,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.choiceShown = true;
          ConversionCache.getInstance().putInt(this.context, "adpopcorn_choice_impression_sp", choiceKey, todayIndex);
          // The sticky card uses reply type 0 (the normal check path) but still channel code 2.
-         if (this.topBar != null && !this.isLandscapeMode(this.context, false)) {
-            this.topBar.bind(this.topBar, this.context, this.choiceCampaign, false);
-            this.topBar.setOnClickListener(new OnClickListener() {
+         if (this.stickyCard != null && !this.isLandscapeMode(this.context, false)) {
+            this.stickyCard.bind(this.stickyCard, this.context, this.choiceCampaign, false);
+            this.stickyCard.setOnClickListener(new OnClickListener() {
                public void onClick(View view) {
                   try {
                      ApOfferWallLayout.this.currentCampaign = ApOfferWallLayout.this.choiceCampaign;
@@ -2004,7 +2004,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.currentCampaign.getAuth();
                      ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.currentCampaign.getCampaignKey();
                      ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
-                     ApOfferWallLayout.this.eventTracker.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
+                     ApOfferWallLayout.this.adConfig.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
                      ApOfferWallLayout.this.channelCode = 2;
                      JSONObject jsonObj = new JSONObject();
                      jsonObj.put("auth", ApOfferWallLayout.this.campaignAuth);
@@ -2300,8 +2300,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    public void showProgressDialog(String createStr, boolean cancelable) {
       try {
          this.dismissProgressDialog();
-         Activity p_activity = (Activity) this.context;
-         if (!p_activity.isFinishing()) {
+         Activity activity = (Activity) this.context;
+         if (!activity.isFinishing()) {
             this.progressDialog = new ApDialog.LoadingDialog(this.context, this.themeId);
             this.progressDialog.setCancelable(cancelable);
             this.progressDialog.show();
@@ -2380,7 +2380,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
          ImageLoader.clear();
          ImageDownloader2.release(this.context);
-         this.eventTracker.release();
+         this.adConfig.release();
          RecycleUtils.recursiveRecycle(this);
       } catch (Exception e) {
       }
@@ -2432,7 +2432,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             }
 
-            if (this.eventTracker.isPhoneStateRequired() && permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+            if (this.adConfig.isPhoneStateRequired() && permissions[i].equals("android.permission.READ_PHONE_STATE")) {
                ApLogger.logDebug(this.context, "ApOfferWallLayout", "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], 3);
                if (grantResults[i] == -1) {
                   isGranted = false;
@@ -2517,8 +2517,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    public void pause() {
       try {
-         if (this.eventTracker != null) {
-            this.eventTracker.pause();
+         if (this.adConfig != null) {
+            this.adConfig.pause();
          }
 
          this.cancelFlip();
@@ -2529,10 +2529,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
    /**
     * Gates run in this order: terms agreement, permissions, then (on API 26+) a visible Google
-    * account, then loadCampaigns. Each failing gate shows a dialog and stops. hasError2 is only
+    * account, then loadCampaigns. Each failing gate shows a dialog and stops. configurationChanged is only
     * passed on to the recursive calls.
     */
-   public void resume(final boolean hasError2) {
+   public void resume(final boolean configurationChanged) {
       try {
          ConversionCache conversionCache = ConversionCache.getInstance();
          boolean isAgreed = conversionCache.getBoolean(this.context, "adpopcorn_parameter", "check_user_agreement", false);
@@ -2544,7 +2544,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             // used when the SDK requires phone state.
             String termsOfUseMessage = OfferwallConfig.getInstance().getColorHex("TERMS_OF_USE_OFFERWALL");
             if (termsOfUseMessage == null || termsOfUseMessage.length() <= 0) {
-               if (!this.eventTracker.isPhoneStateRequired()) {
+               if (!this.adConfig.isPhoneStateRequired()) {
                   termsOfUseMessage = this.textResources.termsMessage;
                } else {
                   termsOfUseMessage = this.textResources.termsMessageWithPhone;
@@ -2569,18 +2569,18 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      if (v != null && v.isSelected()) {
                         ApOfferWallLayout.this.dismissActiveDialog();
                         ConversionCache.getInstance().putBoolean(ApOfferWallLayout.this.context, "adpopcorn_parameter", "check_user_agreement", true);
-                        ApOfferWallLayout.this.resume(hasError2);
+                        ApOfferWallLayout.this.resume(configurationChanged);
                      } else {
                         ApOfferWallLayout.this.dismissActiveDialog();
-                        String refundMessageTitle = ApOfferWallLayout.this.textResources.notice;
-                        String refundMessage = ApOfferWallLayout.this.textResources.agreementRequired;
-                        String refundText1 = ApOfferWallLayout.this.textResources.alertTitle;
-                        ApOfferWallLayout.this.activeDialog = new ApDialog.MessageDialog(ApOfferWallLayout.this.context, ApOfferWallLayout.this.themeId, refundMessageTitle
-                              , refundMessage, -1, 0.4F, refundText1, new OnClickListener() {
+                        String noticeTitle = ApOfferWallLayout.this.textResources.notice;
+                        String noticeMessage = ApOfferWallLayout.this.textResources.agreementRequired;
+                        String noticeButtonText = ApOfferWallLayout.this.textResources.alertTitle;
+                        ApOfferWallLayout.this.activeDialog = new ApDialog.MessageDialog(ApOfferWallLayout.this.context, ApOfferWallLayout.this.themeId, noticeTitle
+                              , noticeMessage, -1, 0.4F, noticeButtonText, new OnClickListener() {
                            @Override
                            public void onClick(View v) {
                               ApOfferWallLayout.this.dismissActiveDialog();
-                              ApOfferWallLayout.this.resume(hasError2);
+                              ApOfferWallLayout.this.resume(configurationChanged);
                            }
                         }, ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false), false);
                         ApOfferWallLayout.this.activeDialog.setCancelable(true);
@@ -2649,7 +2649,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   Activity activity = (Activity) this.context;
                   if (!askedPermission) {
                      conversionCache.putBoolean(this.context, "adpopcorn_parameter", "asked_get_account_permission", true);
-                     if (this.eventTracker.isPhoneStateRequired()) {
+                     if (this.adConfig.isPhoneStateRequired()) {
                         activity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 0);
                      } else {
                         activity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
@@ -2767,7 +2767,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.pageIndex = 1;
          this.listExhausted = false;
          this.choiceShown = false;
-         this.topBarVisible = false;
+         this.stickyCardVisible = false;
          this.channelCode = 1;
          this.initServerUrls();
          if (this.campaignDialog != null && this.campaignDialog.isShowing()) {
@@ -2800,7 +2800,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     * 0 is PERMISSION_GRANTED. API 23+ checks the run-time grant; earlier versions check the
     * permission through PackageManager. Any exception counts as denied.
     */
-   private boolean checkPermission2(String permission) {
+   private boolean isPermissionGranted(String permission) {
       boolean isGranted = false;
 
       try {
@@ -2844,7 +2844,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             }
 
-            ApOfferWallLayout.this.eventTracker.trackEvent("click_participate_campaign", ApOfferWallLayout.this.campaignKey);
+            ApOfferWallLayout.this.adConfig.trackEvent("click_participate_campaign", ApOfferWallLayout.this.campaignKey);
 
             try {
                JSONObject jsonObj = new JSONObject();
@@ -2876,7 +2876,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                ApOfferWallLayout.this.campaignAuth = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getAuth();
                ApOfferWallLayout.this.campaignKey = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getCampaignKey();
                ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
-               ApOfferWallLayout.this.eventTracker.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
+               ApOfferWallLayout.this.adConfig.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
                ApOfferWallLayout.this.channelCode = 1;
                JSONObject jsonObj = new JSONObject();
                jsonObj.put("auth", ApOfferWallLayout.this.campaignAuth);
@@ -2894,18 +2894,18 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       }
 
       // The sticky card shows once the first visible item index is 1 or more and hides at 0.
-      // topBarVisible avoids repeating the show on every scroll event.
+      // stickyCardVisible avoids repeating the show on every scroll event.
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
          if (ApOfferWallLayout.this.choiceCampaign != null) {
             if (firstVisibleItem < 1 && !ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false)) {
-               ApOfferWallLayout.this.topBarVisible = false;
-               if (ApOfferWallLayout.this.topBar != null) {
-                  ApOfferWallLayout.this.topBar.setVisibility(8);
+               ApOfferWallLayout.this.stickyCardVisible = false;
+               if (ApOfferWallLayout.this.stickyCard != null) {
+                  ApOfferWallLayout.this.stickyCard.setVisibility(8);
                }
-            } else if (firstVisibleItem >= 1 && !ApOfferWallLayout.this.topBarVisible && !ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false)) {
-               ApOfferWallLayout.this.topBarVisible = true;
-               if (ApOfferWallLayout.this.topBar != null) {
-                  ApOfferWallLayout.this.topBar.setVisibility(0);
+            } else if (firstVisibleItem >= 1 && !ApOfferWallLayout.this.stickyCardVisible && !ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false)) {
+               ApOfferWallLayout.this.stickyCardVisible = true;
+               if (ApOfferWallLayout.this.stickyCard != null) {
+                  ApOfferWallLayout.this.stickyCard.setVisibility(0);
                }
             }
          }
@@ -2932,7 +2932,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      if (CommonUtils.isNetworkAvailable(ApOfferWallLayout.this.context)) {
                         ApOfferWallLayout.this.campaignLoaded = false;
                         ApOfferWallLayout.this.listExhausted = false;
-                        ApOfferWallLayout.this.eventTracker.trackEvent("load_mediation_campaign", ApOfferWallLayout.this.campaignKey);
+                        ApOfferWallLayout.this.adConfig.trackEvent("load_mediation_campaign", ApOfferWallLayout.this.campaignKey);
                         ApOfferWallLayout.this.apiClient.requestCampaignList(true, ApOfferWallLayout.this.context, ApOfferWallLayout.this.pageIndex, ConversionCache.getInstance().getCampaignKeys(ApOfferWallLayout.this.context), ApOfferWallLayout.this);
                      } else {
                         ApOfferWallLayout.this.loadFailed = true;
@@ -3019,7 +3019,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          } else {
             String buttonText1 = this.textResources.ok;
             if (type == 1002) {
-               this.eventTracker.trackEvent("click_already_installed_application_ok_btn", this.campaignKey);
+               this.adConfig.trackEvent("click_already_installed_application_ok_btn", this.campaignKey);
             }
 
             try {
@@ -3073,7 +3073,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             @Override
             public void onClick(View v) {
                ApOfferWallLayout.this.dismissActiveDialog();
-               ApOfferWallLayout.this.eventTracker.trackEvent("confirm_mediation_campaign", ApOfferWallLayout.this.campaignKey);
+               ApOfferWallLayout.this.adConfig.trackEvent("confirm_mediation_campaign", ApOfferWallLayout.this.campaignKey);
             }
          }, buttonText2, new OnClickListener() {
             @Override
@@ -3085,7 +3085,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   }
                }
 
-               ApOfferWallLayout.this.eventTracker.trackEvent("confirm_mediation_campaign", ApOfferWallLayout.this.campaignKey);
+               ApOfferWallLayout.this.adConfig.trackEvent("confirm_mediation_campaign", ApOfferWallLayout.this.campaignKey);
 
                try {
                   JSONObject jsonObj = new JSONObject();
@@ -3129,10 +3129,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             this.handleParticipateResult(type, conversionStatus);
             break;
          case 3:
-            this.handleRewardRequest(type, conversionStatus);
+            this.handleInstallationCheck(type, conversionStatus);
             break;
          case 4:
-            this.handleRewardRequest(type, conversionStatus);
+            this.handleInstallationCheck(type, conversionStatus);
             break;
          case 5:
             this.handleRewardAppInstall(conversionStatus);
