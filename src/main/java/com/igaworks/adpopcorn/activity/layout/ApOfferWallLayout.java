@@ -129,9 +129,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private HeaderGridView portraitGrid;
    private HeaderGridView landscapeGrid;
    private List campaignList;
-   private ArrayList visibleCampaigns;
-   private ArrayList comingSoonCampaigns;
-   private ArrayList specialCampaigns;
+   private ArrayList<CampaignDetail> visibleCampaigns;
+   private ArrayList<CampaignDetail> comingSoonCampaigns;
+   private ArrayList<CampaignDetail> specialCampaigns;
    private CampaignDetail specialCampaign;
    private CampaignDetail choiceCampaign;
    private ArrayList landscapeCampaigns;
@@ -238,9 +238,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.loadFailed = false;
       this.choiceShown = false;
       this.channelCode = 1;
-      this.visibleCampaigns = new ArrayList();
-      this.comingSoonCampaigns = new ArrayList();
-      this.specialCampaigns = new ArrayList();
+      this.visibleCampaigns = new ArrayList<>();
+      this.comingSoonCampaigns = new ArrayList<>();
+      this.specialCampaigns = new ArrayList<>();
       this.specialCampaign = new CampaignDetail();
       this.landscapeCampaigns = new ArrayList();
       this.shownSpecialKeys = new ArrayList();
@@ -705,7 +705,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                this.specialIndex = 0;
             }
 
-            this.specialCampaign = (CampaignDetail) this.specialCampaigns.get(this.specialIndex);
+            this.specialCampaign = this.specialCampaigns.get(this.specialIndex);
             if (this.specialCampaign != null) {
                // showNext plays the slide animations set in createSpecialOfferView.
                this.specialOfferFlipper.showNext();
@@ -1825,12 +1825,12 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
             if (this.specialCampaign != null) {
                if (this.visibleCampaigns != null && this.visibleCampaigns.size() > 0) {
-                  this.landscapeCampaigns.add((CampaignDetail) this.visibleCampaigns.get(0));
+                  this.landscapeCampaigns.add(this.visibleCampaigns.get(0));
                   this.visibleCampaigns.remove(0);
                }
 
                if (this.visibleCampaigns != null && this.visibleCampaigns.size() > 0) {
-                  this.landscapeCampaigns.add((CampaignDetail) this.visibleCampaigns.get(0));
+                  this.landscapeCampaigns.add(this.visibleCampaigns.get(0));
                   this.visibleCampaigns.remove(0);
                }
 
@@ -1860,7 +1860,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   slideImg.setScaleType(ImageView.ScaleType.FIT_XY);
                   slideImg.setLayoutParams(params);
                   this.specialOfferFlipper.addView(slideImg);
-                  ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(index)).getBannerImageUrl(), slideImg, 0, 0, null);
+                  ImageDownloader2.download(this.context, this.specialCampaigns.get(index).getBannerImageUrl(), slideImg, 0, 0, null);
                }
             }
          }
@@ -1947,7 +1947,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         ApOfferWallLayout.this.scheduleFlip();
                         if (ApOfferWallLayout.this.specialOfferImage != null) {
                            ImageDownloader2.download(ApOfferWallLayout.this.context
-                                 , ((CampaignDetail) ApOfferWallLayout.this.specialCampaigns.get(0)).getBannerImageUrl()
+                                 , ApOfferWallLayout.this.specialCampaigns.get(0).getBannerImageUrl()
                                  , ApOfferWallLayout.this.specialOfferImage
                                  , 0
                                  , 0
@@ -1974,7 +1974,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                if (this.specialCampaigns != null && this.specialCampaigns.size() > 0) {
                   this.scheduleFlip();
                   if (this.specialOfferImage != null) {
-                     ImageDownloader2.download(this.context, ((CampaignDetail) this.specialCampaigns.get(0)).getBannerImageUrl(), this.specialOfferImage, 0, 0, null);
+                     ImageDownloader2.download(this.context, this.specialCampaigns.get(0).getBannerImageUrl(), this.specialOfferImage, 0, 0, null);
                   }
 
                   if (this.stickyCard != null) {
@@ -2870,11 +2870,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
       public void onItemClick(AdapterView parent, View view, int position, long id) {
          try {
-            ApOfferWallLayout.this.currentCampaign = (CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position);
+            ApOfferWallLayout.this.currentCampaign = ApOfferWallLayout.this.visibleCampaigns.get(position);
             if (!ApOfferWallLayout.this.currentCampaign.isComingSoon()) {
                ApOfferWallLayout.this.campaignType = ApOfferWallLayout.this.currentCampaign.getPartiType();
-               ApOfferWallLayout.this.campaignAuth = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getAuth();
-               ApOfferWallLayout.this.campaignKey = ((CampaignDetail) ApOfferWallLayout.this.visibleCampaigns.get(position)).getCampaignKey();
+               ApOfferWallLayout.this.campaignAuth = ApOfferWallLayout.this.visibleCampaigns.get(position).getAuth();
+               ApOfferWallLayout.this.campaignKey = ApOfferWallLayout.this.visibleCampaigns.get(position).getCampaignKey();
                ApOfferWallLayout.this.showProgressDialog(ApOfferWallLayout.this.textResources.checkingCampaign, false);
                ApOfferWallLayout.this.adConfig.trackEvent("click_campaign", ApOfferWallLayout.this.campaignKey);
                ApOfferWallLayout.this.channelCode = 1;
