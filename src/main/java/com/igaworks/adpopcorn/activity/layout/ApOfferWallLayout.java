@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
@@ -146,8 +148,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    private boolean loadFailed;
    private boolean pendingAppExecute = false;
    /**
-    * The participation Status checks in the response handlers compare against these same numbers
-    * written literally (0, 50, 125).
+    * Participation Status values of the check reply, which the response handlers compare
+    * participateStatus against.
     */
    private final int statusNotStarted = 0;
    private final int statusStarted = 50;
@@ -320,7 +322,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       }
 
       this.rootLayout = new FrameLayout(this.appContext);
-      LayoutParams rootLayoutParams = new LayoutParams(-1, -1);
+      LayoutParams rootLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.rootLayout.setLayoutParams(rootLayoutParams);
       this.rootLayout.setBackgroundColor(Color.parseColor(OfferwallConfig.getInstance().getColorHex("OFFERWALL_THEME_COLOR")));
       this.contentLayout = new LinearLayout(this.appContext);
@@ -368,7 +370,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.stickyCard.setPadding((int) (17.0D * this.widthScale), 0, (int) (17.0D * this.widthScale), 0);
          // 8 is GONE. The scroll listener shows the card once the list scrolls past the first
          // item.
-         this.stickyCard.setVisibility(8);
+         this.stickyCard.setVisibility(View.GONE);
          this.rootLayout.addView(this.stickyCard);
       }
 
@@ -487,8 +489,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       int iconColor = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_ICON_COLOR");
       LinearLayout bottomBar = new LinearLayout(this.appContext);
       float bottomBarHeight = OfferwallConfig.getInstance().getColor("BOTTOM_BAR_HEIGHT");
-      LayoutParams params = new LayoutParams(-1, (int) DisplayUtil.dpToPx(this.appContext, Float.valueOf(bottomBarHeight)));
-      params.gravity = 80;
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(this.appContext, Float.valueOf(bottomBarHeight)));
+      params.gravity = Gravity.BOTTOM;
       bottomBar.setLayoutParams(params);
       bottomBar.setBackgroundColor(OfferwallConfig.getInstance().getColor("BOTTOM_BAR_BG_COLOR"));
       if (this.isLandscapeMode(this.context, false)) {
@@ -497,8 +499,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          bottomBar.setPadding((int) (26.0D * this.widthScale), 0, (int) (26.0D * this.widthScale), 0);
       }
 
-      bottomBar.setOrientation(0);
-      bottomBar.setGravity(16);
+      bottomBar.setOrientation(LinearLayout.HORIZONTAL);
+      bottomBar.setGravity(Gravity.CENTER_VERTICAL);
       ImageView question = new ImageView(this.context);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (21.0D * this.widthScale), (int) (21.0D * this.widthScale));
       layoutParams.rightMargin = (int) (7.0D * this.widthScale);
@@ -517,13 +519,13 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       layoutParams = new LinearLayout.LayoutParams(-2, -1);
       layoutParams.rightMargin = (int) (17.0D * this.widthScale);
       questionText.setLayoutParams(layoutParams);
-      questionText.setGravity(17);
+      questionText.setGravity(Gravity.CENTER);
       TextStyler.applyStyle(questionText, this.textResources.help, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       questionText.setIncludeFontPadding(false);
       // Japanese and English labels are set to 16 scaled px. This runs after TextStyler, so this
       // size wins. Locale language codes are lowercase values such as "ja" and "en".
       if (language.contains("ja") || language.contains("en")) {
-         questionText.setTextSize(0, (int) (16.0D * this.heightScale));
+         questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (16.0D * this.heightScale));
       }
 
       questionText.setOnClickListener(new OnClickListener() {
@@ -550,10 +552,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       TextView lockText = new TextView(this.appContext);
       layoutParams = new LinearLayout.LayoutParams(-2, -1);
       lockText.setLayoutParams(layoutParams);
-      lockText.setGravity(17);
+      lockText.setGravity(Gravity.CENTER);
       TextStyler.applyStyle(lockText, this.textResources.terms, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
       if (language.contains("ja") || language.contains("en")) {
-         lockText.setTextSize(0, (int) (16.0D * this.heightScale));
+         lockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (16.0D * this.heightScale));
       }
 
       lockText.setIncludeFontPadding(false);
@@ -565,7 +567,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       TextView informationText = new TextView(this.appContext);
       layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
       informationText.setLayoutParams(layoutParams);
-      informationText.setGravity(21);
+      informationText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       // The information dialog is cancelable. Close only dismisses it; the second button dismisses
       // it and opens the site.
       informationText.setOnClickListener(new OnClickListener() {
@@ -1149,7 +1151,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      int resultCode = CampaignListParser.resultCode;
                      ApOfferWallLayout.this.maxPage = CampaignListParser.totalPage;
                      ApOfferWallLayout.this.doneCampaignKeys = CampaignListParser.campaignKeys;
-                     ApLogger.log(ApOfferWallLayout.this.context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+                     ApLogger.log(ApOfferWallLayout.this.context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, ApLogger.LOG_LEVEL_DEBUG);
                      // Example: with totalPage 3, once page 3 has loaded the list is exhausted,
                      // and the scroll listener only hides the loading row.
                      if (ApOfferWallLayout.this.pageIndex >= ApOfferWallLayout.this.maxPage) {
@@ -1257,7 +1259,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                      case 1:
                      case 2:
                         this.dismissProgressDialog();
-                        if (this.participateStatus != 0 && this.participateStatus != 50 && this.participateStatus != 125) {
+                        if (this.participateStatus != this.statusNotStarted && this.participateStatus != this.statusStarted && this.participateStatus != this.statusDone) {
                            this.showStatusDialog(1004);
                            break;
                         }
@@ -1498,9 +1500,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             // just closes the progress dialog.
             if (this.campaignType == 6) {
                this.dismissProgressDialog();
-               if (this.participateStatus == 0) {
+               if (this.participateStatus == this.statusNotStarted) {
                   this.showStatusDialog(1002);
-               } else if (this.participateStatus == 50 || this.participateStatus == 125) {
+               } else if (this.participateStatus == this.statusStarted || this.participateStatus == this.statusDone) {
                   if (type == 4) {
                      this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
@@ -1518,17 +1520,17 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   }
                }
             } else if (this.campaignType == 7 || this.campaignType == 23) {
-               if (this.participateStatus == 0) {
+               if (this.participateStatus == this.statusNotStarted) {
                   this.dismissProgressDialog();
                   this.showStatusDialog(1002);
-               } else if (this.participateStatus == 50) {
+               } else if (this.participateStatus == this.statusStarted) {
                   if (this.campaignType == 23) {
                      this.dismissProgressDialog();
                      this.showStatusDialog(1013);
                   } else {
                      this.sendCompleteRewardRequest(true, this.currentCampaign.getPackageName());
                   }
-               } else if (this.participateStatus == 125) {
+               } else if (this.participateStatus == this.statusDone) {
                   this.pendingAppExecute = true;
                   this.adConfig.trackEvent("click_participate_campaign", this.campaignKey);
 
@@ -1561,13 +1563,13 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             // for 50 or 125.
             this.dismissProgressDialog();
             if (this.campaignType == 6) {
-               if (this.participateStatus == 0 || this.participateStatus == 50 || this.participateStatus == 125) {
+               if (this.participateStatus == this.statusNotStarted || this.participateStatus == this.statusStarted || this.participateStatus == this.statusDone) {
                   this.showCampaignDialog();
                }
             } else if (this.campaignType == 7 || this.campaignType == 23) {
-               if (this.participateStatus == 0) {
+               if (this.participateStatus == this.statusNotStarted) {
                   this.showCampaignDialog();
-               } else if (this.participateStatus == 50 || this.participateStatus == 125) {
+               } else if (this.participateStatus == this.statusStarted || this.participateStatus == this.statusDone) {
                   this.showStatusDialog(1003);
                }
             }
@@ -2623,12 +2625,12 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                         ApOfferWallLayout.this.dismissActiveDialog();
                         Intent accountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
                         if (ApOfferWallLayout.this.offerwallActivity != null) {
-                           // 10026 is the same value as accountPickRequestCode, which
+                           // accountPickRequestCode is the code that
                            // onActivityResult checks. The result goes to offerwallActivity when it
                            // is set, otherwise to the context activity.
-                           ApOfferWallLayout.this.offerwallActivity.startActivityForResult(accountIntent, 10026);
+                           ApOfferWallLayout.this.offerwallActivity.startActivityForResult(accountIntent, ApOfferWallLayout.this.accountPickRequestCode);
                         } else {
-                           ((Activity) ApOfferWallLayout.this.context).startActivityForResult(accountIntent, 10026);
+                           ((Activity) ApOfferWallLayout.this.context).startActivityForResult(accountIntent, ApOfferWallLayout.this.accountPickRequestCode);
                         }
 
                      }
@@ -2900,12 +2902,12 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             if (firstVisibleItem < 1 && !ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false)) {
                ApOfferWallLayout.this.stickyCardVisible = false;
                if (ApOfferWallLayout.this.stickyCard != null) {
-                  ApOfferWallLayout.this.stickyCard.setVisibility(8);
+                  ApOfferWallLayout.this.stickyCard.setVisibility(View.GONE);
                }
             } else if (firstVisibleItem >= 1 && !ApOfferWallLayout.this.stickyCardVisible && !ApOfferWallLayout.this.isLandscapeMode(ApOfferWallLayout.this.context, false)) {
                ApOfferWallLayout.this.stickyCardVisible = true;
                if (ApOfferWallLayout.this.stickyCard != null) {
-                  ApOfferWallLayout.this.stickyCard.setVisibility(0);
+                  ApOfferWallLayout.this.stickyCard.setVisibility(View.VISIBLE);
                }
             }
          }
