@@ -51,12 +51,12 @@ import org.json.JSONObject;
 
 public class ApVideoAdActivity extends Activity implements NetRequest.NetListener {
     private final String logTag = "ApVideoAdActivity";
-    private AdConfig sdkCore;
+    private AdConfig adConfig;
     private Context activityContext;
     private Context appContext;
 
     private String videoUrl = "";
-    private String cKey = "";
+    private String campaignKey = "";
     private String participantId = "";
     private String landscapeImageUrl = "";
     private String clickAction = "";
@@ -79,7 +79,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private boolean playing = false;
     private boolean fromVideoApi = false;
     private boolean fromClickApi = false;
-    private boolean skipEnabled = false;
+    private boolean skipRequested = false;
     private boolean rewardGranted;
     private boolean skipAvailable;
     private boolean appRestarted;
@@ -115,13 +115,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private GradientDrawable countdownBackground;
     private GradientDrawable skipButtonBackground;
     private String campaignCondition = "";
-    private LanguageResources campaignInfo;
+    private LanguageResources textResources;
 
     private void initAdSettings() {
-        campaignInfo = LanguageResources.getInstance(activityContext);
-        campaignInfo.load();
+        textResources = LanguageResources.getInstance(activityContext);
+        textResources.load();
         videoMissing = false;
-        sdkCore = AdConfig.getInstance(activityContext);
+        adConfig = AdConfig.getInstance(activityContext);
 
         skipButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[2]);
         skipButtonBackground.setShape(GradientDrawable.RECTANGLE);
@@ -223,13 +223,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void showResultDialog(final int code, final String message) {
         try {
             dismissAlertDialog();
-            String title = campaignInfo.rewardErrorTitle;
-            String retryLabel = campaignInfo.rewardRetryMessage;
-            String titleBgKey = campaignInfo.retryButton;
-            String cancelLabel = campaignInfo.cancelButton;
+            String title = textResources.rewardErrorTitle;
+            String retryMessage = textResources.rewardRetryMessage;
+            String retryLabel = textResources.retryButton;
+            String cancelLabel = textResources.cancelButton;
 
             dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
-                    title, retryLabel, 0.7F, titleBgKey,
+                    title, retryMessage, 0.7F, retryLabel,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -276,20 +276,20 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     // The success toast appears only when a reward name was passed in. The
                     // redirect and callback below still happen without it.
                     if (rewardName != null && rewardName.length() > 0) {
-                        rewardText = String.format(campaignInfo.rewardSuccessFormat, rewardName);
+                        rewardText = String.format(textResources.rewardSuccessFormat, rewardName);
                         new CustomToast(activityContext).show(rewardText, 1, heightScale, 80);
                     }
                     // After a skip the user is always sent to the landing page and the screen
-                    // closes. skipEnabled is cleared so a later response cannot redirect a second
+                    // closes. skipRequested is cleared so a later response cannot redirect a second
                     // time.
-                    if (skipEnabled) {
+                    if (skipRequested) {
                         ApLogger.logDebug(
                                 activityContext, logTag,
                                 "callbackRewardRequest skipEnable redirectURL = " + redirectUrl,
                                 Log.DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
-                        skipEnabled = false;
+                        skipRequested = false;
                     } else if (partiType == 26) {
                         ApLogger.logDebug(
                                 activityContext,
@@ -307,17 +307,17 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 } else if (resultCode == 2000) {
                     rewardGranted = true;
                     try {
-                        new CustomToast(activityContext).show(campaignInfo.alreadyParticipatedMessage, 1, heightScale, 80);
+                        new CustomToast(activityContext).show(textResources.alreadyParticipatedMessage, 1, heightScale, 80);
                     } catch (Exception e) {
                     }
-                    if (skipEnabled) {
+                    if (skipRequested) {
                         ApLogger.logDebug(
                                 activityContext, logTag,
                                 "callbackRewardRequest skipEnable redirectURL = " + redirectUrl,
                                 Log.DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
-                        skipEnabled = false;
+                        skipRequested = false;
                     } else if (partiType == 26) {
                         ApLogger.logDebug(
                                 activityContext,
@@ -334,7 +334,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     }
                 } else if (resultCode == 999 || resultCode == 1000) {
                     rewardGranted = true;
-                    showMessageDialog(campaignInfo.rewardErrorTitle, resultMsg);
+                    showMessageDialog(textResources.rewardErrorTitle, resultMsg);
                     if (fromClickApi) {
                         IgawAdpopcornAPICoreSDK.getInstance(activityContext)
                                 .sendOnClickCallback(false, 109, resultMsg);
@@ -358,8 +358,8 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void showAlertDialog(String message) {
         try {
             dismissAlertDialog();
-            String title = campaignInfo.noticeTitle;
-            String buttonLabel = campaignInfo.confirmButton;
+            String title = textResources.noticeTitle;
+            String buttonLabel = textResources.confirmButton;
             dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, message, -1,
                     0.7F, buttonLabel,
@@ -382,7 +382,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void showMessageDialog(String title, String message) {
         try {
             dismissAlertDialog();
-            String buttonLabel = campaignInfo.confirmButton;
+            String buttonLabel = textResources.confirmButton;
             dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                     title, message, -1,
                     0.7F, buttonLabel,
@@ -443,7 +443,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void readIntentExtras() {
         try {
             Intent intent = getIntent();
-            cKey = intent.getStringExtra("cKey");
+            campaignKey = intent.getStringExtra("cKey");
             participantId = intent.getStringExtra("ptid");
             landscapeImageUrl = intent.getStringExtra("landscapeImageURL");
             clickAction = intent.getStringExtra("clickAction");
@@ -456,7 +456,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             rewardName = intent.getStringExtra("rewardName");
             fromClickApi = intent.getBooleanExtra("fromClickAPI", false);
             skipAllowSeconds = intent.getIntExtra("skipAllowSeconds", -1);
-            skipEnabled = false;
+            skipRequested = false;
             videoImpressionUrl = intent.getStringExtra("videoImpressionURL");
             moreClickReportUrl = intent.getStringExtra("moreClickReportURL");
             partiType = intent.getIntExtra("PartiTypeCode", 16);
@@ -512,7 +512,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     }
 
     /**
-     * The reward request is signed from cKey and participantId. It relies on requestHelper, which
+     * The reward request is signed from campaignKey and participantId. It relies on requestHelper, which
      * readIntentExtras creates, and its response arrives as request code 12.
      */
     private void sendRewardRequest() {
@@ -520,7 +520,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             JSONObject payload = new JSONObject();
             payload.put("auth", participantId);
             payload.put("network", CommonUtils.getNetworkType(activityContext));
-            payload.put("sign", CommonUtils.makeSignature(cKey, participantId));
+            payload.put("sign", CommonUtils.makeSignature(campaignKey, participantId));
             requestHelper.request(12, completeUrl, payload, this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -604,9 +604,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 // When the cached landscape_sensor flag is set, or missing, and the API level is 9
                 // or above, either landscape side is allowed. Otherwise, and if reading the flag
                 // fails, the screen is fixed to one landscape orientation.
-                boolean lockLandscape = ConversionCache.getInstance().getBoolean(activityContext,
+                boolean sensorLandscape = ConversionCache.getInstance().getBoolean(activityContext,
                         "adpopcorn_sdk_flag", "landscape_sensor", true);
-                if (lockLandscape) {
+                if (sensorLandscape) {
                     if (Build.VERSION.SDK_INT >= 9) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     } else {
@@ -776,22 +776,22 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         titleColumn.addView(titleText);
         headerRow.addView(titleColumn);
 
-        ImageView infoIcon = new ImageView(activityContext);
-        LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
+        ImageView closeIcon = new ImageView(activityContext);
+        LinearLayout.LayoutParams closeIconParams = new LinearLayout.LayoutParams(
                 (int) (50.0 * widthScale), (int) (50.0 * widthScale));
-        infoParams.gravity = Gravity.CENTER;
-        infoIcon.setLayoutParams(infoParams);
+        closeIconParams.gravity = Gravity.CENTER;
+        closeIcon.setLayoutParams(closeIconParams);
         ImageLoader.loadAsset(activityContext, "igaworks/adpopcorn/res/ic_close.png",
-                infoIcon, false);
-        infoIcon.setColorFilter(OfferwallConfig.getInstance()
+                closeIcon, false);
+        closeIcon.setColorFilter(OfferwallConfig.getInstance()
                 .getColor("OFFERWALL_THEME_COLOR"), PorterDuff.Mode.MULTIPLY);
-        infoIcon.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        headerRow.addView(infoIcon);
+        headerRow.addView(closeIcon);
 
         videoView = new ApVideoView(appContext, screenWidth, getPortraitVideoHeight());
         videoView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, getPortraitVideoHeight()));
@@ -840,7 +840,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         restrictionLabel.setGravity(Gravity.CENTER_VERTICAL);
         restrictionLabel.setTextSize(0, (int) (26.0 * heightScale));
         restrictionLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-        restrictionLabel.setText(campaignInfo.videoNoticeText);
+        restrictionLabel.setText(textResources.videoNoticeText);
         rootColumn.addView(restrictionLabel);
 
         rootLayout.addView(rootColumn);
@@ -946,9 +946,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                         ApLogger.logDebug(activityContext, logTag,
                                 "onCompletion Already participated", Log.DEBUG);
                     } else {
-                        // skipEnabled is cleared so that the reward response for a full watch does
+                        // skipRequested is cleared so that the reward response for a full watch does
                         // not take the skip-redirect path.
-                        skipEnabled = false;
+                        skipRequested = false;
                         ApLogger.logDebug(activityContext, logTag,
                                 "onCompletion video ad type : " + partiType, Log.DEBUG);
                         // Only partiType 16 is rewarded automatically on completion. The other
@@ -983,17 +983,17 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 if (landscapeMode && countdownView != null) {
                     countdownView.setVisibility(View.GONE);
                 }
-                String message = campaignInfo.videoErrorMessage;
+                String message = textResources.videoErrorMessage;
                 // The error is classified from the extra code. Codes that are not listed keep the
                 // generic video error message.
                 if (extra == MediaPlayer.MEDIA_ERROR_IO) {
-                    message = campaignInfo.videoIoErrorMessage;
+                    message = textResources.videoIoErrorMessage;
                 } else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
-                    message = campaignInfo.videoErrorMessage;
+                    message = textResources.videoErrorMessage;
                 } else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
-                    message = campaignInfo.videoUnsupportedMessage;
+                    message = textResources.videoUnsupportedMessage;
                 } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
-                    message = campaignInfo.videoTimeoutMessage;
+                    message = textResources.videoTimeoutMessage;
                 }
                 showAlertDialog(message);
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
@@ -1064,7 +1064,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         skipLabel.setSingleLine();
         skipLabel.setTextColor(Color.parseColor("#ffffff"));
         skipLabel.setIncludeFontPadding(false);
-        skipLabel.setText(campaignInfo.skipCountLabel);
+        skipLabel.setText(textResources.skipCountLabel);
 
         clickLabel = new TextView(activityContext);
         LinearLayout.LayoutParams clickParams = new LinearLayout.LayoutParams(-2, -1);
@@ -1084,9 +1084,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         // A non-empty clickAction from the intent always overrides the default action label chosen
         // by adType.
         if (adType == 1) {
-            clickLabel.setText(campaignInfo.defaultActionLabel);
+            clickLabel.setText(textResources.defaultActionLabel);
         } else {
-            clickLabel.setText(campaignInfo.alternateActionLabel);
+            clickLabel.setText(textResources.alternateActionLabel);
         }
         if (clickAction != null && clickAction.length() > 0) {
             clickLabel.setText(clickAction);
@@ -1139,19 +1139,19 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             @Override
             public void run() {
                 try {
-                    int totalMs = videoView.getCurrentPosition();
+                    int positionMs = videoView.getCurrentPosition();
                     // Worked example: videoDuration 30000 ms at position 12400 ms gives 17 s of
                     // video left and 12 s elapsed. With skipAllowSeconds 5, skipRemaining is -7
                     // and is clamped to 0 below, so the bar switches to the skippable state.
                     // Integer division truncates, so videoRemainingSec already reads 0 during the
                     // last second of playback.
-                    int videoRemainingSec = (videoDuration - totalMs) / 1000;
-                    int elapsedSec = totalMs / 1000;
+                    int videoRemainingSec = (videoDuration - positionMs) / 1000;
+                    int elapsedSec = positionMs / 1000;
                     int skipRemaining = skipAllowSeconds - elapsedSec;
 
                     if (landscapeMode) {
                         if (countdownView != null) {
-                            if (videoRemainingSec > 0 && totalMs > 0) {
+                            if (videoRemainingSec > 0 && positionMs > 0) {
                                 countdownView.setText(new StringBuilder(
                                         String.valueOf(videoRemainingSec)).toString());
                                 countdownView.setVisibility(View.VISIBLE);
@@ -1211,9 +1211,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         try {
             // A tap during playback after the skip point counts as a skip. partiType 27 goes
             // straight to the landing page. The other types first claim the reward, and the
-            // response handler then redirects because skipEnabled is set.
+            // response handler then redirects because skipRequested is set.
             if (skipAvailable && overlayState != stateCompleted) {
-                skipEnabled = true;
+                skipRequested = true;
                 if (partiType == 27) {
                     ApLogger.logDebug(activityContext, logTag,
                             "clickLandingBtn VIDEO_AD_WEB_CPA_TYPE", Log.DEBUG);
@@ -1257,10 +1257,10 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                         // 0 or a negative count.
                         remaining = 1;
                     }
-                    String remainingText = String.format(campaignInfo.skipRemainingFormat, remaining);
+                    String remainingText = String.format(textResources.skipRemainingFormat, remaining);
                     new CustomToast(activityContext).show(remainingText, 1, heightScale, 80);
                 } else {
-                    new CustomToast(activityContext).show(campaignInfo.skipUnavailableMessage, 1, heightScale, 80);
+                    new CustomToast(activityContext).show(textResources.skipUnavailableMessage, 1, heightScale, 80);
                 }
             }
         } catch (Exception e) {
@@ -1273,26 +1273,26 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void showExitDialog() {
         try {
             dismissAlertDialog();
-            String title = campaignInfo.noticeTitle;
-            String watchLabel = campaignInfo.exitButton;
-            String exitLabel = campaignInfo.continueButton;
+            String title = textResources.noticeTitle;
+            String exitLabel = textResources.exitButton;
+            String continueLabel = textResources.continueButton;
             String message;
             // A finished partiType 26 video gets a different exit message. The first button closes
             // the screen and the second just dismisses the dialog.
             if (overlayState == stateCompleted && partiType == 26) {
-                message = campaignInfo.exitAfterVideoMessage;
+                message = textResources.exitAfterVideoMessage;
             } else {
-                message = campaignInfo.exitConfirmMessage;
+                message = textResources.exitConfirmMessage;
             }
             dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
-                    title, message, 0.7F, watchLabel,
+                    title, message, 0.7F, exitLabel,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dismissAlertDialog();
                             finish();
                         }
-                    }, exitLabel, new View.OnClickListener() {
+                    }, continueLabel, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dismissAlertDialog();
@@ -1391,8 +1391,8 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             rootLayout.removeAllViewsInLayout();
         }
         // The SDK is told the ad closed only when the screen was opened through the video API.
-        if (fromVideoApi && sdkCore != null) {
-            sdkCore.onVideoAdClosed();
+        if (fromVideoApi && adConfig != null) {
+            adConfig.onVideoAdClosed();
         }
     }
 
@@ -1425,9 +1425,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             if (progressRunnable != null) {
                 progressRunnable = null;
             }
-            // sdkCore is assigned in onCreate. If it were missing, the catch would swallow the
+            // adConfig is assigned in onCreate. If it were missing, the catch would swallow the
             // error here.
-            sdkCore.setActivityResumed(false);
+            adConfig.setActivityResumed(false);
             overridePendingTransition(0, 0);
         } catch (Exception e) {
         }
@@ -1446,9 +1446,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 // button closes the screen. Playback was never started for it.
                 if (videoMissing) {
                     dismissAlertDialog();
-                    String title = campaignInfo.noticeTitle;
-                    String missingVideoMsg = campaignInfo.invalidVideoMessage;
-                    String buttonLabel = campaignInfo.confirmButton;
+                    String title = textResources.noticeTitle;
+                    String missingVideoMsg = textResources.invalidVideoMessage;
+                    String buttonLabel = textResources.confirmButton;
                     dialog = new ApDialog.MessageDialog(activityContext, ApDialog.getTheme(activityContext),
                             title, missingVideoMsg, -1,
                             0.7F, buttonLabel,
@@ -1464,7 +1464,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 }
                 // The SDK is told the screen is in the foreground again, even when the
                 // missing-video dialog is showing.
-                sdkCore.setActivityResumed(true);
+                adConfig.setActivityResumed(true);
                 // playing is true only between onPrepared and completion. Resuming therefore
                 // restarts playback and the progress loop only for a video that was still running,
                 // and never replays a finished one.
