@@ -897,8 +897,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 } else {
                     ApLogger.logDebug(activityContext, logTag,
                             "checkPermission : FALSE", Log.DEBUG);
-                    Uri videoUri = Uri.parse(CommonHelper.resolveUrl(videoUrl));
-                    videoView.setVideoURI(videoUri);
+                    videoView.setVideoURI(Uri.parse(CommonHelper.resolveUrl(videoUrl)));
                 }
             }
         } catch (Exception e) {
@@ -1152,8 +1151,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     if (landscapeMode) {
                         if (countdownView != null) {
                             if (videoRemainingSec > 0 && positionMs > 0) {
-                                countdownView.setText(new StringBuilder(
-                                        String.valueOf(videoRemainingSec)).toString());
+                                countdownView.setText(String.valueOf(videoRemainingSec));
                                 countdownView.setVisibility(View.VISIBLE);
                                 countdownView.bringToFront();
                                 logoView.setVisibility(View.VISIBLE);
@@ -1191,8 +1189,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                             skipAvailable = true;
                             setOverlayState(stateSkippable);
                         } else {
-                            skipCountText.setText(new StringBuilder(
-                                    String.valueOf(skipRemaining)).toString());
+                            skipCountText.setText(String.valueOf(skipRemaining));
                             setOverlayState(stateCounting);
                         }
                     } else {
