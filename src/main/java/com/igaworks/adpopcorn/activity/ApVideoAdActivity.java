@@ -29,10 +29,12 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.igaworks.adpopcorn.activity.dialog.ApDialog;
 import com.igaworks.adpopcorn.activity.widget.ApVideoView;
 import com.igaworks.adpopcorn.activity.widget.CustomToast;
+import com.igaworks.adpopcorn.api.APIResult;
 import com.igaworks.adpopcorn.api.IgawAdpopcornAPICoreSDK;
 import com.igaworks.adpopcorn.cores.AdConfig;
 import com.igaworks.adpopcorn.cores.ConversionCache;
@@ -258,7 +260,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         if (response != null && response.isTimedOut()) {
             // A status flagged as enabled is reported as a timeout with code 102. The user can
             // retry it from the dialog.
-            showResultDialog(102, "Server Timeout");
+            showResultDialog(APIResult.Code.TIMEOUT, "Server Timeout");
         } else if (response != null && response.getMessage().length() > 0) {
             try {
                 ApLogger.logDebug(activityContext, logTag,
@@ -277,7 +279,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     // redirect and callback below still happen without it.
                     if (rewardName != null && rewardName.length() > 0) {
                         rewardText = String.format(textResources.rewardSuccessFormat, rewardName);
-                        new CustomToast(activityContext).show(rewardText, 1, heightScale, 80);
+                        new CustomToast(activityContext).show(rewardText, Toast.LENGTH_LONG, heightScale, Gravity.BOTTOM);
                     }
                     // After a skip the user is always sent to the landing page and the screen
                     // closes. skipRequested is cleared so a later response cannot redirect a second
@@ -301,13 +303,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     }
                     if (fromClickApi) {
                         IgawAdpopcornAPICoreSDK.getInstance(activityContext)
-                                .sendOnClickCallback(true, 11,
+                                .sendOnClickCallback(true, APIResult.Code.REWARD_PAYMENT_SUCCESS,
                                         "Your reward was delivered successfully. It may take up to 5 minutes to receive your reward depending on the network conditions.");
                     }
                 } else if (resultCode == 2000) {
                     rewardGranted = true;
                     try {
-                        new CustomToast(activityContext).show(textResources.alreadyParticipatedMessage, 1, heightScale, 80);
+                        new CustomToast(activityContext).show(textResources.alreadyParticipatedMessage, Toast.LENGTH_LONG, heightScale, Gravity.BOTTOM);
                     } catch (Exception e) {
                     }
                     if (skipRequested) {
@@ -329,7 +331,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     }
                     if (fromClickApi) {
                         IgawAdpopcornAPICoreSDK.getInstance(activityContext)
-                                .sendOnClickCallback(false, 107,
+                                .sendOnClickCallback(false, APIResult.Code.ALREADY_PARTICIPATED_CAMPAIGN,
                                         "You have already participated in this campaign.");
                     }
                 } else if (resultCode == 999 || resultCode == 1000) {
@@ -337,18 +339,18 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     showMessageDialog(textResources.rewardErrorTitle, resultMsg);
                     if (fromClickApi) {
                         IgawAdpopcornAPICoreSDK.getInstance(activityContext)
-                                .sendOnClickCallback(false, 109, resultMsg);
+                                .sendOnClickCallback(false, APIResult.Code.REWARD_PAYMENT_FAILED, resultMsg);
                     }
                 } else {
                     rewardGranted = true;
-                    showResultDialog(109, resultMsg);
+                    showResultDialog(APIResult.Code.REWARD_PAYMENT_FAILED, resultMsg);
                 }
             } catch (Exception e) {
-                showResultDialog(100, "Unknown Server Error");
+                showResultDialog(APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
                 e.printStackTrace();
             }
         } else {
-            showResultDialog(100, "Unknown Server Error");
+            showResultDialog(APIResult.Code.UNKNOWN_SERVER_ERROR, "Unknown Server Error");
         }
     }
 
@@ -418,20 +420,20 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             }
             ApLogger.logDebug(activityContext, logTag, "landingByBrowser url = " + url, Log.DEBUG);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(CommonHelper.resolveUrl(url)));
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityContext.startActivity(intent);
         } catch (Exception e) {
         }
     }
 
     /**
-     * Any failure while checking counts as not granted. 0 is PackageManager.PERMISSION_GRANTED.
+     * Any failure while checking counts as not granted.
      */
     private boolean hasPermission(Context context, String permission) {
         boolean allowed = false;
         try {
             PackageManager pm = context.getPackageManager();
-            if (pm.checkPermission(permission, context.getPackageName()) == 0) {
+            if (pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 allowed = true;
             }
         } catch (Exception e) {
@@ -550,7 +552,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         // A window flag is added only when the cached use_flag_show_When_locked_sp option is true.
         if (ConversionCache.getInstance().getBoolean(activityContext,
                 "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
         // initAdSettings must run before readIntentExtras. It resets videoMissing to false, which
@@ -1255,9 +1257,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                         remaining = 1;
                     }
                     String remainingText = String.format(textResources.skipRemainingFormat, remaining);
-                    new CustomToast(activityContext).show(remainingText, 1, heightScale, 80);
+                    new CustomToast(activityContext).show(remainingText, Toast.LENGTH_LONG, heightScale, Gravity.BOTTOM);
                 } else {
-                    new CustomToast(activityContext).show(textResources.skipUnavailableMessage, 1, heightScale, 80);
+                    new CustomToast(activityContext).show(textResources.skipUnavailableMessage, Toast.LENGTH_LONG, heightScale, Gravity.BOTTOM);
                 }
             }
         } catch (Exception e) {
