@@ -20,8 +20,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -166,18 +168,18 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 bottomBar.bringToFront();
                 bottomBar.setBackgroundColor(Color.parseColor("#00000000"));
                 if (landscapeMode) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                     params.leftMargin = (int) (22.0 * widthScale);
                     params.rightMargin = (int) (70.0 * widthScale);
                     clickLabel.setLayoutParams(params);
-                    clickLabel.setTextSize(0, (int) (heightScale * 40.0));
+                    clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightScale * 40.0));
                     clickLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                 } else {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                     params.leftMargin = (int) (13.0 * widthScale);
                     params.rightMargin = (int) (widthScale * 40.0);
                     clickLabel.setLayoutParams(params);
-                    clickLabel.setTextSize(0, (int) (26.0 * heightScale));
+                    clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (26.0 * heightScale));
                     clickLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                 }
 
@@ -190,20 +192,20 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 bottomBar.bringToFront();
                 bottomBar.setBackgroundColor(Color.parseColor("#99000000"));
                 if (landscapeMode) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                     params.leftMargin = (int) (68.0 * widthScale);
                     params.rightMargin = (int) (45.0 * widthScale);
                     clickLabel.setLayoutParams(params);
                     clickLabel.setTextColor(Color.parseColor("#ffe066"));
-                    clickLabel.setTextSize(0, (int) (45.0 * heightScale));
+                    clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45.0 * heightScale));
                     clickLabel.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
                 } else {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                     params.leftMargin = (int) (widthScale * 40.0);
                     params.rightMargin = (int) (27.0 * widthScale);
                     clickLabel.setLayoutParams(params);
                     clickLabel.setTextColor(Color.parseColor("#ffe066"));
-                    clickLabel.setTextSize(0, (int) (30.0 * heightScale));
+                    clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30.0 * heightScale));
                     clickLabel.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
                 }
                 skipCountText.setVisibility(View.GONE);
@@ -573,7 +575,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
     private void setupLandscapeLayout() {
         rootLayout = new FrameLayout(appContext);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.TOP;
         rootLayout.setLayoutParams(layoutParams);
         rootLayout.setBackgroundResource(android.R.color.transparent);
@@ -588,7 +590,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
     private void setupPortraitLayout() {
         rootLayout = new FrameLayout(appContext);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.TOP;
         rootLayout.setLayoutParams(layoutParams);
         rootLayout.setBackgroundResource(android.R.color.transparent);
@@ -632,14 +634,14 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
      */
     private void setupVideoViews() {
         videoView = new ApVideoView(appContext, null);
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         rootLayout.addView(videoView);
 
         countdownView = new TextView(appContext);
-        countdownView.setTextColor(-1);
+        countdownView.setTextColor(Color.WHITE);
         countdownView.setGravity(Gravity.CENTER);
         countdownView.setBackgroundDrawable(countdownBackground);
-        countdownView.setTextSize(0, (int) (24.0 * heightScale));
+        countdownView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24.0 * heightScale));
         countdownView.setVisibility(View.INVISIBLE);
 
         logoView = new ImageView(appContext);
@@ -672,9 +674,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
     private void setupTopBar() {
         thumbnailView = new ImageView(appContext);
-        thumbnailView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        thumbnailView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         thumbnailView.setScaleType(ScaleType.FIT_START);
-        thumbnailView.setBackgroundColor(-16777216);
+        thumbnailView.setBackgroundColor(Color.BLACK);
         thumbnailView.setVisibility(View.INVISIBLE);
         if (hasThumbnail) {
             ImageDownloader2.download(activityContext, landscapeImageUrl,
@@ -689,7 +691,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         rootLayout.addView(thumbnailView);
 
         LinearLayout topBar = new LinearLayout(appContext);
-        LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topBar.setPadding((int) (10.0 * widthScale), (int) (10.0 * heightScale),
                 (int) (15.0 * widthScale), (int) (10.0 * heightScale));
         topBar.setLayoutParams(topBarParams);
@@ -726,12 +728,12 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
     private void buildPortraitContent() {
         LinearLayout rootColumn = new LinearLayout(activityContext);
         rootColumn.setOrientation(LinearLayout.VERTICAL);
-        rootColumn.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootColumn.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LinearLayout headerRow = new LinearLayout(activityContext);
         headerRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
-                -1, (int) (100.0 * widthScale));
+                LayoutParams.MATCH_PARENT, (int) (100.0 * widthScale));
         headerParams.topMargin = (int) (40.0 * heightScale);
         headerParams.bottomMargin = (int) (17.0 * heightScale);
         headerParams.leftMargin = (int) (40.0 * widthScale);
@@ -768,10 +770,10 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         titleColumn.setLayoutParams(titleParams);
         titleColumn.setGravity(Gravity.CENTER);
         TextView titleText = new TextView(activityContext);
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F));
         titleText.setText(campaignName);
         titleText.setSingleLine();
-        titleText.setTextSize(0, (int) (32.0 * heightScale));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32.0 * heightScale));
         titleText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(Color.parseColor("#ffffff"));
@@ -804,10 +806,10 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
 
         progressBar = new ProgressBar(activityContext, null, android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
-                -1, (int) (10.0 * heightScale));
+                LayoutParams.MATCH_PARENT, (int) (10.0 * heightScale));
         progressParams.bottomMargin = (int) (17.0 * heightScale);
         progressBar.setLayoutParams(progressParams);
-        progressBar.setBackgroundColor(-1);
+        progressBar.setBackgroundColor(Color.WHITE);
         // The layer ids let ProgressBar find its background and progress layers. Each layer is a
         // ClipDrawable, so the progress level sets how much of its width is drawn.
         progressBar.setProgressDrawable(buildRatingBarDrawables());
@@ -815,14 +817,14 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         rootColumn.addView(progressBar);
 
         TextView conditionLabel = new TextView(activityContext);
-        LinearLayout.LayoutParams condParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams condParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         condParams.leftMargin = (int) (40.0 * widthScale);
         condParams.rightMargin = (int) (25.0 * widthScale);
         conditionLabel.setLayoutParams(condParams);
         conditionLabel.setTextColor(Color.parseColor(
                 OfferwallConfig.getInstance().getColorHex("OFFERWALL_THEME_COLOR")));
         conditionLabel.setGravity(Gravity.CENTER_VERTICAL);
-        conditionLabel.setTextSize(0, (int) (28.0 * heightScale));
+        conditionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (28.0 * heightScale));
         conditionLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         try {
             if (campaignCondition != null) {
@@ -833,14 +835,14 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         rootColumn.addView(conditionLabel);
 
         TextView restrictionLabel = new TextView(activityContext);
-        LinearLayout.LayoutParams resParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams resParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         resParams.topMargin = (int) (10.0 * heightScale);
         resParams.leftMargin = (int) (40.0 * widthScale);
         resParams.rightMargin = (int) (25.0 * widthScale);
         restrictionLabel.setLayoutParams(resParams);
         restrictionLabel.setTextColor(Color.parseColor("#ffffff"));
         restrictionLabel.setGravity(Gravity.CENTER_VERTICAL);
-        restrictionLabel.setTextSize(0, (int) (26.0 * heightScale));
+        restrictionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (26.0 * heightScale));
         restrictionLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         restrictionLabel.setText(textResources.videoNoticeText);
         rootColumn.addView(restrictionLabel);
@@ -857,7 +859,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         thumbParams.topMargin = (int) (100.0 * widthScale) + (int) (57.0 * heightScale);
         thumbnailView.setLayoutParams(thumbParams);
         thumbnailView.setScaleType(ScaleType.FIT_START);
-        thumbnailView.setBackgroundColor(-16777216);
+        thumbnailView.setBackgroundColor(Color.BLACK);
         thumbnailView.setVisibility(View.INVISIBLE);
         if (hasThumbnail) {
             ImageDownloader2.download(activityContext, landscapeImageUrl,
@@ -1012,12 +1014,12 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         FrameLayout.LayoutParams barParams;
 
         if (landscapeMode) {
-            barParams = new FrameLayout.LayoutParams(-2, (int) (140.0 * heightScale));
+            barParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (140.0 * heightScale));
             barParams.bottomMargin = (int) (70.0 * heightScale);
             barParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             bottomBar.setLayoutParams(barParams);
         } else {
-            barParams = new FrameLayout.LayoutParams(-2, (int) (84.0 * heightScale));
+            barParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (84.0 * heightScale));
             // The portrait bar is pulled up so it overlaps the bottom of the video area. With both
             // scales at 1 and a 1080 px screen, the top margin is 100 + 607 - 54 = 653 px.
             barParams.topMargin = (int) (100.0 * heightScale) + getPortraitVideoHeight()
@@ -1033,13 +1035,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         });
 
         skipCountText = new TextView(activityContext);
-        skipCountText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        skipCountText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         skipCountText.setTextColor(Color.parseColor("#ffe066"));
         skipCountText.setGravity(Gravity.CENTER_VERTICAL);
         if (landscapeMode) {
-            skipCountText.setTextSize(0, (int) (50.0 * heightScale));
+            skipCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (50.0 * heightScale));
         } else {
-            skipCountText.setTextSize(0, (int) (36.0 * heightScale));
+            skipCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (36.0 * heightScale));
         }
         skipCountText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         skipCountText.setGravity(Gravity.CENTER_VERTICAL);
@@ -1052,13 +1054,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         }
 
         skipLabel = new TextView(activityContext);
-        skipLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        skipLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         skipLabel.setTextColor(Color.parseColor("#ffffff"));
         skipLabel.setGravity(Gravity.CENTER_VERTICAL);
         if (landscapeMode) {
-            skipLabel.setTextSize(0, (int) (45.0 * heightScale));
+            skipLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (45.0 * heightScale));
         } else {
-            skipLabel.setTextSize(0, (int) (30.0 * heightScale));
+            skipLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30.0 * heightScale));
         }
         skipLabel.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         skipLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -1068,7 +1070,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         skipLabel.setText(textResources.skipCountLabel);
 
         clickLabel = new TextView(activityContext);
-        LinearLayout.LayoutParams clickParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams clickParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         clickParams.leftMargin = (int) (13.0 * widthScale);
         clickParams.rightMargin = (int) (widthScale * 40.0);
         clickLabel.setLayoutParams(clickParams);
@@ -1077,9 +1079,9 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         clickLabel.setSingleLine();
         clickLabel.setIncludeFontPadding(false);
         if (landscapeMode) {
-            clickLabel.setTextSize(0, (int) (heightScale * 40.0));
+            clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightScale * 40.0));
         } else {
-            clickLabel.setTextSize(0, (int) (26.0 * heightScale));
+            clickLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (26.0 * heightScale));
         }
         clickLabel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         // A non-empty clickAction from the intent always overrides the default action label chosen
@@ -1337,11 +1339,11 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         for (int i = 0; i < ids.length; i++) {
             if (i == 0) {
                 ShapeDrawable shape = new ShapeDrawable();
-                shape.getPaint().setColor(-1);
+                shape.getPaint().setColor(Color.WHITE);
                 drawables[i] = new ClipDrawable(shape, Gravity.LEFT, ClipDrawable.HORIZONTAL);
             } else if (i == 1) {
                 ShapeDrawable shape = new ShapeDrawable();
-                shape.getPaint().setColor(-1);
+                shape.getPaint().setColor(Color.WHITE);
                 drawables[i] = new ClipDrawable(shape, Gravity.LEFT, ClipDrawable.HORIZONTAL);
             } else if (i == 2) {
                 ShapeDrawable shape = new ShapeDrawable();
