@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.activity.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,13 +19,13 @@ public class CustomToast {
 
 	/**
 	 * duration is Toast.LENGTH_SHORT (0) or LENGTH_LONG (1); gravity places it on the screen, e.g.
-	 * 80 (bottom).
+	 * Gravity.BOTTOM.
 	 */
 	public void show(String text, int duration, double heightScale, int gravity) {
 		TextView label = new TextView(context);
 		label.setText(text);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(0, (int) (26.0 * heightScale));
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (26.0 * heightScale));
 		int padding = (int) (20.0 * heightScale);
 		label.setPadding(padding * 2, padding, padding * 2, padding);
 		GradientDrawable background = new GradientDrawable();

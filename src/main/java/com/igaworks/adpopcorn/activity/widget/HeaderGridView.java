@@ -35,7 +35,7 @@ public class HeaderGridView extends GridView {
 				super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
 			}
 		};
-		this.headerCell.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		this.headerCell.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.headerCell.addView(header);
 	}
 
@@ -99,7 +99,7 @@ public class HeaderGridView extends GridView {
 							setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), headerCell.getMeasuredHeight());
 						}
 					};
-					filler.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+					filler.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 					return filler;
 				}
 				return adapter.getView(position - headerCells(), convertView, parent);

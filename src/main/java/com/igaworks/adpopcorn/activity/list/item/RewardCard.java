@@ -82,7 +82,7 @@ public class RewardCard extends LinearLayout {
 		int iconSize = (int) ((stacked ? 96 : 128) * ws);
 		FrameLayout iconFrame = new FrameLayout(context);
 		iconFrame.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
-		iconFrame.addView(card.imageView(1, -1, -1, Gravity.CENTER));
+		iconFrame.addView(card.imageView(1, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 		iconFrame.addView(card.imageView(2, (int) (40 * ws), (int) (40 * ws), Gravity.RIGHT | Gravity.BOTTOM));
 		iconFrame.addView(card.imageView(9, (int) (48 * ws), (int) (24 * ws), Gravity.LEFT | Gravity.TOP));
 		row.addView(iconFrame);
