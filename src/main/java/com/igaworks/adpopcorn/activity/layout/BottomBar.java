@@ -53,16 +53,16 @@ public class BottomBar extends LinearLayout {
 		this.addView(txtTopLine);
 
 		// -- Progress Bar & Text
-		LinearLayout pro_layout = new LinearLayout(context);
+		LinearLayout loadingLayout = new LinearLayout(context);
 
 		// Row height scales with the screen: 54 at heightScale 1.0, 81 at 1.5.
-		pro_layout.setLayoutParams(new AbsListView.LayoutParams(
+		loadingLayout.setLayoutParams(new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, (int) (54 * heightScale)));
-		pro_layout.setOrientation(LinearLayout.HORIZONTAL);
-		pro_layout.setGravity(Gravity.CENTER);
-		pro_layout.setBackgroundColor(Color.parseColor("#585757"));
+		loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
+		loadingLayout.setGravity(Gravity.CENTER);
+		loadingLayout.setBackgroundColor(Color.parseColor("#585757"));
 		// Ids 0 and 1 let the loading row and its text be found with findViewById.
-		pro_layout.setId(0);
+		loadingLayout.setId(0);
 
 		ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		progressBar.setLayoutParams(new LayoutParams(
@@ -81,11 +81,11 @@ public class BottomBar extends LinearLayout {
 		txtLoading.setTextColor(Color.parseColor("#ffffff"));
 		txtLoading.setId(1);
 
-		pro_layout.addView(progressBar);
-		pro_layout.addView(txtLoading);
+		loadingLayout.addView(progressBar);
+		loadingLayout.addView(txtLoading);
 		// Starts hidden, and GONE also frees its space, so only the top line shows until the row
 		// is made visible.
-		pro_layout.setVisibility(View.GONE);
-		this.addView(pro_layout);
+		loadingLayout.setVisibility(View.GONE);
+		this.addView(loadingLayout);
 	}
 }

@@ -200,12 +200,12 @@ public class RewardListView extends LinearLayout {
 				width = (int) (600 * DisplayUtil.getFixedWidthScale());
 				height = (int) (316 * DisplayUtil.getFixedHeightScale());
 			}
-			LinearLayout.LayoutParams squereRowContainerLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams squareRowContainerLayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, height);
-			this.rowContainer.setLayoutParams(squereRowContainerLayoutParams);
-			LinearLayout.LayoutParams squereFliperLayoutParams = new LinearLayout.LayoutParams(
+			this.rowContainer.setLayoutParams(squareRowContainerLayoutParams);
+			LinearLayout.LayoutParams squareFlipperLayoutParams = new LinearLayout.LayoutParams(
 					width, height - (int) (2 * DisplayUtil.getHeightScale()));
-			this.flipper.setLayoutParams(squereFliperLayoutParams);
+			this.flipper.setLayoutParams(squareFlipperLayoutParams);
 
 			this.divider
 					.setLayoutParams(new LinearLayout.LayoutParams(
@@ -288,8 +288,8 @@ public class RewardListView extends LinearLayout {
 		ImageView icPlay = null;
 		LinearLayout topLayout = null;
 		TextView badgeLabel = null;
-		ImageView ic_new = null;
-		TextView txtCommingMemo = null;
+		ImageView badgeMark = null;
+		TextView memoText = null;
 		// These child ids must match the ones RewardCard gives its views; both cards use the same
 		// set.
 		if (rewardPosition == 0) {
@@ -300,8 +300,8 @@ public class RewardListView extends LinearLayout {
 			icPlay = (ImageView) cardOne.findViewById(2);
 			topLayout = (LinearLayout) cardOne.findViewById(0);
 			badgeLabel = (TextView) cardOne.findViewById(10);
-			ic_new = (ImageView) cardOne.findViewById(9);
-			txtCommingMemo = (TextView) cardOne.findViewById(5);
+			badgeMark = (ImageView) cardOne.findViewById(9);
+			memoText = (TextView) cardOne.findViewById(5);
 		} else {
 			icon = (ImageView) cardTwo.findViewById(1);
 			rewardText = (TextView) cardTwo.findViewById(7);
@@ -310,8 +310,8 @@ public class RewardListView extends LinearLayout {
 			icPlay = (ImageView) cardTwo.findViewById(2);
 			topLayout = (LinearLayout) cardTwo.findViewById(0);
 			badgeLabel = (TextView) cardTwo.findViewById(10);
-			ic_new = (ImageView) cardTwo.findViewById(9);
-			txtCommingMemo = (TextView) cardTwo.findViewById(5);
+			badgeMark = (ImageView) cardTwo.findViewById(9);
+			memoText = (TextView) cardTwo.findViewById(5);
 		}
 
 		topLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -392,7 +392,7 @@ public class RewardListView extends LinearLayout {
 					0, fontColor, null, 0, 1, TruncateAt.END,
 					false, heightScale);
 			badgeLabel.setBackgroundDrawable(typeBadgeBackground);
-			txtCommingMemo.setVisibility(View.GONE);
+			memoText.setVisibility(View.GONE);
 
 			if (badgeText != null && badgeText.length() > 9) {
 				badgeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -416,17 +416,17 @@ public class RewardListView extends LinearLayout {
 			}
 
 			if (comingSoonTextType == 1) {
-				TextStyler.applyStyle(txtCommingMemo, memo, 21,
+				TextStyler.applyStyle(memoText, memo, 21,
 						0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TruncateAt.END, false,
 						heightScale);
 			} else {
-				TextStyler.applyStyle(txtCommingMemo, memo, 21,
+				TextStyler.applyStyle(memoText, memo, 21,
 						0, Color.parseColor(OfferwallConfig.getInstance().getColorHex("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TruncateAt.END, false,
 						heightScale);
 			}
 
 			badgeLabel.setBackgroundDrawable(comingSoonBadgeBackground);
-			txtCommingMemo.setVisibility(View.VISIBLE);
+			memoText.setVisibility(View.VISIBLE);
 			// Overrides the reward label background set above, so coming-soon cards show an outline
 			// only.
 			rewardText.setBackgroundDrawable(gradientDrawable);
@@ -434,16 +434,16 @@ public class RewardListView extends LinearLayout {
 
 		// new/hot/end 배지
 		if (badgeType == 1) {
-			ic_new.setVisibility(View.VISIBLE);
-			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_new.png", ic_new, false);
+			badgeMark.setVisibility(View.VISIBLE);
+			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_new.png", badgeMark, false);
 		} else if (badgeType == 2) {
-			ic_new.setVisibility(View.VISIBLE);
-			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_hot.png", ic_new, false);
+			badgeMark.setVisibility(View.VISIBLE);
+			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_hot.png", badgeMark, false);
 		} else if (badgeType == 3) {
-			ic_new.setVisibility(View.VISIBLE);
-			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_end.png", ic_new, false);
+			badgeMark.setVisibility(View.VISIBLE);
+			ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/badge_end.png", badgeMark, false);
 		} else {
-			ic_new.setVisibility(View.GONE);
+			badgeMark.setVisibility(View.GONE);
 		}
 
 		// icon

@@ -67,7 +67,7 @@ public class TopBar extends RelativeLayout {
 			titleText.setPaintFlags(titleText.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
 		int titleBarResourceId = OfferwallConfig.getInstance().getColor("OFFERWALL_TITLE_LOGO_RESOURCE_ID");
-		String titleForChagingText = OfferwallConfig.getInstance().getColorHex("OFFERWALL_TITLE_TEXT");
+		String customTitle = OfferwallConfig.getInstance().getColorHex("OFFERWALL_TITLE_TEXT");
 		int titleTextColor = OfferwallConfig.getInstance().getColor("TOP_BAR_TEXT_COLOR");
 
 		ImageView titleBarImage = null;
@@ -76,14 +76,14 @@ public class TopBar extends RelativeLayout {
 		if(titleBarResourceId != -100){
 			try{
 				// Custom title logo resource
-				Drawable logoImageDrawablew = getResources().getDrawable(titleBarResourceId);
+				Drawable logoDrawable = getResources().getDrawable(titleBarResourceId);
 				// The logo keeps its intrinsic pixel size, and FIT_XY below fills exactly that
 				// box.
-				int logo_image_w = logoImageDrawablew.getIntrinsicWidth();
-				int logo_image_h= logoImageDrawablew.getIntrinsicHeight();
+				int logoWidth = logoDrawable.getIntrinsicWidth();
+				int logoHeight= logoDrawable.getIntrinsicHeight();
 				
 				titleBarImage = new ImageView(context);
-				RelativeLayout.LayoutParams lpTitleImageLayoutParams = new RelativeLayout.LayoutParams(logo_image_w, logo_image_h);
+				RelativeLayout.LayoutParams lpTitleImageLayoutParams = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
 				lpTitleImageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				lpTitleImageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				
@@ -91,9 +91,9 @@ public class TopBar extends RelativeLayout {
 				titleBarImage.setScaleType(ScaleType.FIT_XY);
 				titleBarImage.setImageResource(titleBarResourceId);
 			}catch (Exception e) {
-				if (titleForChagingText != null
-						&& titleForChagingText.length() > 0) {
-					titleText.setText(titleForChagingText);
+				if (customTitle != null
+						&& customTitle.length() > 0) {
+					titleText.setText(customTitle);
 				} else {
 					titleText.setText(languageResources.offerwallTitle);
 				}
@@ -103,8 +103,8 @@ public class TopBar extends RelativeLayout {
 		}else{
 			
 			// Without a custom logo, configured title text wins over the bundled logo image.
-			if(titleForChagingText != null && titleForChagingText.length() > 0){				
-				titleText.setText(titleForChagingText);
+			if(customTitle != null && customTitle.length() > 0){				
+				titleText.setText(customTitle);
 			}
 			else{
 				// -- Top Image
@@ -121,9 +121,9 @@ public class TopBar extends RelativeLayout {
 					
 					ImageLoader.loadAsset(context, "igaworks/adpopcorn/res/main_logo_android.png", titleBarImage, false);
 				}catch (Exception e) {
-					if (titleForChagingText != null
-							&& titleForChagingText.length() > 0) {
-						titleText.setText(titleForChagingText);
+					if (customTitle != null
+							&& customTitle.length() > 0) {
+						titleText.setText(customTitle);
 					} else {
 						titleText.setText(languageResources.offerwallTitle);
 					}
@@ -174,7 +174,7 @@ public class TopBar extends RelativeLayout {
 				this.addView(titleText);
 			}
 		}else{
-			if(titleForChagingText != null && titleForChagingText.length() > 0){
+			if(customTitle != null && customTitle.length() > 0){
 				this.addView(titleText);
 			}else{
 				if(titleBarImage != null){
