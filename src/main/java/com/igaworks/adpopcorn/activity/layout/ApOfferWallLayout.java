@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -22,6 +23,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -185,7 +187,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.customViewMode = false;
       this.context = context;
       this.appContext = this.context.getApplicationContext();
-      this.setLayoutParams(new LayoutParams(-1, -1));
+      this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
    }
 
    public ApOfferWallLayout(Context context, AttributeSet attrs) {
@@ -247,9 +249,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.landscapeCampaigns = new ArrayList();
       this.shownSpecialKeys = new ArrayList();
       this.clickedSpecialKeys = new ArrayList();
-      // "window" is Context.WINDOW_SERVICE. screenWidth is in pixels and is handed to the special
+      // screenWidth is in pixels and is handed to the special
       // offer view and to the choice dialog.
-      this.screenWidth = ((WindowManager) this.context.getSystemService("window"))
+      this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE))
             .getDefaultDisplay().getWidth();
       // Dialog mode insets the whole layout by 18 scaled units left and right and 30 top and
       // bottom, so the usable width loses both side insets. Example: with widthScale 1.5 each side
@@ -275,7 +277,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       // impression store is cleared, which lets showChoiceAd show the choice dialog again. Only
       // the day number (1–366) is compared, not the year.
       try {
-         int today = Calendar.getInstance().get(6);
+         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
          if (today != ConversionCache.getInstance().getInt(this.context,
                "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
             ConversionCache.getInstance().clearPreferences(this.context,
@@ -326,8 +328,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.rootLayout.setLayoutParams(rootLayoutParams);
       this.rootLayout.setBackgroundColor(Color.parseColor(OfferwallConfig.getInstance().getColorHex("OFFERWALL_THEME_COLOR")));
       this.contentLayout = new LinearLayout(this.appContext);
-      LayoutParams layoutParams2 = new LayoutParams(-1, -1);
-      this.contentLayout.setOrientation(1);
+      LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      this.contentLayout.setOrientation(LinearLayout.VERTICAL);
       this.contentLayout.setBackgroundColor(Color.parseColor("#eeeeee"));
       this.contentLayout.setLayoutParams(layoutParams2);
       // The bottom padding equals the bottom bar height (same BOTTOM_BAR_HEIGHT dp value), so the
@@ -385,7 +387,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.contentLayout.addView(this.createShadowView());
       }
 
-      layoutParams2 = new LayoutParams(-1, -1);
+      layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       // In landscape, a custom column count below 3 falls back to 2 columns, and a zero spacing
       // means the default (15 scaled horizontal, 0 vertical). Example: landscapeNumColumns 1 gives
       // 2 columns.
@@ -516,7 +518,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       // theme.
       question.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
       TextView questionText = new TextView(this.appContext);
-      layoutParams = new LinearLayout.LayoutParams(-2, -1);
+      layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
       layoutParams.rightMargin = (int) (17.0D * this.widthScale);
       questionText.setLayoutParams(layoutParams);
       questionText.setGravity(Gravity.CENTER);
@@ -550,7 +552,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       ImageLoader.loadAsset(this.context, "igaworks/adpopcorn/res/ic_lock.png", lock, false);
       lock.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
       TextView lockText = new TextView(this.appContext);
-      layoutParams = new LinearLayout.LayoutParams(-2, -1);
+      layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
       lockText.setLayoutParams(layoutParams);
       lockText.setGravity(Gravity.CENTER);
       TextStyler.applyStyle(lockText, this.textResources.terms, 19, 0, textColor, null, 0, 1, TextUtils.TruncateAt.END, true, this.heightScale);
@@ -642,7 +644,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       BottomBar bottomBar = new BottomBar(this.appContext, this.widthScale, this.heightScale);
       this.loadingView = (LinearLayout) bottomBar.findViewById(0);
       TextView textView = (TextView) bottomBar.findViewById(1);
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
       textView.setText(this.textResources.loadingMore);
       return bottomBar;
    }
@@ -668,8 +670,8 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
       });
       if (this.hideNavigation) {
-         closeBtn.setVisibility(4);
-         backBtn.setVisibility(4);
+         closeBtn.setVisibility(View.INVISIBLE);
+         backBtn.setVisibility(View.INVISIBLE);
       }
 
       return topBar;
@@ -681,7 +683,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private View createShadowView() {
       ImageView shadow = new ImageView(this.context);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) DisplayUtil.dpToPx(this.context, Float.valueOf(5.0F)));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(this.context, Float.valueOf(5.0F)));
       shadow.setLayoutParams(params);
 
       try {
@@ -829,10 +831,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          // Animation type 1 is RELATIVE_TO_SELF. The new banner slides in from one full width to
          // the right (1.0) to 0; the old one moves from 0 to -1.0 width. Each takes 1000 ms, well
          // inside the 5000 ms flip interval.
-         TranslateAnimation inFromRightAnim = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+         TranslateAnimation inFromRightAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
          inFromRightAnim.setFillAfter(true);
          inFromRightAnim.setDuration(1000L);
-         TranslateAnimation outToLeftAnim = new TranslateAnimation(1, 0.0F, 1, -1.0F, 1, 0.0F, 1, 0.0F);
+         TranslateAnimation outToLeftAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
          outToLeftAnim.setFillAfter(false);
          outToLeftAnim.setDuration(1000L);
          this.specialOfferFlipper.setInAnimation(inFromRightAnim);
@@ -841,7 +843,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       } catch (Exception e) {
          e.printStackTrace();
          headerView = new View(this.appContext);
-         headerView.setLayoutParams(new LayoutParams(-1, 0));
+         headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
       }
 
       return headerView;
@@ -905,7 +907,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       try {
          if (this.testModeLabel == null) {
             this.testModeLabel = new TextView(this.appContext);
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.gravity = 17;
             this.testModeLabel.setLayoutParams(params);
             this.testModeLabel.setGravity(17);
@@ -916,9 +918,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
 
          if (AdConfig.testMode) {
-            this.testModeLabel.setVisibility(0);
+            this.testModeLabel.setVisibility(View.VISIBLE);
          } else {
-            this.testModeLabel.setVisibility(4);
+            this.testModeLabel.setVisibility(View.INVISIBLE);
          }
       } catch (Exception e) {
       }
@@ -934,7 +936,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          if (this.customViewMode) {
             if (this.centerMessage == null) {
                this.centerMessage = new TextView(this.appContext);
-               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                params.gravity = 17;
                this.centerMessage.setLayoutParams(params);
                this.centerMessage.setGravity(17);
@@ -947,9 +949,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             }
 
             if (visible) {
-               this.centerMessage.setVisibility(0);
+               this.centerMessage.setVisibility(View.VISIBLE);
             } else {
-               this.centerMessage.setVisibility(4);
+               this.centerMessage.setVisibility(View.INVISIBLE);
             }
          }
       } catch (Exception e) {
@@ -1085,9 +1087,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    private void setLoadingVisible(boolean hidden) {
       if (hidden) {
-         this.loadingView.setVisibility(8);
+         this.loadingView.setVisibility(View.GONE);
       } else {
-         this.loadingView.setVisibility(0);
+         this.loadingView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1713,15 +1715,15 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             // special campaign it is always hidden (8 is GONE).
             if (APCustomOfferwallLayout.layoutResId != 0) {
                if (APCustomOfferwallLayout.specialOfferVisibility) {
-                  this.specialOfferContainer.setVisibility(0);
+                  this.specialOfferContainer.setVisibility(View.VISIBLE);
                } else {
-                  this.specialOfferContainer.setVisibility(8);
+                  this.specialOfferContainer.setVisibility(View.GONE);
                }
             } else {
-               this.specialOfferContainer.setVisibility(0);
+               this.specialOfferContainer.setVisibility(View.VISIBLE);
             }
          } else {
-            this.specialOfferContainer.setVisibility(8);
+            this.specialOfferContainer.setVisibility(View.GONE);
          }
 
          if (this.isLandscapeMode(this.context, false)) {
@@ -1852,13 +1854,13 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             for (int index = 0; index < this.specialCampaigns.size(); ++index) {
                if (index == 0 && this.choiceCampaign != null && !this.isLandscapeMode(this.context, false) && !this.choiceShown) {
                   this.specialOfferImage = new ImageView(this.context);
-                  LayoutParams params = new LayoutParams(-1, -1);
+                  LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                   this.specialOfferImage.setScaleType(ImageView.ScaleType.FIT_XY);
                   this.specialOfferImage.setLayoutParams(params);
                   this.specialOfferFlipper.addView(this.specialOfferImage);
                } else {
                   ImageView slideImg = new ImageView(this.context);
-                  LayoutParams params = new LayoutParams(-1, -1);
+                  LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                   slideImg.setScaleType(ImageView.ScaleType.FIT_XY);
                   slideImg.setLayoutParams(params);
                   this.specialOfferFlipper.addView(slideImg);
@@ -1911,7 +1913,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
 
          String choiceKey = this.choiceCampaign.getCampaignKey();
-         int todayIndex = Calendar.getInstance().get(6);
+         int todayIndex = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
          if (ConversionCache.getInstance().getInt(this.context, "adpopcorn_choice_impression_sp", choiceKey, -1) != todayIndex) {
             // A click here checks the campaign with channel code 2 and reply type 2, which sends
             // handleParticipateResult down the direct-join path.
@@ -2089,15 +2091,14 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
    /**
     * getLaunchIntentForPackage returns null when the package is not installed or has no launch
-    * activity. The resulting exception is caught and reported as false. 268435456 is
-    * FLAG_ACTIVITY_NEW_TASK.
+    * activity. The resulting exception is caught and reported as false.
     */
    private boolean launchApp(String packageName) {
       boolean resultFlag = false;
 
       try {
          Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(packageName);
-         launchIntent.setFlags(268435456);
+         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.context.startActivity(launchIntent);
          resultFlag = true;
       } catch (Exception e) {
@@ -2187,7 +2188,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             this.browserView.getSettings().setJavaScriptEnabled(true);
             this.browserView.setWebChromeClient(new WebChromeClient());
             this.addView(this.browserView);
-            this.browserView.setVisibility(4);
+            this.browserView.setVisibility(View.INVISIBLE);
             this.browserView.setWebViewClient(new WebViewClient() {
                @Override
                public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -2406,7 +2407,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       if (isActivityMode) {
          Activity activity = (Activity) context;
          Configuration config = activity.getResources().getConfiguration();
-         if (config != null && config.orientation == 2) {
+         if (config != null && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             resultFlag = true;
          }
       } else {
@@ -2428,7 +2429,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals("android.permission.GET_ACCOUNTS") || permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                ApLogger.logDebug(this.context, "ApOfferWallLayout", "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], 3);
-               if (grantResults[i] == -1) {
+               if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                   isGranted = false;
                   break;
                }
@@ -2436,7 +2437,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
             if (this.adConfig.isPhoneStateRequired() && permissions[i].equals("android.permission.READ_PHONE_STATE")) {
                ApLogger.logDebug(this.context, "ApOfferWallLayout", "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], 3);
-               if (grantResults[i] == -1) {
+               if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                   isGranted = false;
                   break;
                }
@@ -2463,10 +2464,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                   try {
                      // App details settings opens on API 23 and up. Older devices, and any
                      // failure, fall back to the FAQ page.
-                     if (Build.VERSION.SDK_INT >= 23) {
-                        Intent appSetting = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ApOfferWallLayout.this.context.getPackageName()));
-                        appSetting.addCategory("android.intent.category.DEFAULT");
-                        appSetting.setFlags(268435456);
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        Intent appSetting = new Intent(ApOfferWallLayout.this.appSettingsAction, Uri.parse("package:" + ApOfferWallLayout.this.context.getPackageName()));
+                        appSetting.addCategory(Intent.CATEGORY_DEFAULT);
+                        appSetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ApOfferWallLayout.this.context.startActivity(appSetting);
                      } else {
                         ApOfferWallLayout.this.openUrl("https://static.offerwall.example/faq.html?v=1");
@@ -2493,7 +2494,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       try {
          if (requestCode == this.accountPickRequestCode) {
             ApLogger.logDebug(this.context, "ApOfferWallLayout", "onActivityResult REQUEST_CODE_PICK_ACCOUNT", 3);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                try {
                   AccountManager accountManager = AccountManager.get(this.context);
                   Account[] accountArray = accountManager.getAccountsByType("com.google");
@@ -2602,7 +2603,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
             // From API 26 an app sees only the accounts the user has made visible to it, so an
             // empty result sends the user to the account chooser.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                AccountManager accountManager = AccountManager.get(this.context);
                Account[] accounts = accountManager.getAccountsByType("com.google");
                if (accounts != null && accounts.length > 0) {
@@ -2643,7 +2644,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             }
          } else {
             try {
-               if (Build.VERSION.SDK_INT >= 23) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                   // The system permission prompt is requested only once ever; the flag
                   // asked_get_account_permission records it. After that the user is sent to app
                   // settings instead. Phone state is included only when required.
@@ -2674,9 +2675,9 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                            ApOfferWallLayout.this.dismissActiveDialog();
 
                            try {
-                              Intent appSetting = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ApOfferWallLayout.this.context.getPackageName()));
-                              appSetting.addCategory("android.intent.category.DEFAULT");
-                              appSetting.setFlags(268435456);
+                              Intent appSetting = new Intent(ApOfferWallLayout.this.appSettingsAction, Uri.parse("package:" + ApOfferWallLayout.this.context.getPackageName()));
+                              appSetting.addCategory(Intent.CATEGORY_DEFAULT);
+                              appSetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               ApOfferWallLayout.this.context.startActivity(appSetting);
                            } catch (ActivityNotFoundException e) {
                               ApOfferWallLayout.this.openUrl("https://static.offerwall.example/faq.html?v=1");
@@ -2756,7 +2757,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
     */
    public void onCustomConfigurationChanged(Configuration newConfig) {
       try {
-         this.screenWidth = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+         this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
          DisplayUtil.init((Activity) this.context);
          this.widthScale = DisplayUtil.getWidthScale();
          this.heightScale = DisplayUtil.getHeightScale();
@@ -2807,7 +2808,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
       try {
          int checkResult = -1;
-         if (Build.VERSION.SDK_INT >= 23) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkResult = this.context.checkSelfPermission(permission);
          } else {
             checkResult = this.context.getPackageManager().checkPermission(permission, this.context.getPackageName());
@@ -2995,7 +2996,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                            // cannot be launched, no report is sent.
                            try {
                               Intent launchIntent = ApOfferWallLayout.this.context.getPackageManager().getLaunchIntentForPackage(ApOfferWallLayout.this.currentCampaign.getPackageName());
-                              launchIntent.setFlags(268435456);
+                              launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               ApOfferWallLayout.this.context.startActivity(launchIntent);
                               ApOfferWallLayout.this.sendCompleteRewardRequest(true, ApOfferWallLayout.this.currentCampaign.getPackageName());
                            } catch (Exception e) {
