@@ -996,11 +996,11 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       if (!allow) {
          try {
             int exceptionPermissionList = AdConfig.getInstance(this.context).getExceptionPermissionList();
-            ApLogger.logDebug(this.context, "ApOfferWallLayout",
-                  "exceptionPermissionList : " + exceptionPermissionList, 3);
+            ApLogger.logDebug(this.context, TAG,
+                  "exceptionPermissionList : " + exceptionPermissionList, ApLogger.LOG_LEVEL_DEBUG);
             int flag = exceptionPermissionList & 1;
             if (flag >= 1) {
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "ExceptionPermissionList has GET_ACCOUNT", 3);
+               ApLogger.logDebug(this.context, TAG, "ExceptionPermissionList has GET_ACCOUNT", ApLogger.LOG_LEVEL_DEBUG);
                allow = true;
             }
          } catch (Exception e) {
@@ -1026,10 +1026,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       if (!allow) {
          try {
             int exceptionPermissionList = AdConfig.getInstance(this.context).getExceptionPermissionList();
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "exceptionPermissionList : " + exceptionPermissionList, 3);
+            ApLogger.logDebug(this.context, TAG, "exceptionPermissionList : " + exceptionPermissionList, ApLogger.LOG_LEVEL_DEBUG);
             int flag = exceptionPermissionList & 8;
             if (flag >= 1) {
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "ExceptionPermissionList has WRITE_EXTERNAL_STORAGE", 3);
+               ApLogger.logDebug(this.context, TAG, "ExceptionPermissionList has WRITE_EXTERNAL_STORAGE", ApLogger.LOG_LEVEL_DEBUG);
                allow = true;
             }
          } catch (Exception e) {
@@ -1067,7 +1067,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       this.listExhausted = false;
       this.pageIndex = 1;
       if (!this.listExhausted && this.pageIndex <= this.maxPage) {
-         ApLogger.logDebug(this.context, "ApOfferWallLayout", "initCampaignLoading", 3);
+         ApLogger.logDebug(this.context, TAG, "initCampaignLoading", ApLogger.LOG_LEVEL_DEBUG);
          if (CommonUtils.isNetworkAvailable(this.context)) {
             this.showProgressDialog(this.textResources.loadingCampaigns, false);
             if (!this.deviceStatus.isRequestBlocked()) {
@@ -1225,7 +1225,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, true);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackParticipate result = " + status.getMessage(), 3);
+            ApLogger.logDebug(this.context, TAG, "callbackParticipate result = " + status.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
             JSONObject jsonObj = new JSONObject(status.getMessage());
             int resultCode = jsonObj.getInt("ResultCode");
             boolean resultFlag = jsonObj.getBoolean("Result");
@@ -1315,7 +1315,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, false);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackParticipateCampaign result = " + status.getMessage(), 3);
+            ApLogger.logDebug(this.context, TAG, "callbackParticipateCampaign result = " + status.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
             JSONObject jsonObj = new JSONObject(status.getMessage());
             boolean resultFlag = jsonObj.getBoolean("Result");
             String resultMsg = jsonObj.getString("ResultMsg");
@@ -1334,7 +1334,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
             if (resultFlag) {
                this.onEmptyHook();
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackParticipateCampaign success, useHiddenBrowser = " + this.hideBrowser + ", redirectURL = " + this.redirectUrl, 3);
+               ApLogger.logDebug(this.context, TAG, "callbackParticipateCampaign success, useHiddenBrowser = " + this.hideBrowser + ", redirectURL = " + this.redirectUrl, ApLogger.LOG_LEVEL_DEBUG);
                this.participateAuth = jsonObj.getString("Auth");
                // handleInstallationCheck sets this flag for an installed app with Status 125. The join
                // is needed only for a fresh Auth; completion is then reported right away. The flag
@@ -1467,7 +1467,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.showRetryDialog(true);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + status.getMessage(), 3);
+            ApLogger.logDebug(this.context, TAG, "callbackVideoAdDetailInfoRequest result = " + status.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
             JSONObject jsonObj = new JSONObject(status.getMessage());
             boolean resultFlag = jsonObj.getBoolean("Result");
             if (resultFlag) {
@@ -1593,7 +1593,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          this.showAlertDialog(this.textResources.errorTitle, this.textResources.serverError, false);
       } else if (status != null && status.getMessage().length() > 0) {
          try {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackRewardAppExecute result = " + status.getMessage(), 3);
+            ApLogger.logDebug(this.context, TAG, "callbackRewardAppExecute result = " + status.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
             JSONObject jsonobj = new JSONObject(status.getMessage());
             boolean success = jsonobj.getBoolean("Result");
             int resultCode = jsonobj.getInt("ResultCode");
@@ -1633,7 +1633,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
       } else if (status != null && status.getMessage().length() > 0) {
          try {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "callbackRewardAppInstall result = " + status.getMessage(), 3);
+            ApLogger.logDebug(this.context, TAG, "callbackRewardAppInstall result = " + status.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
             JSONObject jsonobj = new JSONObject(status.getMessage());
             boolean success = jsonobj.getBoolean("Result");
             int resultCode = jsonobj.getInt("ResultCode");
@@ -1690,7 +1690,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
          this.showCenterMessage("", false);
          if (this.deviceStatus != null && this.deviceStatus.isSignRequired()) {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "sign1 : true", 3);
+            ApLogger.logDebug(this.context, TAG, "sign1 : true", ApLogger.LOG_LEVEL_DEBUG);
             SignatureChecker.check(this.context);
          }
 
@@ -1972,7 +1972,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                }
             });
          } else {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "Today OfferwallChoiceAd already showed", 3);
+            ApLogger.logDebug(this.context, TAG, "Today OfferwallChoiceAd already showed", ApLogger.LOG_LEVEL_DEBUG);
 
             try {
                if (this.specialCampaigns != null && this.specialCampaigns.size() > 0) {
@@ -2193,7 +2193,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
                @Override
                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                   try {
-                     ApLogger.logDebug(ApOfferWallLayout.this.context, "ApOfferWallLayout", "shouldOverrideUrlLoading = " + url, 3);
+                     ApLogger.logDebug(ApOfferWallLayout.this.context, TAG, "shouldOverrideUrlLoading = " + url, ApLogger.LOG_LEVEL_DEBUG);
                      if (url != null && url.startsWith("http://play.google.com/store/apps/")) {
                         url = url.replace("http://play.google.com/store/apps/", "market://");
                      } else if (url != null && url.startsWith("https://play.google.com/store/apps/")) {
@@ -2215,7 +2215,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             });
          }
 
-         ApLogger.logDebug(this.context, "ApOfferWallLayout", "openWebViewBrowser = " + url, 3);
+         ApLogger.logDebug(this.context, TAG, "openWebViewBrowser = " + url, ApLogger.LOG_LEVEL_DEBUG);
          this.browserView.loadUrl(CommonHelper.resolveUrl(url));
       } catch (Exception e) {
       }
@@ -2239,7 +2239,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
       }
 
       try {
-         ApLogger.logDebug(this.context, "ApOfferWallLayout", "sendCompleteRewardRequest installer = " + installer, 3);
+         ApLogger.logDebug(this.context, TAG, "sendCompleteRewardRequest installer = " + installer, ApLogger.LOG_LEVEL_DEBUG);
          JSONObject jsonObj = new JSONObject();
          jsonObj.put("auth", this.participateAuth);
          jsonObj.put("network", CommonUtils.getNetworkType(this.context));
@@ -2428,7 +2428,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
          for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals("android.permission.GET_ACCOUNTS") || permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], 3);
+               ApLogger.logDebug(this.context, TAG, "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], ApLogger.LOG_LEVEL_DEBUG);
                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                   isGranted = false;
                   break;
@@ -2436,7 +2436,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
             }
 
             if (this.adConfig.isPhoneStateRequired() && permissions[i].equals("android.permission.READ_PHONE_STATE")) {
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], 3);
+               ApLogger.logDebug(this.context, TAG, "onRequestPermissionsResult >> " + permissions[i] + " : " + grantResults[i], ApLogger.LOG_LEVEL_DEBUG);
                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                   isGranted = false;
                   break;
@@ -2493,7 +2493,7 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       try {
          if (requestCode == this.accountPickRequestCode) {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "onActivityResult REQUEST_CODE_PICK_ACCOUNT", 3);
+            ApLogger.logDebug(this.context, TAG, "onActivityResult REQUEST_CODE_PICK_ACCOUNT", ApLogger.LOG_LEVEL_DEBUG);
             if (resultCode == Activity.RESULT_OK) {
                try {
                   AccountManager accountManager = AccountManager.get(this.context);
@@ -2501,13 +2501,13 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
 
                   for (int i = 0; i < accountArray.length; ++i) {
                      Account account = accountArray[i];
-                     ApLogger.logDebug(this.context, "ApOfferWallLayout", "onActivityResult >> name : " + account.name + ", type : " + account.type, 3);
+                     ApLogger.logDebug(this.context, TAG, "onActivityResult >> name : " + account.name + ", type : " + account.type, ApLogger.LOG_LEVEL_DEBUG);
                   }
                } catch (Exception e) {
                   e.printStackTrace();
                }
             } else if (resultCode == 0) {
-               ApLogger.logDebug(this.context, "ApOfferWallLayout", "onActivityResult >> RESULT_CANCELED", 3);
+               ApLogger.logDebug(this.context, TAG, "onActivityResult >> RESULT_CANCELED", ApLogger.LOG_LEVEL_DEBUG);
             }
          }
       } catch (SecurityException e) {
@@ -2815,10 +2815,10 @@ public class ApOfferWallLayout extends FrameLayout implements NetRequest.NetList
          }
 
          if (checkResult == 0) {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "checkPermission <" + permission + "> : GRANTED", 3);
+            ApLogger.logDebug(this.context, TAG, "checkPermission <" + permission + "> : GRANTED", ApLogger.LOG_LEVEL_DEBUG);
             isGranted = true;
          } else {
-            ApLogger.logDebug(this.context, "ApOfferWallLayout", "checkPermission : <" + permission + "> : DENIED", 3);
+            ApLogger.logDebug(this.context, TAG, "checkPermission : <" + permission + "> : DENIED", ApLogger.LOG_LEVEL_DEBUG);
          }
       } catch (Exception e) {
       }
