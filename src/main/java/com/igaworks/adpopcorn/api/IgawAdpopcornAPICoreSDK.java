@@ -166,7 +166,7 @@ import org.json.JSONObject;
                   sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
-                      ApLogger.logDebug(context, TAG, "callbackCheckParticipate result = " + result.getMessage(), 3);
+                      ApLogger.logDebug(context, TAG, "callbackCheckParticipate result = " + result.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
 
                       JSONObject jObject = new JSONObject(result.getMessage());
                       int resultCode = jObject.getInt("ResultCode");
@@ -215,7 +215,7 @@ import org.json.JSONObject;
                   sendOnClickCallback(false, APIResult.Code.TIMEOUT, "Server Timeout");
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
-                      ApLogger.logDebug(context, TAG, "callbackCompleteReward result = " + result.getMessage(), 3);
+                      ApLogger.logDebug(context, TAG, "callbackCompleteReward result = " + result.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
 
                       JSONObject jObject = new JSONObject(result.getMessage());
 
@@ -260,7 +260,7 @@ import org.json.JSONObject;
       private void callbackGetCampaignList(ConversionStatus result) {
           try {
               // A null result throws here and is answered with 100 by the catch below.
-              ApLogger.logDebug(context, TAG, "callbackGetCampaignList : " + result.getMessage(), 3);
+              ApLogger.logDebug(context, TAG, "callbackGetCampaignList : " + result.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
 
               DeviceStatus env = AdConfig.getInstance(context).getDeviceStatus();
               // The emulator/root check runs before the timeout and content checks, so such
@@ -306,7 +306,7 @@ import org.json.JSONObject;
               } else if (result != null && result.getMessage().length() > 0) {
                   try {
 
-                      ApLogger.logDebug(context, TAG, "callbackParticipateCampaign result = " + result.getMessage(), 3);
+                      ApLogger.logDebug(context, TAG, "callbackParticipateCampaign result = " + result.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
 
                       JSONObject jObject = new JSONObject(result.getMessage());
 
@@ -322,7 +322,7 @@ import org.json.JSONObject;
                       }
 
                       if (returnResult) {
-                          ApLogger.logDebug(context, TAG, "callbackParticipateCampaign success, redirectURL = " + redirectURL, 3);
+                          ApLogger.logDebug(context, TAG, "callbackParticipateCampaign success, redirectURL = " + redirectURL, ApLogger.LOG_LEVEL_DEBUG);
                           campaignAuth = jObject.getString("Auth");
 
                           // Set only when the package check saw status 125 for part type 7 or 23.
@@ -418,12 +418,12 @@ import org.json.JSONObject;
           try {
             int exceptionPermissionList = AdConfig.getInstance(context).getExceptionPermissionList();
             ApLogger.logDebug(context, TAG, "exceptionPermissionList : " + exceptionPermissionList,
-                3);
+                ApLogger.LOG_LEVEL_DEBUG);
             // Bit 0x1 of the exception flags lets a denied GET_ACCOUNTS pass anyway. If reading
             // the flags throws, the result stays false.
             if ((exceptionPermissionList & 0x1) >= 1) {
               ApLogger.logDebug(context, TAG, "ExceptionPermissionList has GET_ACCOUNT",
-                  3);
+                  ApLogger.LOG_LEVEL_DEBUG);
               returnBool = true;
             }
           } catch (Exception ignored) {}
@@ -446,11 +446,11 @@ import org.json.JSONObject;
           try {
             int exceptionPermissionList = AdConfig.getInstance(context).getExceptionPermissionList();
             ApLogger.logDebug(context, TAG, "exceptionPermissionList : " + exceptionPermissionList,
-                3);
+                ApLogger.LOG_LEVEL_DEBUG);
             // Bit 0x8 of the exception flags lets a denied WRITE_EXTERNAL_STORAGE pass anyway.
             if ((exceptionPermissionList & 0x8) >= 1) {
               ApLogger.logDebug(context, TAG,
-                  "ExceptionPermissionList has WRITE_EXTERNAL_STORAGE", 3);
+                  "ExceptionPermissionList has WRITE_EXTERNAL_STORAGE", ApLogger.LOG_LEVEL_DEBUG);
               returnBool = true;
             }
           } catch (Exception ignored) {}
@@ -484,11 +484,11 @@ import org.json.JSONObject;
 
           if (permissionState == PackageManager.PERMISSION_GRANTED) {
             ApLogger.logDebug(context, TAG, "checkPermission <" + permission + "> : GRANTED",
-                3);
+                ApLogger.LOG_LEVEL_DEBUG);
             returnBool = true;
           } else {
             ApLogger.logDebug(context, TAG, "checkPermission : <" + permission + "> : DENIED",
-                3);
+                ApLogger.LOG_LEVEL_DEBUG);
           }
         } catch (Exception e) {}
 
@@ -636,7 +636,7 @@ import org.json.JSONObject;
           try {
               this.context = context;
 
-              ApLogger.log(context, "AP_OFFER", "Called Offerwall Impression using API Integration", 0);
+              ApLogger.log(context, "AP_OFFER", "Called Offerwall Impression using API Integration", ApLogger.LOG_LEVEL_ERROR);
               // Sends the "open_offerwall" tracking event through the core manager each time it is
               // called.
               AdConfig.getInstance(context).trackEvent("open_offerwall", "");
@@ -744,7 +744,7 @@ import org.json.JSONObject;
                 return;
             } else if (result != null && result.getMessage().length() > 0) {
                 try {
-                    ApLogger.logDebug(context, TAG, "callbackVideoAdDetailInfoRequest result = " + result.getMessage(), 3);
+                    ApLogger.logDebug(context, TAG, "callbackVideoAdDetailInfoRequest result = " + result.getMessage(), ApLogger.LOG_LEVEL_DEBUG);
                     JSONObject jObject = new JSONObject(result.getMessage());
 
                     boolean resultValue = jObject.getBoolean("Result");
@@ -879,7 +879,7 @@ import org.json.JSONObject;
                 sendOnClickCallback(false, APIResult.Code.INVALID_CAMPAIGN_LIST, "Invalid campaign list. Please refresh campaign list.");
                 return;
             } else {
-                // 클릭한 캠페인 키.
+                // Auth of the clicked campaign.
                 campaignAuth = selectedCampaign.getAuth();
                 // 이 변수가 Campaign Parti Type
                 partiType = selectedCampaign.getPartiType();
