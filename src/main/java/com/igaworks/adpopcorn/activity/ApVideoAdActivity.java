@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -267,7 +266,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             try {
                 ApLogger.logDebug(activityContext, logTag,
                         "callbackRewardRequest return = " + response.getMessage(),
-                        Log.DEBUG);
+                        ApLogger.LOG_LEVEL_DEBUG);
                 // The body must be JSON with Result, ResultCode and ResultMsg. A missing key or
                 // malformed text throws and falls through to the code-100 retry dialog.
                 JSONObject json = new JSONObject(response.getMessage());
@@ -290,7 +289,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                         ApLogger.logDebug(
                                 activityContext, logTag,
                                 "callbackRewardRequest skipEnable redirectURL = " + redirectUrl,
-                                Log.DEBUG);
+                                ApLogger.LOG_LEVEL_DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
                         skipRequested = false;
@@ -299,7 +298,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                                 activityContext,
                                 logTag,
                                 "callbackRewardRequest success, VIDEO_AD_CLICK_TYPE = "
-                                        + redirectUrl, Log.DEBUG);
+                                        + redirectUrl, ApLogger.LOG_LEVEL_DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
                     }
@@ -318,7 +317,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                         ApLogger.logDebug(
                                 activityContext, logTag,
                                 "callbackRewardRequest skipEnable redirectURL = " + redirectUrl,
-                                Log.DEBUG);
+                                ApLogger.LOG_LEVEL_DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
                         skipRequested = false;
@@ -327,7 +326,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                                 activityContext,
                                 logTag,
                                 "callbackRewardRequest Already Participate, VIDEO_AD_CLICK_TYPE = "
-                                        + redirectUrl, Log.DEBUG);
+                                        + redirectUrl, ApLogger.LOG_LEVEL_DEBUG);
                         openLandingUrl(redirectUrl, true);
                         finish();
                     }
@@ -420,7 +419,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     requestHelper.sendRequest(14, moreClickReportUrl, "&click_skip=false", this);
                 }
             }
-            ApLogger.logDebug(activityContext, logTag, "landingByBrowser url = " + url, Log.DEBUG);
+            ApLogger.logDebug(activityContext, logTag, "landingByBrowser url = " + url, ApLogger.LOG_LEVEL_DEBUG);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(CommonHelper.resolveUrl(url)));
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityContext.startActivity(intent);
@@ -502,13 +501,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             // code is logged as the web CPA type.
             if (partiType == 16) {
                 ApLogger.logDebug(activityContext, logTag,
-                        "partiType : " + partiType + ", VIDEO_AD_VC_TYPE", Log.DEBUG);
+                        "partiType : " + partiType + ", VIDEO_AD_VC_TYPE", ApLogger.LOG_LEVEL_DEBUG);
             } else if (partiType == 26) {
                 ApLogger.logDebug(activityContext, logTag,
-                        "partiType : " + partiType + ", VIDEO_AD_CLICK_TYPE", Log.DEBUG);
+                        "partiType : " + partiType + ", VIDEO_AD_CLICK_TYPE", ApLogger.LOG_LEVEL_DEBUG);
             } else {
                 ApLogger.logDebug(activityContext, logTag,
-                        "partiType : " + partiType + ", VIDEO_AD_WEB_CPA_TYPE", Log.DEBUG);
+                        "partiType : " + partiType + ", VIDEO_AD_WEB_CPA_TYPE", ApLogger.LOG_LEVEL_DEBUG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -544,7 +543,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
         skipAvailable = false;
         hasThumbnail = false;
         landscapeMode = AdConfig.getInstance(activityContext).isLandscapeMode(this);
-        ApLogger.logDebug(activityContext, logTag, "landscapeMode : " + landscapeMode, Log.DEBUG);
+        ApLogger.logDebug(activityContext, logTag, "landscapeMode : " + landscapeMode, ApLogger.LOG_LEVEL_DEBUG);
 
         // onSaveInstanceState always stores app_restart = true. A recreated instance therefore
         // sees it here, and onResume finishes it instead of resuming the ad partway through.
@@ -890,17 +889,17 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     String localPath = ImageDownloader2.getCachedFilePath(activityContext, videoUrl, true);
                     if (localPath != null) {
                         ApLogger.logDebug(activityContext, logTag,
-                                "isLocalFileExist path : " + localPath, Log.DEBUG);
+                                "isLocalFileExist path : " + localPath, ApLogger.LOG_LEVEL_DEBUG);
                         videoView.setVideoPath(localPath);
                     } else {
                         ApLogger.logDebug(activityContext, logTag,
-                                "isLocalFileExist : FALSE", Log.DEBUG);
+                                "isLocalFileExist : FALSE", ApLogger.LOG_LEVEL_DEBUG);
                         videoView.setVideoURI(Uri.parse(CommonHelper.resolveUrl(videoUrl)));
                         ImageDownloader2.downloadFile(activityContext, videoUrl);
                     }
                 } else {
                     ApLogger.logDebug(activityContext, logTag,
-                            "checkPermission : FALSE", Log.DEBUG);
+                            "checkPermission : FALSE", ApLogger.LOG_LEVEL_DEBUG);
                     videoView.setVideoURI(Uri.parse(CommonHelper.resolveUrl(videoUrl)));
                 }
             }
@@ -947,13 +946,13 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                     // not repeat the request.
                     if (rewardGranted) {
                         ApLogger.logDebug(activityContext, logTag,
-                                "onCompletion Already participated", Log.DEBUG);
+                                "onCompletion Already participated", ApLogger.LOG_LEVEL_DEBUG);
                     } else {
                         // skipRequested is cleared so that the reward response for a full watch does
                         // not take the skip-redirect path.
                         skipRequested = false;
                         ApLogger.logDebug(activityContext, logTag,
-                                "onCompletion video ad type : " + partiType, Log.DEBUG);
+                                "onCompletion video ad type : " + partiType, ApLogger.LOG_LEVEL_DEBUG);
                         // Only partiType 16 is rewarded automatically on completion. The other
                         // types are rewarded, or sent to the landing page, from the bottom-bar
                         // button.
@@ -979,7 +978,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             @Override
             public boolean onError(MediaPlayer player, int what, int extra) {
                 ApLogger.logDebug(activityContext, logTag,
-                        "onError : what : " + what + ", extra : " + extra, Log.DEBUG);
+                        "onError : what : " + what + ", extra : " + extra, ApLogger.LOG_LEVEL_DEBUG);
                 dismissProgressDialog();
                 // The countdown exists only in landscape, and it is hidden so it does not stay
                 // frozen behind the error dialog.
@@ -1217,7 +1216,7 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
                 skipRequested = true;
                 if (partiType == 27) {
                     ApLogger.logDebug(activityContext, logTag,
-                            "clickLandingBtn VIDEO_AD_WEB_CPA_TYPE", Log.DEBUG);
+                            "clickLandingBtn VIDEO_AD_WEB_CPA_TYPE", ApLogger.LOG_LEVEL_DEBUG);
                     openLandingUrl(redirectUrl, false);
                     finish();
                 } else {
@@ -1227,22 +1226,22 @@ public class ApVideoAdActivity extends Activity implements NetRequest.NetListene
             } else if (overlayState == stateCompleted) {
                 if (partiType == 16) {
                     ApLogger.logDebug(activityContext, logTag,
-                            "clickLandingBtn VIDEO_AD_VC_TYPE = " + redirectUrl, Log.DEBUG);
+                            "clickLandingBtn VIDEO_AD_VC_TYPE = " + redirectUrl, ApLogger.LOG_LEVEL_DEBUG);
                     openLandingUrl(redirectUrl, false);
                     finish();
                 } else if (rewardGranted) {
                     ApLogger.logDebug(activityContext, logTag,
-                            "clickLandingBtn VIDEO_AD_CLICK_TYPE = " + redirectUrl, Log.DEBUG);
+                            "clickLandingBtn VIDEO_AD_CLICK_TYPE = " + redirectUrl, ApLogger.LOG_LEVEL_DEBUG);
                     openLandingUrl(redirectUrl, false);
                     finish();
                 } else if (partiType == 27) {
                     ApLogger.logDebug(activityContext, logTag,
-                            "clickLandingBtn VIDEO_AD_WEB_CPA_TYPE", Log.DEBUG);
+                            "clickLandingBtn VIDEO_AD_WEB_CPA_TYPE", ApLogger.LOG_LEVEL_DEBUG);
                     openLandingUrl(redirectUrl, false);
                     finish();
                 } else {
                     ApLogger.logDebug(activityContext, logTag,
-                            "clickLandingBtn VIDEO_AD_CLICK_TYPE sendRewardRequest", Log.DEBUG);
+                            "clickLandingBtn VIDEO_AD_CLICK_TYPE sendRewardRequest", ApLogger.LOG_LEVEL_DEBUG);
                     showProgressDialog(true);
                     sendRewardRequest();
                 }
