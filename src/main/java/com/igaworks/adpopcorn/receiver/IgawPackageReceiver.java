@@ -103,7 +103,7 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
 
 
     @Override
-    public void onNetResponseListener(int requestCode, com.igaworks.adpopcorn.cores.model.ConversionStatus conversionModel) {
+    public void onNetResponseListener(int requestCode, ConversionStatus conversionModel) {
         // Only request code 13 is handled. Other codes are ignored.
         if (requestCode == 13) {
             logAutoCompleteReward(conversionModel);
@@ -113,7 +113,7 @@ public class IgawPackageReceiver extends BroadcastReceiver implements NetRequest
     /**
      * Logs the response message. A null status or an empty message logs nothing.
      */
-    private void logAutoCompleteReward(com.igaworks.adpopcorn.cores.model.ConversionStatus status) {
+    private void logAutoCompleteReward(ConversionStatus status) {
         String message = null;
 
         if (status != null) {
